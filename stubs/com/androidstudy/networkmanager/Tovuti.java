@@ -1,0 +1,61 @@
+// Stand-in for the Tovuti network-monitor library: not served by any registry here. monitor()
+// reports ConnectivityManager's state at once and again on every CONNECTIVITY_ACTION broadcast.
+package com.androidstudy.networkmanager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class Tovuti {
+
+    private final Context context;
+
+    private Tovuti(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static Tovuti from(Context context) {
+        return new Tovuti(context);
+    }
+
+    public void monitor(final Monitor.ConnectivityListener listener) {
+        report(listener);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                // The last sticky broadcast is replayed on registering; it was reported above.
+                if (!isInitialStickyBroadcast()) {
+                    report(listener);
+                }
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private void report(Monitor.ConnectivityListener listener) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        boolean connected = info != null && info.isConnected();
+        int type = info == null ? -1 : info.getType();
+        listener.onConnectivityChanged(type, connected, connected && isFast(info));
+    }
+
+    private static boolean isFast(NetworkInfo info) {
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return true;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return false;
+            default:
+                return true;
+        }
+    }
+}
