@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import play.team.khelaghor.khelaghor.Activity.AboutUs;
 
-@RunWith(RobolectricTestRunner.class)
-public class AboutUsTest {
+public class AboutUsTest extends AppTest {
 
     @Test
     public void opensWithItsLayout() {

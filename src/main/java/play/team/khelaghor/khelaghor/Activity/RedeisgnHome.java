@@ -119,6 +119,7 @@ public class RedeisgnHome extends AppCompatActivity {
         };
 
         updatedb = FirebaseDatabase.getInstance().getReference("Update");
+        loadXXXXX();
         loadBlockthings();
 HomeGameList f = new HomeGameList();
 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

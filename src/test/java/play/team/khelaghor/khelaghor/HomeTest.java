@@ -1,0 +1,123 @@
+package play.team.khelaghor.khelaghor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import play.team.khelaghor.khelaghor.Activity.AccountSusspended;
+import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
+import play.team.khelaghor.khelaghor.Activity.UpdateApp2;
+import play.team.khelaghor.khelaghor.Features.EarnFrag;
+import play.team.khelaghor.khelaghor.Features.NewsFragment;
+import play.team.khelaghor.khelaghor.Fragment.HomeGameList;
+import play.team.khelaghor.khelaghor.Fragment.ProfileFragment;
+import play.team.khelaghor.khelaghor.HomFragement.VidoesFragm;
+
+public class HomeTest extends AppTest {
+
+    private static String player() {
+        put("Update/Maintenance/App", map("status", "false", "message", ""));
+        put("Update/UpdateApp", map("appversion", "1.7.5"));
+        String uid = signUp();
+        nextStarted();
+        return uid;
+    }
+
+    private static Fragment shown(RedeisgnHome home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    @Test
+    public void bottomNavigationSwapsTheTabs() {
+        player();
+        RedeisgnHome home = open(RedeisgnHome.class, null);
+        assertTrue(shown(home) instanceof HomeGameList);
+        BottomNavigationView navigation = home.findViewById(R.id.bottomNavigationView);
+        int[] items = {R.id.nav_videos, R.id.nav_ongoing, R.id.nav_result, R.id.nav_me, R.id.navigation_home};
+        Class<?>[] tabs = {VidoesFragm.class, EarnFrag.class, NewsFragment.class, ProfileFragment.class, HomeGameList.class};
+        for (int i = 0; i < items.length; i++) {
+            navigation.setSelectedItemId(items[i]);
+            idle();
+            assertEquals(tabs[i], shown(home).getClass());
+        }
+    }
+
+    @Test
+    public void homeStoresTheTokenAndFillsMissingPlayerFields() {
+        String uid = player();
+        put("Players/" + uid, map("email", "p@example.com"));
+        open(RedeisgnHome.class, null);
+        assertTrue(((String) get("Token/" + uid + "/id")).length() > 0);
+        Map<?, ?> player = (Map<?, ?>) get("Players/" + uid);
+        assertEquals("false", player.get("block"));
+        assertEquals("", player.get("referstat"));
+        assertEquals(0L, player.get("serial"));
+        assertEquals("this-device", player.get("deviceID"));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void maintenanceAndUpdatesReachASignedInPlayer() {
+        player();
+        put("Update/Maintenance/App", map("status", "true", "message", "Back at noon"));
+        open(RedeisgnHome.class, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Back at noon", ((TextView) dialog.findViewById(R.id.maintenace_message)).getText().toString());
+        assertExits(() -> dialog.findViewById(R.id.okay).performClick());
+
+        put("Update/UpdateApp", map("appversion", "1.8.0"));
+        put("Update/Maintenance/App", map("status", "false", "message", ""));
+        assertStarted(UpdateApp2.class);
+    }
+
+    @Test
+    public void aBlockedPlayerIsSentToTheSuspendedScreen() {
+        String uid = player();
+        put("Players/" + uid + "/block", "true");
+        open(RedeisgnHome.class, null);
+        assertStarted(AccountSusspended.class);
+
+        AccountSusspended screen = open(AccountSusspended.class, null);
+        assertExits(screen::onBackPressed);
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceOffersOnlyLogout() {
+        String uid = player();
+        open(RedeisgnHome.class, null);
+        put("Players/" + uid + "/deviceID", "another-device");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertStarted(Login.class);
+    }
+
+    @Test
+    public void profileLogoutReturnsToLogin() {
+        player();
+        RedeisgnHome home = open(RedeisgnHome.class, null);
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_me);
+        idle();
+        home.findViewById(R.id.profile_logout).performClick();
+        idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertStarted(Login.class);
+    }
+}

@@ -1,0 +1,174 @@
+package play.team.khelaghor.khelaghor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
+import play.team.khelaghor.khelaghor.Activity.JoinFinishActivity;
+import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
+import play.team.khelaghor.khelaghor.Activity.TabActForCs;
+import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
+import play.team.khelaghor.khelaghor.Activity.TournamentJoining;
+import play.team.khelaghor.khelaghor.Activity.Tournament_Single_View;
+import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
+
+/**
+ * Tournaments as the app reaches them: a game tile on the home screen opens that game's matches, a tournament row
+ * there opens TournamentDetailsPage (rules, registered teams), and its join button opens the registration screen.
+ */
+public class TournamentTest extends AppTest {
+
+    /** A tournament under FreeFireMatch as the match list reads it (an admin-made node). */
+    private static Map<String, Object> tournament(String gametype) {
+        return map("gametype", gametype, "matchtitle", "Weekend Cup", "registration", "true", "date", "01-01-2030",
+                "time", "08:00 PM", "map", "Bermuda", "matchtype", "Squad", "version", "TPP", "winprize", "500",
+                "totalwinprize", "1000", "isResult", "false", "isLive", "false", "whatsapplink", "", "force", "",
+                "image", "", "isTournament", "true", "matchnumber", "t1", "matchentryfee", 20, "limit", 12,
+                "perkill", 0);
+    }
+
+    private static View row(RecyclerView recycler, int position) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        idle();
+        System.out.println("DBG count=" + recycler.getAdapter() + " " + (recycler.getAdapter()==null?-1:recycler.getAdapter().getItemCount()) + " children=" + recycler.getChildCount() + " lm=" + recycler.getLayoutManager() + " attached=" + recycler.isAttachedToWindow() + " vis=" + recycler.getVisibility());
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View sheet(AppCompatActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("TAG");
+        assertNotNull("no sheet shown", fragment);
+        return fragment.getView();
+    }
+
+    /** Opens the matches of a game as its home tile does, then taps the first row's view with the given id. */
+    private static Intent tapTournament(String gametype, int viewId) {
+        Intent games = new Intent().putExtra("Type", gametype).putExtra("Title", "Free Fire");
+        TabActForCs tabs = open(TabActForCs.class, games);
+        row(tabs.findViewById(R.id.cs_recycler), 0).findViewById(viewId).performClick();
+        idle();
+        return nextStarted();
+    }
+
+    @Test
+    public void homeTileLeadsToTournamentDetailsAndItsRules() {
+        signUp();
+        put("Update/Maintenance/App", map("status", "false", "message", ""));
+        put("GameList/g1", map("name", "Free Fire E-Sports", "type", "FreeFireESports"));
+        put("FreeFireMatch/t1", tournament("FreeFireESports"));
+        put("FreeFireMatch/t2", tournament("PUBGTOUR"));
+        put("Rules/TournamentRules", map("rules", "PUBG rules", "ffrules", "Free Fire rules"));
+
+        RedeisgnHome home = open(RedeisgnHome.class, null);
+        while (nextStarted() != null) ;
+        row(home.findViewById(R.id.recyclerView), 0).performClick();
+        idle();
+        Intent games = nextStarted();
+        assertEquals(TabActForCs.class.getName(), games.getComponent().getClassName());
+        assertEquals("FreeFireESports", games.getStringExtra("Type"));
+
+        Intent details = tapTournament(games.getStringExtra("Type"), R.id.matchLayoutMain);
+        assertEquals(TournamentDetailsPage.class.getName(), details.getComponent().getClassName());
+        TournamentDetailsPage page = open(TournamentDetailsPage.class, details);
+        assertEquals("Weekend Cup", text(page, R.id.tour_title));
+        assertEquals("Entry Fee: 20", text(page, R.id.tour_n_entryfee));
+        assertEquals("Map: Bermuda", text(page, R.id.tour_n_map));
+        assertEquals("1000", text(page, R.id.tournament_total_prizepools));
+        assertEquals("Starting From: 01-01-2030 at 08:00 PM", text(page, R.id.tour_time));
+
+        page.findViewById(R.id.ins_rules).performClick();
+        idle();
+        assertEquals("Free Fire rules", ((TextView) sheet(page).findViewById(R.id.htmlView)).getText().toString());
+
+        // A PUBG game gets the PUBG rules from the same node.
+        TournamentDetailsPage pubg = open(TournamentDetailsPage.class, tapTournament("PUBGTOUR", R.id.matchLayoutMain));
+        pubg.findViewById(R.id.ins_rules).performClick();
+        idle();
+        assertEquals("PUBG rules", ((TextView) sheet(pubg).findViewById(R.id.htmlView)).getText().toString());
+    }
+
+    @Test
+    public void registeredSquadIsListedWithItsPlayers() {
+        String uid = signUp();
+        put("Wallet/" + uid + "/balance", "50");
+        put("FreeFireMatch/t1", tournament("FreeFireESports"));
+        put("FFParticipants/t1", map("joined", "0", "amount", 0));
+
+        TournamentDetailsPage page = open(TournamentDetailsPage.class, tapTournament("FreeFireESports", R.id.matchLayoutMain));
+        page.findViewById(R.id.check_team).performClick();
+        idle();
+        assertEquals("No Team Registered Yet", lastToast());
+
+        // The row's join button registers the squad.
+        Intent joining = tapTournament("FreeFireESports", R.id.join);
+        assertEquals(JoinActivityForCSNew.class.getName(), joining.getComponent().getClassName());
+        JoinActivityForCSNew join = open(JoinActivityForCSNew.class, joining);
+        ((EditText) join.findViewById(R.id.teamID)).setText("Tigers");
+        ((EditText) join.findViewById(R.id.gameID)).setText("Ana");
+        ((EditText) join.findViewById(R.id.gameID1)).setText("Bo");
+        ((EditText) join.findViewById(R.id.gameID2)).setText("Cy");
+        ((EditText) join.findViewById(R.id.gameID3)).setText("Di");
+        ((EditText) join.findViewById(R.id.gameID6)).setText("Fa");
+        join.findViewById(R.id.join_tournament).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertStarted(JoinFinishActivity.class);
+        assertEquals("Tigers", get("TournamentPlayers/t1/" + uid + "/teamname"));
+
+        page.findViewById(R.id.check_team).performClick();
+        idle();
+        View team = row(page.findViewById(R.id.registerd_team_recycler), 0);
+        assertEquals("Tigers", ((TextView) team.findViewById(R.id.teamname_list)).getText().toString());
+        assertEquals("1", ((TextView) team.findViewById(R.id.sl_no)).getText().toString());
+
+        team.performClick();
+        idle();
+        View players = sheet(page);
+        assertEquals("TEAM: Tigers", ((TextView) players.findViewById(R.id.tour_teamname)).getText().toString());
+        assertEquals("1. Ana", ((TextView) players.findViewById(R.id.tour_player1)).getText().toString());
+        assertEquals("4. Di", ((TextView) players.findViewById(R.id.tour_player4)).getText().toString());
+        assertEquals(View.GONE, players.findViewById(R.id.tour_player5).getVisibility());
+        assertEquals("6. Fa", ((TextView) players.findViewById(R.id.tour_player6)).getText().toString());
+    }
+
+    /** Nothing in the app starts these screens; they only have to open on data in the shape they read. */
+    @Test
+    public void unreachedTournamentScreensOpen() {
+        signUp();
+        put("FreeFireMatch/x1", map("title", "Cup", "time", "Friday", "type", "Squad", "prizepool", "300",
+                "maps", "Erangel", "entryfee", "10", "isPlay", "true", "slots", 50, "joined", 48));
+        put("FFParticipants/x1", map("joined", "48"));
+
+        TournamentsActivity list = open(TournamentsActivity.class, null);
+        View cup = row(list.findViewById(R.id.tournament_recycler), 0);
+        assertEquals("Only 2 slots are left", ((TextView) cup.findViewById(R.id.spots)).getText().toString());
+
+        TournamentJoining joining = open(TournamentJoining.class, new Intent().putExtra("id", "x1"));
+        assertEquals("300", text(joining, R.id.prize_pool));
+
+        open(Tournament_Single_View.class, null);
+    }
+}
