@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.List;
+import java.util.Objects;
 
 public class DatabaseReference extends Query {
 
@@ -38,12 +39,22 @@ public class DatabaseReference extends Query {
         return source.getTask();
     }
 
-    /** Runs doTransaction once on the current value; onComplete is posted to the main looper. */
+    /**
+     * Runs doTransaction on the current value, again (as Firebase retries) while the value changed under it, and
+     * writes its result on success; onComplete is posted to the main looper.
+     */
     public void runTransaction(Transaction.Handler handler) {
         List<String> p = FirebaseDatabase.segments(path);
-        Transaction.Result result = handler.doTransaction(new MutableData(new Object[]{FirebaseDatabase.read(p)}, p.subList(0, 0)));
+        Object input;
+        Transaction.Result result;
+        int tries = 0;
+        do {
+            input = FirebaseDatabase.read(p);
+            result = handler.doTransaction(new MutableData(new Object[]{input}, p.subList(0, 0)));
+        } while (++tries < 25 && !Objects.equals(input, FirebaseDatabase.read(p)));
         if (result.success) FirebaseDatabase.set(p, result.value);
         DataSnapshot snapshot = new DataSnapshot(this, FirebaseDatabase.read(p), null);
-        FirebaseDatabase.post(() -> handler.onComplete(null, result.success, snapshot));
+        boolean committed = result.success;
+        FirebaseDatabase.post(() -> handler.onComplete(null, committed, snapshot));
     }
 }

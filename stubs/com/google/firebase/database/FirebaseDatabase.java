@@ -120,12 +120,14 @@ public class FirebaseDatabase {
     static final class Registration {
         final Query query;
         final Object listener;
+        final boolean child;
         DataSnapshot last;
         volatile boolean active = true;
 
-        Registration(Query query, Object listener) {
+        Registration(Query query, Object listener, boolean child) {
             this.query = query;
             this.listener = listener;
+            this.child = child;
         }
     }
 
@@ -133,17 +135,17 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    static synchronized void register(Query query, Object listener) {
-        Registration r = new Registration(query, listener);
+    static synchronized void register(Query query, Object listener, boolean child) {
+        Registration r = new Registration(query, listener, child);
         r.last = query.snapshot();
         registrations.add(r);
         deliver(r, null, r.last);
     }
 
-    static synchronized void unregister(Object listener) {
+    static synchronized void unregister(Object listener, boolean child) {
         for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
             Registration r = it.next();
-            if (r.listener == listener) {
+            if (r.listener == listener && r.child == child) {
                 r.active = false;
                 it.remove();
             }
@@ -151,7 +153,7 @@ public class FirebaseDatabase {
     }
 
     private static void deliver(Registration r, DataSnapshot old, DataSnapshot now) {
-        if (r.listener instanceof ValueEventListener) {
+        if (!r.child) {
             ValueEventListener l = (ValueEventListener) r.listener;
             if (old == null || !Objects.equals(old.node, now.node)) {
                 post(() -> { if (r.active) l.onDataChange(now); });

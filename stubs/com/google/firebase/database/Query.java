@@ -41,12 +41,12 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        FirebaseDatabase.register(this, listener);
+        FirebaseDatabase.register(this, listener, false);
         return listener;
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        FirebaseDatabase.register(this, listener);
+        FirebaseDatabase.register(this, listener, true);
         return listener;
     }
 
@@ -56,11 +56,11 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        FirebaseDatabase.unregister(listener);
+        FirebaseDatabase.unregister(listener, false);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        FirebaseDatabase.unregister(listener);
+        FirebaseDatabase.unregister(listener, true);
     }
 
     /** The data this query selects now, its children in the query's order. */

@@ -903,7 +903,7 @@ public class Joining_Match extends AppCompatActivity {
                                                 join_now_final.setText("SPOTS ARE FULL");
                                                 slotsleft.setText("Spots are full!");
                                             }
-                                            if (avail_bal >= entryfee && totalparticipants<=match_class.getLimit()) {
+                                            if (avail_bal >= entryfee && totalparticipants<match_class.getLimit()) {
 
                                                 lowBalance.setVisibility(View.GONE);
                                                 join_now_final.setText("JOIN NOW");
@@ -979,7 +979,7 @@ public class Joining_Match extends AppCompatActivity {
 
 
                                             }
-                                            else if (totalBalance >= entryfee && totalparticipants<=match_class.getLimit()) {
+                                            else if (totalBalance >= entryfee && totalparticipants<match_class.getLimit()) {
 
                                                 lowBalance.setVisibility(View.GONE);
                                                 join_now_final.setText("JOIN NOW");

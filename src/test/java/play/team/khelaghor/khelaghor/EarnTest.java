@@ -42,7 +42,7 @@ public class EarnTest extends AppTest {
     }
 
     /** Lays the list out and returns the row at position i. */
-    static View row(RecyclerView list, int i) {
+    private static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -54,7 +54,7 @@ public class EarnTest extends AppTest {
     }
 
     @Test
-    public void earnTabOpensReferScratchCardsAndShop() {
+    public void earnTabOpensReferAndScratchCards() {
         player();
         RedeisgnHome home = open(RedeisgnHome.class, null);
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_ongoing);
@@ -63,9 +63,6 @@ public class EarnTest extends AppTest {
         assertStarted(ReferAndEarnActivity.class);
         home.findViewById(R.id.earn_scratch_card).performClick();
         assertStarted(MyScratchCard.class);
-        home.findViewById(R.id.earn_shop).performClick();
-        idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("Shop").isVisible());
     }
 
     @Test

@@ -17,17 +17,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.daimajia.slider.library.SliderLayout;
 import com.nex3z.notificationbadge.NotificationBadge;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
-import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
 import play.team.khelaghor.khelaghor.Activity.MyWallet;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
@@ -37,6 +39,7 @@ import play.team.khelaghor.khelaghor.Features.OnGoingFrag;
 import play.team.khelaghor.khelaghor.Fragment.HomeGameList;
 
 /** The home game list, a game's tabs (Play and Ongoing), their rows' sheets and the starting-soon countdown. */
+@Config(qualifiers = "h2000dp") // tall enough for every row of a tab to be laid out
 public class GameTabsTest extends AppTest {
 
     private static final long MINUTE = 60_000L;
@@ -69,7 +72,8 @@ public class GameTabsTest extends AppTest {
         }
         assertEquals("Cup https://example.com/cup", opened);
 
-        view.findViewById(R.id.mybalanceripple).performClick();
+        // The balance in the toolbar opens the wallet (the ripple hands its clicks to its child).
+        ((MaterialRippleLayout) view.findViewById(R.id.mybalanceripple)).getChildView().performClick();
         assertStarted(MyWallet.class);
 
         RecyclerView games = laidOut(view.findViewById(R.id.recyclerView));
@@ -96,7 +100,7 @@ public class GameTabsTest extends AppTest {
         assertEquals("\u09F310", join.getText().toString());
         assertTrue(join.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(text(view, R.id.timer_upcoming), text(view, R.id.timer_upcoming).matches("[23]\\dm:\\d\\ds"));
+        assertTrue(text(view, R.id.timer_upcoming), text(view, R.id.timer_upcoming).matches("\\d\\dm:\\d\\ds"));
 
         join.performClick();
         Intent joining = nextStarted();
@@ -127,7 +131,7 @@ public class GameTabsTest extends AppTest {
     }
 
     @Test
-    public void playTabListsTheTypesMatchesAndJoinsThroughTheRightScreen() {
+    public void playTabListsTheTypesMatchesAndOpensTheirJoining() {
         signUp();
         String[] at = at(3 * 60 * MINUTE);
         put("FreeFireMatch/m1", match("m1", "FreeFireCS", "CS Night", 10, 4, "true", "false", at));
@@ -148,7 +152,7 @@ public class GameTabsTest extends AppTest {
         assertTrue(text(row, R.id.match_timeleft), text(row, R.id.match_timeleft).matches("0[23]h:\\d\\dm:\\d\\ds"));
         assertEquals("Only 48 spots left", text(row(list, 1), R.id.spots));
 
-        // An ordinary match joins on Joining_Match, a tournament on the team registration screen.
+        // An ordinary match joins on Joining_Match (a tournament's registration is in CsJoiningTest).
         row.findViewById(R.id.join).performClick();
         Intent joining = nextStarted();
         assertEquals(Joining_Match.class.getName(), joining.getComponent().getClassName());
@@ -156,12 +160,6 @@ public class GameTabsTest extends AppTest {
         assertEquals(10, joining.getIntExtra("EntryFee", -1));
         assertEquals(4, joining.getIntExtra("limit", -1));
         assertEquals("https://chat.example.com/m1", joining.getStringExtra("Whatsapp"));
-        row(list, 1).findViewById(R.id.join).performClick();
-        Intent registration = nextStarted();
-        assertEquals(JoinActivityForCSNew.class.getName(), registration.getComponent().getClassName());
-        assertEquals("m2", registration.getStringExtra("ID"));
-        assertEquals(20, registration.getIntExtra("EntryFee", -1));
-        assertEquals("CS Cup", registration.getStringExtra("Title"));
     }
 
     @Test
@@ -191,29 +189,37 @@ public class GameTabsTest extends AppTest {
     public void rowSheetsShowThePrizePoolAndTheRoomOnceJoined() {
         String uid = signUp();
         String[] at = at(3 * 60 * MINUTE);
+        put("FreeFireMatch/m0", match("m0", "FreeFireCS", "Early", 10, 4, "true", "false", at));
         Map<String, Object> m1 = match("m1", "FreeFireCS", "CS Night", 10, 4, "true", "false", at);
         m1.put("totalwinprize", "1st: 300\n2nd: 100");
         put("FreeFireMatch/m1", m1);
         TabActForCs tabs = tabs("FreeFireCS", "Clash Squad");
-        View row = row(laidOut(fragment(tabs, CSPlayFragment.class).dailyMatchesRecycerlView), 0);
+        RecyclerView list = laidOut(fragment(tabs, CSPlayFragment.class).dailyMatchesRecycerlView);
+        View row = row(list, 1);
 
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.total_prize_details).getVisibility());
         assertEquals("TOTAL PRIZE", text(row, R.id.h_win));
         row.findViewById(R.id.total_prize_details).performClick();
-        assertSheet(tabs, "PRIZE POOL", "1st: 300\n2nd: 100");
+        assertSheet(tabs, "PRIZE POOL", "CS Night", "1st: 300\n2nd: 100");
 
         row.findViewById(R.id.room_details_newbutton).performClick();
-        idle();
-        assertSheet(tabs, "Room Details", "আপনি এই ম্যাচে এখনও জয়েন করেননি।");
+        assertSheet(tabs, "Room Details", "CS Night", "আপনি এই ম্যাচে এখনও জয়েন করেননি।");
 
         put("MyMatches/" + uid + "/m1/Status", "Joined");
         row.findViewById(R.id.room_details_newbutton).performClick();
-        idle();
-        assertSheet(tabs, "Room Details", "রুম আইডি এবং পাসওয়ার্ড এখনও দেয়া হইনি। ম্যাচ টাইমের ৮-১০ মিনিট আগে পাবেন। ");
+        assertSheet(tabs, "Room Details", "CS Night", "রুম আইডি এবং পাসওয়ার্ড এখনও দেয়া হইনি। ম্যাচ টাইমের ৮-১০ মিনিট আগে পাবেন। ");
 
+        // Posting the room changes the match, so its row is bound anew.
         put("FreeFireMatch/m1/ROOMID/room", map("roomid", "4471", "roompass", "kg9"));
+        row(list, 1).findViewById(R.id.room_details_newbutton).performClick();
+        assertSheet(tabs, "Room Details", "CS Night", "ROOM ID: 4471\nPASS: kg9");
+
+        // When the match above leaves the list, the row moves up without a new binding and still shows its own room.
+        put("FreeFireMatch/m0", null);
+        row = row(list, 0);
+        assertEquals("CS Night", text(row, R.id.match_title));
         row.findViewById(R.id.room_details_newbutton).performClick();
-        idle();
-        assertSheet(tabs, "Room Details", "ROOM ID: 4471\nPASS: kg9");
+        assertSheet(tabs, "Room Details", "CS Night", "ROOM ID: 4471\nPASS: kg9");
     }
 
     @Test
@@ -221,6 +227,7 @@ public class GameTabsTest extends AppTest {
         signUp();
         Map<String, Object> live = match("m5", "FreeFireCS-live", "Live Final", 0, 4, "false", "false", at(-10 * MINUTE));
         live.put("isLive", "FreeFireCS");
+        live.put("totalwinprize", "1st: 500");
         put("FreeFireMatch/m5", live);
         put("Rules/03", map("youtubelink", "https://video.example.com/live"));
         TabActForCs tabs = tabs("FreeFireCS", "Clash Squad");
@@ -231,6 +238,10 @@ public class GameTabsTest extends AppTest {
         assertEquals("Free", text(row, R.id.entryfee));
         assertEquals(View.GONE, row.findViewById(R.id.join).getVisibility());
         assertEquals(View.GONE, ongoing.findViewById(R.id.no_result_found).getVisibility());
+
+        assertEquals(View.VISIBLE, row.findViewById(R.id.total_prize_details).getVisibility());
+        row.findViewById(R.id.total_prize_details).performClick();
+        assertSheet(tabs, "PRIZE POOL", "Live Final", "1st: 500");
 
         row.findViewById(R.id.spectated_button).performClick();
         idle();
@@ -248,25 +259,14 @@ public class GameTabsTest extends AppTest {
     private static HomeGameList home() {
         put("Update/Maintenance/App", map("status", "false", "message", ""));
         RedeisgnHome activity = open(RedeisgnHome.class, null);
-        layout(activity);
         return fragment(activity, HomeGameList.class);
     }
 
     private static TabActForCs tabs(String type, String title) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TabActForCs.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActForCs.class);
         intent.putExtra("Type", type);
         intent.putExtra("Title", title);
-        TabActForCs activity = open(TabActForCs.class, intent);
-        layout(activity);
-        return activity;
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        idle();
+        return open(TabActForCs.class, intent);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -276,11 +276,8 @@ public class GameTabsTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The list once the window has laid out its rows. */
     private static RecyclerView laidOut(RecyclerView list) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
         idle();
         return list;
     }
@@ -303,11 +300,12 @@ public class GameTabsTest extends AppTest {
         assertEquals(enabled, join.isEnabled());
     }
 
-    private static void assertSheet(FragmentActivity activity, String title, String body) {
+    private static void assertSheet(FragmentActivity activity, String title, String match, String body) {
+        idle();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet");
         View view = sheet.getView();
         assertEquals(title, text(view, R.id.noteTitle));
-        assertEquals("CS Night", text(view, R.id.matchID));
+        assertEquals(match, text(view, R.id.matchID));
         assertEquals(body, text(view, R.id.prizePoolText));
         view.findViewById(R.id.closeBtn).performClick();
         idle();

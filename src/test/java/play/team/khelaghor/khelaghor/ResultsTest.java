@@ -46,8 +46,8 @@ public class ResultsTest extends AppTest {
     private static Map<String, Object> match(String title, String isResult) {
         return map("matchtitle", title, "gametype", "FreeFireCS", "isResult", isResult, "isLive", "false",
                 "date", "01-01-2024", "time", "08:00 PM", "matchtype", "Squad", "version", "TPP", "map", "Bermuda",
-                "winprize", "500", "totalwinprize", "", "registration", "false", "matchentryfee", 20, "perkill", 5,
-                "limit", 48);
+                "winprize", "500", "totalwinprize", "", "registration", "false", "image", "", "isTournament", "false",
+                "whatsapplink", "", "force", "", "matchentryfee", 20, "perkill", 5, "limit", 48);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -37,6 +37,14 @@ public class ShopTest extends AppTest {
         return map("uc_title", title, "uc_selling", selling, "uc_original", original, "uc_stock", stock, "position", 1);
     }
 
+    /** Lays the list out and returns the row at position i. */
+    private static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -60,9 +68,10 @@ public class ShopTest extends AppTest {
         idle();
         home.findViewById(R.id.earn_shop).performClick();
         idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("Shop").isVisible());
         assertEquals(View.VISIBLE, home.findViewById(R.id.uc_layout).getVisibility());
 
-        View uc = EarnTest.row(home.findViewById(R.id.uc_recyclerview), 0);
+        View uc = row(home.findViewById(R.id.uc_recyclerview), 0);
         assertEquals("60 UC", text(uc, R.id.uc_title));
         assertEquals("20% off", text(uc, R.id.uc_discount_per));
         assertEquals("In Stock", text(uc, R.id.stock));
@@ -74,13 +83,13 @@ public class ShopTest extends AppTest {
         assertEquals("80", order.getStringExtra("SellingPrice"));
         assertEquals("UC", order.getStringExtra("type"));
 
-        View diamond = EarnTest.row(home.findViewById(R.id.diamonds_recyclerview), 0);
+        View diamond = row(home.findViewById(R.id.diamonds_recyclerview), 0);
         assertEquals("Coming Soon", text(diamond, R.id.stock));
         diamond.performClick();
         assertEquals("Coming Soon...", lastToast());
         assertNull(nextStarted());
 
-        View gift = EarnTest.row(home.findViewById(R.id.giftcards_recyclerview), 0);
+        View gift = row(home.findViewById(R.id.giftcards_recyclerview), 0);
         assertEquals("Play Card 500", text(gift, R.id.uc_title));
         gift.performClick();
         order = nextStarted();
@@ -167,7 +176,7 @@ public class ShopTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.my_o_rec);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = EarnTest.row(list, 0);
+        View row = row(list, 0);
         assertEquals("Order ID: KGAAAAA", text(row, R.id.order_id));
         assertEquals("PUBG ID: 5123", text(row, R.id.order_pubgid));
         assertEquals("Status: Ordered", text(row, R.id.order_status));
@@ -177,7 +186,7 @@ public class ShopTest extends AppTest {
         idle();
         list = screen.findViewById(R.id.my_o_rec);
         assertEquals(1, list.getAdapter().getItemCount());
-        row = EarnTest.row(list, 0);
+        row = row(list, 0);
         assertEquals("Product Name: Play Card 500", text(row, R.id.order_title));
         assertEquals(View.GONE, row.findViewById(R.id.order_pubgid).getVisibility());
         assertEquals("Code: XYZ-1", text(row, R.id.order_code));

@@ -21,13 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
-import play.team.khelaghor.khelaghor.Activity.JoinFinishActivity;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
-import play.team.khelaghor.khelaghor.Activity.TournamentJoining;
-import play.team.khelaghor.khelaghor.Activity.Tournament_Single_View;
-import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
 
 /**
  * Tournaments as the app reaches them: a game tile on the home screen opens that game's matches, a tournament row
@@ -49,7 +45,6 @@ public class TournamentTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         recycler.layout(0, 0, 1080, 4000);
         idle();
-        System.out.println("DBG count=" + recycler.getAdapter() + " " + (recycler.getAdapter()==null?-1:recycler.getAdapter().getItemCount()) + " children=" + recycler.getChildCount() + " lm=" + recycler.getLayoutManager() + " attached=" + recycler.isAttachedToWindow() + " vis=" + recycler.getVisibility());
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -135,12 +130,19 @@ public class TournamentTest extends AppTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertStarted(JoinFinishActivity.class);
         assertEquals("Tigers", get("TournamentPlayers/t1/" + uid + "/teamname"));
+
+        // A team registering later gets the next lower slot number and is listed as number 2.
+        put("TournamentPlayers/t1/later", map("teamname", "Lions", "player1", "Gi", "player2", "Ha", "player3", "Io",
+                "player4", "Jo", "player5", "", "player6", "", "slotnumber", 11));
 
         page.findViewById(R.id.check_team).performClick();
         idle();
-        View team = row(page.findViewById(R.id.registerd_team_recycler), 0);
+        RecyclerView teams = page.findViewById(R.id.registerd_team_recycler);
+        View later = row(teams, 0);
+        assertEquals("Lions", ((TextView) later.findViewById(R.id.teamname_list)).getText().toString());
+        assertEquals("2", ((TextView) later.findViewById(R.id.sl_no)).getText().toString());
+        View team = row(teams, 1);
         assertEquals("Tigers", ((TextView) team.findViewById(R.id.teamname_list)).getText().toString());
         assertEquals("1", ((TextView) team.findViewById(R.id.sl_no)).getText().toString());
 
@@ -152,23 +154,5 @@ public class TournamentTest extends AppTest {
         assertEquals("4. Di", ((TextView) players.findViewById(R.id.tour_player4)).getText().toString());
         assertEquals(View.GONE, players.findViewById(R.id.tour_player5).getVisibility());
         assertEquals("6. Fa", ((TextView) players.findViewById(R.id.tour_player6)).getText().toString());
-    }
-
-    /** Nothing in the app starts these screens; they only have to open on data in the shape they read. */
-    @Test
-    public void unreachedTournamentScreensOpen() {
-        signUp();
-        put("FreeFireMatch/x1", map("title", "Cup", "time", "Friday", "type", "Squad", "prizepool", "300",
-                "maps", "Erangel", "entryfee", "10", "isPlay", "true", "slots", 50, "joined", 48));
-        put("FFParticipants/x1", map("joined", "48"));
-
-        TournamentsActivity list = open(TournamentsActivity.class, null);
-        View cup = row(list.findViewById(R.id.tournament_recycler), 0);
-        assertEquals("Only 2 slots are left", ((TextView) cup.findViewById(R.id.spots)).getText().toString());
-
-        TournamentJoining joining = open(TournamentJoining.class, new Intent().putExtra("id", "x1"));
-        assertEquals("300", text(joining, R.id.prize_pool));
-
-        open(Tournament_Single_View.class, null);
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.balysv.materialripple.MaterialRippleLayout;
+
 import org.junit.Test;
 
 import java.util.Map;
@@ -32,7 +34,7 @@ public class WalletTest extends AppTest {
         put("Wallet/" + uid + "/withdrawableamount", "1250");
         RedeisgnHome home = open(RedeisgnHome.class, null);
         while (nextStarted() != null) ;
-        home.findViewById(R.id.mybalanceripple).performClick();
+        ((MaterialRippleLayout) home.findViewById(R.id.mybalanceripple)).getChildView().performClick();
         idle();
         MyWallet wallet = open(MyWallet.class, started(MyWallet.class));
 

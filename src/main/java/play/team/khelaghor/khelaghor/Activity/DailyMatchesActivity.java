@@ -146,8 +146,10 @@ public class DailyMatchesActivity extends AppCompatActivity {
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(DailyMatchesActivity.this, Joining_Match.class);
                                                 intent.putExtra("ID", matchAdapter.getRef(position).getKey());
-                                                intent.putExtra("EntryFee", model.getMatchentryfee());
+                                                intent.putExtra("EntryFee", Integer.parseInt(model.getMatchentryfee()));
                                                 intent.putExtra("MatchType", model.getMatchtype());
+                                                intent.putExtra("Whatsapp", model.getWhatsapplink());
+                                                intent.putExtra("Force", model.getForce());
                                                 startActivity(intent);
                                             }
                                         });
@@ -166,6 +168,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
                             public void onClick(View view, int position, boolean isLongClick) {
                                 Intent intent = new Intent(DailyMatchesActivity.this, MatchSingleView.class);
                                 intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
+                                intent.putExtra("GameType", model.getGametype());
                                 startActivity(intent);
                             }
                         });

@@ -343,6 +343,7 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                                                                                                                                                                                                                       progressDialog.dismiss();
                                                                                                                                                                                                                       Intent intent  = new Intent(JoinActivityForCSNew.this,JoinFinishActivity.class);
                                                                                                                                                                                                                       intent.putExtra("Whatsapp",whatsapplink);
+                                                                                                                                                                                                                      intent.putExtra("EntryFee",entryfee);
                                                                                                                                                                                                                       startActivity(intent);
 
                                                                                                                                                                                                                   }

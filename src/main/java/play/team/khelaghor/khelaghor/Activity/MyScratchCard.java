@@ -233,6 +233,7 @@ public class MyScratchCard extends AppCompatActivity {
                 else{
                     holder.availableText.setVisibility(View.GONE);
                     holder.cardImage.setVisibility(View.GONE);
+                    holder.mainlayoutfor.setOnClickListener(null);
                 }
             }
         };

@@ -268,7 +268,7 @@ public class CSPlayFragment extends Fragment {
                                 // shown.
                                 FirebaseDatabase.getInstance().getReference("MyMatches")
                                         .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                        .child(matchAdapter.getRef(position).getKey())
+                                        .child(matchAdapter.getRef(holder.getAdapterPosition()).getKey())
                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -580,7 +580,7 @@ public class HomeGameList extends Fragment {
                 }
 
                 for (String key : image_list.keySet()) {
-                    String value[] = key.split("@@@");
+                    String value[] = key.split("@@@", -1);
                     String name = value[0], idofFood = value[1];
 
                     TextSliderView textSliderView = new TextSliderView(getContext());

@@ -239,11 +239,13 @@ public class ShopFragment extends Fragment {
 
             }
         };
+
+        giftcards_recyclerview.setAdapter(giftadapter);
+        giftadapter.startListening();
     }
 
     /**
-     * Same steps as the gift loader, for UCDB/Diamonds with the freefirediamond row layout, and it
-     * also attaches and starts its adapter.
+     * Same steps as the gift loader, for UCDB/Diamonds with the freefirediamond row layout.
      */
     private void loadDiamonds() {
         ucDB.addListenerForSingleValueEvent(new ValueEventListener() {

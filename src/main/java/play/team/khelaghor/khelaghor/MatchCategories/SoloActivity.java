@@ -187,8 +187,9 @@ public class SoloActivity extends AppCompatActivity {
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(SoloActivity.this, Joining_Match.class);
                                                 intent.putExtra("ID", matchAdapter.getRef(position).getKey());
-                                                intent.putExtra("EntryFee", model.getMatchentryfee());
+                                                intent.putExtra("EntryFee", Integer.parseInt(model.getMatchentryfee()));
                                                 intent.putExtra("MatchType", "Solo");
+                                                intent.putExtra("Whatsapp", model.getWhatsapplink());
                                                 startActivity(intent);
                                             }
                                         });
@@ -210,6 +211,7 @@ public class SoloActivity extends AppCompatActivity {
                                 Intent intent = new Intent(SoloActivity.this, MatchSingleView.class);
                                 intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
                                 intent.putExtra("Database", "Solo");
+                                intent.putExtra("GameType", model.getGametype());
                                 startActivity(intent);
                             }
                         });

@@ -42,7 +42,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Lists squad matches from Match/Squad, ordered by "position". Participants are read from
- * Match/Squad/<match key>/Participants, inside each match node.
+ * Participants/<match key>, where joining writes them.
  */
 public class SquadActivity extends AppCompatActivity {
     FirebaseDatabase database;
@@ -109,9 +109,8 @@ public class SquadActivity extends AppCompatActivity {
                 shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
 
-                // This listener fires on every change below Match/Squad, which includes
-                // participant joins nested there. Each firing with data calls loadMatchDetails,
-                // which builds, attaches and starts a new adapter.
+                // This listener fires on every change below Match/Squad. Each firing with data
+                // calls loadMatchDetails, which builds, attaches and starts a new adapter.
                 databaseReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -157,10 +156,8 @@ public class SquadActivity extends AppCompatActivity {
                         holder.match_version.setText(model.getMatchversion());
                         holder.match_map.setText(model.getMatchmap());
 
-                        // Participants are nested inside the match node here, not under a
-                        // top-level Participants branch.
-                        participantDB = FirebaseDatabase.getInstance().getReference("Match")
-                                .child("Squad").child(matchAdapter.getRef(position).getKey()).child("Participants");
+                        participantDB = FirebaseDatabase.getInstance().getReference("Participants")
+                                .child(matchAdapter.getRef(position).getKey());
                         participantDB.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -193,8 +190,10 @@ public class SquadActivity extends AppCompatActivity {
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(SquadActivity.this, Joining_Match.class);
                                                 intent.putExtra("ID", matchAdapter.getRef(position).getKey());
-                                                intent.putExtra("EntryFee", model.getMatchentryfee());
+                                                intent.putExtra("EntryFee", Integer.parseInt(model.getMatchentryfee()));
                                                 intent.putExtra("MatchType", "Squad");
+                                                intent.putExtra("Whatsapp", model.getWhatsapplink());
+                                                intent.putExtra("Force", model.getForce());
                                                 startActivity(intent);
                                             }
                                         });
@@ -216,6 +215,7 @@ public class SquadActivity extends AppCompatActivity {
                                 Intent intent = new Intent(SquadActivity.this, MatchSingleView.class);
                                 intent.putExtra("CurrentMatch", matchAdapter.getRef(position).getKey());
                                 intent.putExtra("Database", "Squad");
+                                intent.putExtra("GameType", model.getGametype());
                                 startActivity(intent);
                             }
                         });

@@ -172,6 +172,16 @@ public class Match_Class {
         this.totalprize = totalprize;
     }
 
+    public String whatsapplink, force;
+
+    public String getWhatsapplink() {
+        return whatsapplink;
+    }
+
+    public String getForce() {
+        return force;
+    }
+
     /**
      * All twenty arguments are Strings passed by position. Swapping two of them still compiles but
      * stores values in the wrong fields.

@@ -181,7 +181,7 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
 
     /**
      * Sets the join button in the home card's order: FULL once FFParticipants/<matchKey>/joined
-     * reaches the limit, CLOSED when registration is "false", JOINED when
+     * reaches the limit, CLOSED when registration is "false", Joined when
      * MyMatches/<uid>/<matchKey> exists, and otherwise the entry fee, enabled.
      */
     public void checkMatchJoinInformations(final Resources resources, final int fee, final String registration, final String matchKey, final int limit, final String whatsapp, final Context context) {
@@ -210,7 +210,7 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
-                                    disableJoin(resources, "JOINED");
+                                    disableJoin(resources, "Joined");
                                 } else {
                                     join.setText("\u09F3" + String.valueOf(fee));
                                     join.setTextColor(joinTextColors);

@@ -92,7 +92,7 @@ public class ScratchViewHolder extends RecyclerView.ViewHolder implements View.O
                                                             try {
                                                                 Wallet_Class wallet_class = dataSnapshot.getValue(Wallet_Class.class);
                                                                 int cashbal = Integer.parseInt(wallet_class.getBalance());
-                                                                int prev = Integer.parseInt(wallet_class.getBalance());
+                                                                int prev = Integer.parseInt(wallet_class.getBonus());
                                                                 int nw = Integer.parseInt(amountwon);
                                                                 int newb = prev + nw;
                                                                 int num = cashbal + nw;

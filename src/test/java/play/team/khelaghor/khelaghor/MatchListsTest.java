@@ -1,0 +1,195 @@
+package play.team.khelaghor.khelaghor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Map;
+
+import play.team.khelaghor.khelaghor.Activity.DailyMatchesActivity;
+import play.team.khelaghor.khelaghor.Activity.FreeFireDailyMatch;
+import play.team.khelaghor.khelaghor.Fragment.HomeFragment;
+import play.team.khelaghor.khelaghor.MatchCategories.SoloActivity;
+import play.team.khelaghor.khelaghor.MatchCategories.SquadActivity;
+
+/**
+ * The older match lists under Match: the Solo and Squad lists, which nothing in the app starts, and the daily lists
+ * behind the tiles of HomeFragment, which no screen hosts any more. Each hands its matches on to the details and
+ * joining screens.
+ */
+public class MatchListsTest extends AppTest {
+
+    /** A match under Match in the shape these lists read (an admin-made node). */
+    private static Map<String, Object> match(String title, String matchtype, String gametype, String force, int position) {
+        Map<String, Object> match = map("matchtitle", title, "matchdate", "01-01-2030", "matchtime", "08:00 PM",
+                "matchwinprize", "200", "matchperkill", "5", "matchentryfee", "10", "matchtype", matchtype,
+                "matchversion", "TPP", "matchmap", "Erangel", "gametype", gametype, "limit", "100",
+                "whatsapplink", "https://chat.example/g1", "force", force, "position", position);
+        return match;
+    }
+
+    private static View row(RecyclerView recycler, int position) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        idle();
+        System.out.println("DEBUG adapter=" + recycler.getAdapter() + " count=" + (recycler.getAdapter()==null?-1:recycler.getAdapter().getItemCount()) + " children=" + recycler.getChildCount() + " lm=" + recycler.getLayoutManager() + " h=" + recycler.getHeight());
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent click(View view) {
+        view.performClick();
+        idle();
+        return nextStarted();
+    }
+
+    @Test
+    public void soloAndSquadListsShowTheirMatchesAndHandThemOn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String uid = signUp();
+        SoloActivity empty = open(SoloActivity.class, null);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_matches_found).getVisibility());
+
+        put("Rules/01", map("rules", "PUBG rules", "ffrules", "Free Fire rules", "csrules", "Clash Squad rules"));
+        put("Match/Solo/s1", match("Night Drop", "Solo", "PUBG", "", 1));
+        put("Participants/s1/other", map("player_id", "Bo"));
+        System.out.println("DEBUG db=" + get("Match/Solo"));
+        SoloActivity solo = open(SoloActivity.class, null);
+        com.firebase.ui.database.FirebaseRecyclerAdapter<?,?> ad = (com.firebase.ui.database.FirebaseRecyclerAdapter<?,?>) ((RecyclerView) solo.findViewById(R.id.soloRecycler)).getAdapter();
+        final int[] added = {0};
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Match").child("Solo").orderByChild("position").addChildEventListener(new com.google.firebase.database.ChildEventListener() {
+            public void onChildAdded(com.google.firebase.database.DataSnapshot s, String p) { added[0]++; }
+            public void onChildChanged(com.google.firebase.database.DataSnapshot s, String p) {}
+            public void onChildRemoved(com.google.firebase.database.DataSnapshot s) {}
+            public void onChildMoved(com.google.firebase.database.DataSnapshot s, String p) {}
+            public void onCancelled(com.google.firebase.database.DatabaseError e) {}
+        });
+        idle();
+        try { java.lang.reflect.Field f = com.google.firebase.database.FirebaseDatabase.class.getDeclaredField("registrations"); f.setAccessible(true);
+          for (Object r : (java.util.List<?>) f.get(null)) { java.lang.reflect.Field lf = r.getClass().getDeclaredField("listener"); lf.setAccessible(true); java.lang.reflect.Field qf = r.getClass().getDeclaredField("query"); qf.setAccessible(true); Object q = qf.get(r); java.lang.reflect.Field pf = q.getClass().getSuperclass().getDeclaredField("path"); 
+            System.out.println("DEBUG reg " + lf.get(r).getClass().getName()); } } catch (Exception e) { e.printStackTrace(System.out); }
+        System.out.println("DEBUG added=" + added[0] + " snapshots=" + ad.getSnapshots().size() + " vis=" + solo.findViewById(R.id.soloLayout).getVisibility());
+        View row = row(solo.findViewById(R.id.soloRecycler), 0);
+        assertEquals("Night Drop", text(row, R.id.match_title));
+        assertEquals("Only 99 spots left", text(row, R.id.spots));
+        assertEquals("1/100", text(row, R.id.playercount));
+
+        Intent join = click(row.findViewById(R.id.join));
+        assertEquals(Joining_Match.class.getName(), join.getComponent().getClassName());
+        assertEquals("s1", join.getStringExtra("ID"));
+        assertEquals(10, join.getIntExtra("EntryFee", 0));
+        assertEquals("Solo", join.getStringExtra("MatchType"));
+        assertEquals("https://chat.example/g1", join.getStringExtra("Whatsapp"));
+
+        Intent details = click(row);
+        assertEquals(MatchSingleView.class.getName(), details.getComponent().getClassName());
+        assertEquals("s1", details.getStringExtra("CurrentMatch"));
+        assertEquals("PUBG rules", text(open(MatchSingleView.class, details), R.id.htmlView));
+
+        // The squad list shows the player's own squad as joined, where joining writes it.
+        put("Match/Squad/q1", match("Squad Rush", "Squad", "PUBG", "false", 1));
+        put("Match/Squad/q2", match("Squad Clash", "Squad", "PUBG", "false", 2));
+        put("Participants/q1/" + uid, map("player_id", "Ana"));
+        SquadActivity squad = open(SquadActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView squads = squad.findViewById(R.id.squadRecycler);
+        Button joined = row(squads, 0).findViewById(R.id.join);
+        assertEquals("JOINED", joined.getText().toString());
+        assertFalse(joined.isEnabled());
+        Intent squadJoin = click(row(squads, 1).findViewById(R.id.join));
+        assertEquals("q2", squadJoin.getStringExtra("ID"));
+        assertEquals(10, squadJoin.getIntExtra("EntryFee", 0));
+        Joining_Match joining = open(Joining_Match.class, squadJoin);
+        assertEquals("This is a Squad match. you can join as Solo, Duo or Squad", text(joining, R.id.notice_joining));
+    }
+
+    @Test
+    public void homeTilesCountTheDailyMatchesAndOpenTheirLists() {
+        signUp();
+        Map<String, Object> morning = match("Morning PUBG", "Solo", "PUBG", "", 1);
+        morning.put("isPlay", "true");
+        Map<String, Object> noon = match("Noon PUBG", "Solo", "PUBG", "", 2);
+        noon.put("isPlay", "true");
+        Map<String, Object> evening = match("Evening Free Fire", "Duo", "FREEFIRE", "true", 3);
+        evening.put("isFF", "true");
+        put("Match/a", morning);
+        put("Match/b", noon);
+        put("Match/c", evening);
+
+        // No screen of the app hosts this older home any more, so it is shown in a bare activity.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment fragment = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        View home = fragment.getView();
+        assertEquals("2 Matches found", text(home, R.id.pubg_matchesfound));
+        assertEquals("1 Matches found", text(home, R.id.free_matchesfound));
+
+        Intent pubg = click(home.findViewById(R.id.pubg_home));
+        assertEquals(DailyMatchesActivity.class.getName(), pubg.getComponent().getClassName());
+        RecyclerView daily = open(DailyMatchesActivity.class, pubg).findViewById(R.id.dailyRecycler);
+        assertEquals("Morning PUBG", text(row(daily, 0), R.id.match_title));
+        assertEquals(2, daily.getAdapter().getItemCount());
+
+        Intent freeFire = click(home.findViewById(R.id.free_home));
+        assertEquals(FreeFireDailyMatch.class.getName(), freeFire.getComponent().getClassName());
+        RecyclerView ff = open(FreeFireDailyMatch.class, freeFire).findViewById(R.id.ffRecycler);
+        View row = row(ff, 0);
+        assertEquals("Evening Free Fire", text(row, R.id.match_title));
+        assertEquals(1, ff.getAdapter().getItemCount());
+        Intent join = click(row.findViewById(R.id.join));
+        assertEquals(Joining_Match.class.getName(), join.getComponent().getClassName());
+        assertEquals("c", join.getStringExtra("ID"));
+        assertEquals(10, join.getIntExtra("EntryFee", 0));
+        assertEquals("Duo", join.getStringExtra("MatchType"));
+        assertEquals("true", join.getStringExtra("Force"));
+        Intent details = click(row);
+        assertEquals(MatchSingleView.class.getName(), details.getComponent().getClassName());
+        assertEquals("FREEFIRE", details.getStringExtra("GameType"));
+    }
+
+    @Test
+    public void probe() throws Exception {
+        String uid = signUp();
+        Intent i = new Intent().putExtra("ID", "m1").putExtra("MatchType", "Solo").putExtra("Whatsapp", "x").putExtra("Force", "");
+        Joining_Match a = Robolectric.buildActivity(Joining_Match.class, i).create().get();
+        View et = a.findViewById(R.id.player2);
+        View til = (View) et.getParent().getParent();
+        System.out.println("DEBUG til=" + til.getClass() + " etparent=" + et.getParent().getClass());
+        til.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        for (String n : new String[]{"startLayout", "endLayout", "endIconFrame", "inputFrame"}) {
+            java.lang.reflect.Field f = com.google.android.material.textfield.TextInputLayout.class.getDeclaredField(n);
+            f.setAccessible(true);
+            android.view.ViewGroup g = (android.view.ViewGroup) f.get(til);
+            System.out.println("DEBUG " + n + " h=" + g.getMeasuredHeight() + " vis=" + g.getVisibility() + " minH=" + g.getMinimumHeight() + " pad=" + g.getPaddingTop() + "/" + g.getPaddingBottom());
+            for (int c = 0; c < g.getChildCount(); c++) {
+                View v = g.getChildAt(c);
+                System.out.println("DEBUG   child " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getMeasuredHeight() + " minH=" + v.getMinimumHeight());
+            }
+        }
+        System.out.println("DEBUG et h=" + et.getMeasuredHeight() + " vis=" + et.getVisibility());
+    }
+}
