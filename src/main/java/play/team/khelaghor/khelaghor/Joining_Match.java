@@ -1170,6 +1170,7 @@ public class Joining_Match extends AppCompatActivity {
 
                                                                            if (playerconfirm.getReferstat().equals("true")) {
                                                                                referstatcheck(playerconfirm.getReferedperson(), playerconfirm.getReferstat());
+                                                                               participantdb.child(matchID).child("joined").setValue(String.valueOf(updatedjoined));
 
                                                                                Calendar calendar = Calendar.getInstance();
                                                                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");

@@ -55,7 +55,6 @@ public class AllScreensTest extends AppTest {
                 .activities;
         assertTrue(screens.length > 40);
         for (ActivityInfo screen : screens) {
-            System.out.println("SCREEN " + screen.name);
             Intent intent = extras().setClassName(RuntimeEnvironment.getApplication(), screen.name);
             Activity activity = open(Class.forName(screen.name).asSubclass(Activity.class), intent);
             ViewGroup content = activity.findViewById(android.R.id.content);

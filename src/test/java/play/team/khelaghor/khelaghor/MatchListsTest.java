@@ -36,11 +36,10 @@ public class MatchListsTest extends AppTest {
 
     /** A match under Match in the shape these lists read (an admin-made node). */
     private static Map<String, Object> match(String title, String matchtype, String gametype, String force, int position) {
-        Map<String, Object> match = map("matchtitle", title, "matchdate", "01-01-2030", "matchtime", "08:00 PM",
+        return map("matchtitle", title, "matchdate", "01-01-2030", "matchtime", "08:00 PM",
                 "matchwinprize", "200", "matchperkill", "5", "matchentryfee", "10", "matchtype", matchtype,
                 "matchversion", "TPP", "matchmap", "Erangel", "gametype", gametype, "limit", "100",
                 "whatsapplink", "https://chat.example/g1", "force", force, "position", position);
-        return match;
     }
 
     private static View row(RecyclerView recycler, int position) {
@@ -48,7 +47,6 @@ public class MatchListsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         recycler.layout(0, 0, 1080, 4000);
         idle();
-        System.out.println("DEBUG adapter=" + recycler.getAdapter() + " count=" + (recycler.getAdapter()==null?-1:recycler.getAdapter().getItemCount()) + " children=" + recycler.getChildCount() + " lm=" + recycler.getLayoutManager() + " h=" + recycler.getHeight());
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -68,7 +66,6 @@ public class MatchListsTest extends AppTest {
 
     @Test
     public void soloAndSquadListsShowTheirMatchesAndHandThemOn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String uid = signUp();
         SoloActivity empty = open(SoloActivity.class, null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_matches_found).getVisibility());
@@ -76,22 +73,7 @@ public class MatchListsTest extends AppTest {
         put("Rules/01", map("rules", "PUBG rules", "ffrules", "Free Fire rules", "csrules", "Clash Squad rules"));
         put("Match/Solo/s1", match("Night Drop", "Solo", "PUBG", "", 1));
         put("Participants/s1/other", map("player_id", "Bo"));
-        System.out.println("DEBUG db=" + get("Match/Solo"));
         SoloActivity solo = open(SoloActivity.class, null);
-        com.firebase.ui.database.FirebaseRecyclerAdapter<?,?> ad = (com.firebase.ui.database.FirebaseRecyclerAdapter<?,?>) ((RecyclerView) solo.findViewById(R.id.soloRecycler)).getAdapter();
-        final int[] added = {0};
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Match").child("Solo").orderByChild("position").addChildEventListener(new com.google.firebase.database.ChildEventListener() {
-            public void onChildAdded(com.google.firebase.database.DataSnapshot s, String p) { added[0]++; }
-            public void onChildChanged(com.google.firebase.database.DataSnapshot s, String p) {}
-            public void onChildRemoved(com.google.firebase.database.DataSnapshot s) {}
-            public void onChildMoved(com.google.firebase.database.DataSnapshot s, String p) {}
-            public void onCancelled(com.google.firebase.database.DatabaseError e) {}
-        });
-        idle();
-        try { java.lang.reflect.Field f = com.google.firebase.database.FirebaseDatabase.class.getDeclaredField("registrations"); f.setAccessible(true);
-          for (Object r : (java.util.List<?>) f.get(null)) { java.lang.reflect.Field lf = r.getClass().getDeclaredField("listener"); lf.setAccessible(true); java.lang.reflect.Field qf = r.getClass().getDeclaredField("query"); qf.setAccessible(true); Object q = qf.get(r); java.lang.reflect.Field pf = q.getClass().getSuperclass().getDeclaredField("path"); 
-            System.out.println("DEBUG reg " + lf.get(r).getClass().getName()); } } catch (Exception e) { e.printStackTrace(System.out); }
-        System.out.println("DEBUG added=" + added[0] + " snapshots=" + ad.getSnapshots().size() + " vis=" + solo.findViewById(R.id.soloLayout).getVisibility());
         View row = row(solo.findViewById(R.id.soloRecycler), 0);
         assertEquals("Night Drop", text(row, R.id.match_title));
         assertEquals("Only 99 spots left", text(row, R.id.spots));
@@ -156,7 +138,7 @@ public class MatchListsTest extends AppTest {
 
         Intent freeFire = click(home.findViewById(R.id.free_home));
         assertEquals(FreeFireDailyMatch.class.getName(), freeFire.getComponent().getClassName());
-        RecyclerView ff = open(FreeFireDailyMatch.class, freeFire).findViewById(R.id.ffRecycler);
+        RecyclerView ff = open(FreeFireDailyMatch.class, freeFire).findViewById(R.id.dailyRecycler);
         View row = row(ff, 0);
         assertEquals("Evening Free Fire", text(row, R.id.match_title));
         assertEquals(1, ff.getAdapter().getItemCount());
@@ -169,27 +151,5 @@ public class MatchListsTest extends AppTest {
         Intent details = click(row);
         assertEquals(MatchSingleView.class.getName(), details.getComponent().getClassName());
         assertEquals("FREEFIRE", details.getStringExtra("GameType"));
-    }
-
-    @Test
-    public void probe() throws Exception {
-        String uid = signUp();
-        Intent i = new Intent().putExtra("ID", "m1").putExtra("MatchType", "Solo").putExtra("Whatsapp", "x").putExtra("Force", "");
-        Joining_Match a = Robolectric.buildActivity(Joining_Match.class, i).create().get();
-        View et = a.findViewById(R.id.player2);
-        View til = (View) et.getParent().getParent();
-        System.out.println("DEBUG til=" + til.getClass() + " etparent=" + et.getParent().getClass());
-        til.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        for (String n : new String[]{"startLayout", "endLayout", "endIconFrame", "inputFrame"}) {
-            java.lang.reflect.Field f = com.google.android.material.textfield.TextInputLayout.class.getDeclaredField(n);
-            f.setAccessible(true);
-            android.view.ViewGroup g = (android.view.ViewGroup) f.get(til);
-            System.out.println("DEBUG " + n + " h=" + g.getMeasuredHeight() + " vis=" + g.getVisibility() + " minH=" + g.getMinimumHeight() + " pad=" + g.getPaddingTop() + "/" + g.getPaddingBottom());
-            for (int c = 0; c < g.getChildCount(); c++) {
-                View v = g.getChildAt(c);
-                System.out.println("DEBUG   child " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getMeasuredHeight() + " minH=" + v.getMinimumHeight());
-            }
-        }
-        System.out.println("DEBUG et h=" + et.getMeasuredHeight() + " vis=" + et.getVisibility());
     }
 }

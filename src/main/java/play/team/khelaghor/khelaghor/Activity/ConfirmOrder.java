@@ -139,11 +139,8 @@ public class ConfirmOrder extends AppCompatActivity {
                     } else {
                         //pay with balance and withdrawable amount
                         // the part of the price not covered by the balance comes from the withdrawable amount
-                        int diff = price - avail_bal;
-                        int minus = availabale_withdrawamount - diff;
-                        int minus2 = price - diff;
-                        int withdraw = avail_bal - minus2;
-                        userWallet.child("balance").setValue(String.valueOf(withdraw)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        int minus = availabale_withdrawamount - (price - avail_bal);
+                        userWallet.child("balance").setValue("0").addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {

@@ -36,7 +36,8 @@ import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.MatchView;
 
 /**
- * Lists the children of Match whose isPlay is "true", as SoloActivity lists Match/Solo.
+ * Lists the children of Match whose isPlay is "true", as SoloActivity lists Match/Solo
+ * (FreeFireDailyMatch: those whose isFF is).
  */
 public class DailyMatchesActivity extends AppCompatActivity {
     FirebaseDatabase database;
@@ -50,6 +51,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
     FirebaseRecyclerAdapter<Match_Class, MatchView> matchAdapter;
     Toolbar dailytoolbar;
+    String flag = "isPlay", title = "Daily Matches";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
         currency = Currency.getInstance("INR");
         symbol = currency.getSymbol();
         setSupportActionBar(dailytoolbar);
-        getSupportActionBar().setTitle("Daily Matches");
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         database = FirebaseDatabase.getInstance();
         matchDB = database.getReference("Match");
@@ -77,7 +79,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
         shimmerFrameLayout.startShimmer();
 
         loadMatchDetails();
-        matchDB.orderByChild("isPlay").equalTo("true").addValueEventListener(new ValueEventListener() {
+        matchDB.orderByChild(flag).equalTo("true").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -102,7 +104,7 @@ public class DailyMatchesActivity extends AppCompatActivity {
 
     private void loadMatchDetails() {
         try {
-            Query query = matchDB.orderByChild("isPlay").equalTo("true");
+            Query query = matchDB.orderByChild(flag).equalTo("true");
             FirebaseRecyclerOptions<Match_Class> options = new FirebaseRecyclerOptions.Builder<Match_Class>()
                     .setQuery(query, Match_Class.class).build();
 
