@@ -76,7 +76,4 @@ public class LaunchTest extends AppTest {
         assertEquals("https://example.com/app", browser.getDataString());
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,18 +35,6 @@ public class MatchJoiningTest extends AppTest {
                 "totalwinprize", "", "isResult", "false", "isLive", "false", "whatsapplink", "https://chat.example/g1",
                 "force", force, "image", "", "isTournament", "false", "matchnumber", "m1", "matchentryfee", fee,
                 "limit", limit, "perkill", 5);
-    }
-
-    private static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, 4000);
-        idle();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The extras a game's match list (CSPlayFragment) puts on a row's tap: the details of the match. */

@@ -36,15 +36,6 @@ public class MediaTest extends AppTest {
         idle();
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        idle();
-        return list;
-    }
-
     /** Announcements as the admin posts them; an empty link means no "view more". */
     private static void announcements() {
         put("MatchInformation", map(

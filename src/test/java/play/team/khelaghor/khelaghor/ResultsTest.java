@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,19 +47,6 @@ public class ResultsTest extends AppTest {
                 "date", "01-01-2024", "time", "08:00 PM", "matchtype", "Squad", "version", "TPP", "map", "Bermuda",
                 "winprize", "500", "totalwinprize", "", "registration", "false", "image", "", "isTournament", "false",
                 "whatsapplink", "", "force", "", "matchentryfee", 20, "perkill", 5, "limit", 48);
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        idle();
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static ResultNewVersion resultsTab(String type) {

@@ -3,7 +3,6 @@ package play.team.khelaghor.khelaghor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -38,18 +37,6 @@ public class TournamentTest extends AppTest {
                 "totalwinprize", "1000", "isResult", "false", "isLive", "false", "whatsapplink", "", "force", "",
                 "image", "", "isTournament", "true", "matchnumber", "t1", "matchentryfee", 20, "limit", 12,
                 "perkill", 0);
-    }
-
-    private static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, 4000);
-        idle();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View sheet(AppCompatActivity activity) {
