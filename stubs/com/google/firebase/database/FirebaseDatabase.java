@@ -77,6 +77,7 @@ public class FirebaseDatabase {
     static synchronized void set(List<String> path, Object node) {
         root = write(root, path, 0, node);
         for (Registration r : new ArrayList<>(registrations)) {
+            if (r.last == null) continue; // its first event, still to come, carries this write
             DataSnapshot now = r.query.snapshot();
             deliver(r, r.last, now);
             r.last = now;
@@ -137,8 +138,14 @@ public class FirebaseDatabase {
 
     static synchronized void register(Query query, Object listener, boolean child) {
         Registration r = new Registration(query, listener, child);
-        r.last = query.snapshot();
         registrations.add(r);
+        // As in Firebase, the first event comes later and carries the value as it is then, this device's writes included.
+        post(() -> first(r));
+    }
+
+    private static synchronized void first(Registration r) {
+        if (!r.active) return;
+        r.last = r.query.snapshot();
         deliver(r, null, r.last);
     }
 

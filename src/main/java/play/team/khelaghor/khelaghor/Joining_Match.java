@@ -394,7 +394,7 @@ public class Joining_Match extends AppCompatActivity {
                                           if (match_class.getMatchtype().equals("Squad")) {
 
                                               registrationtype.setText("Squad Registration");
-                                              if (totalparticipants >= match_class.getLimit()) {
+                                              if (totalparticipants + 4 > match_class.getLimit()) {
 
                                                   join_now_final.setText("SLOTS ARE FULL");
                                                   slotsleft.setText("Slots are full!");
@@ -648,7 +648,7 @@ public class Joining_Match extends AppCompatActivity {
                                             team_entry_fee.setText("৳"+String.valueOf(entryfee));
 
 
-                                            if (totalparticipants >= match_class.getLimit()) {
+                                            if (totalparticipants + 2 > match_class.getLimit()) {
 
                                                 join_now_final.setText("SLOTS ARE FULL");
                                                 slotsleft.setText("Slots are full!");

@@ -23,6 +23,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
@@ -141,6 +143,13 @@ public class Login extends AppCompatActivity {
         player.put("referstat", referstat);
         if (referstat.equals("true")) {
             player.put("referedperson", referedperson);
+            // The referrer's My Referrals lists the new player as registered until the first match.
+            HashMap<String, Object> referral = new HashMap<>();
+            referral.put("ref_playername", email);
+            referral.put("ref_date", new SimpleDateFormat("dd-MMM-yyyy").format(new Date()));
+            referral.put("ref_status", "false");
+            referral.put("ref_amount", "0");
+            FirebaseDatabase.getInstance().getReference("MyRefer").child(referedperson).child(uid).setValue(referral);
         }
 
         final HashMap<String, Object> wallet = new HashMap<>();

@@ -450,12 +450,11 @@ public class MatchSingleView extends AppCompatActivity {
 
 
                                             // When the joined count reaches the limit, the button
-                                            // is disabled for everyone. Here dataSnapshot is the
-                                            // user's MyMatches entry for this match, and hasChild
-                                            // looks for a child named by the uid inside it.
+                                            // is disabled; a player whose MyMatches entry for this
+                                            // match exists sees that he has joined.
                                             if (size >= limit) {
 
-                                                    if (dataSnapshot.hasChild(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+                                                    if (dataSnapshot.exists()) {
 
                                                         join_now_button.setText("Already Joined");
                                                         join_now_button.setEnabled(false);

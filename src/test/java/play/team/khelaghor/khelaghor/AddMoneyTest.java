@@ -56,6 +56,13 @@ public class AddMoneyTest extends AppTest {
         assertEquals(history, get("AmountRequest/TX123"));
         assertEquals("\u09F3500", text(screen, R.id.money_amount_success));
         assertEquals("TxnID: TX123", text(screen, R.id.bkashTxnID));
+        assertCoversTheScreen(screen);
+        // Each top-up takes the next serial, by which AllTransaction sorts.
+        put("Payments/Bkash/TX124", map("amount", 50, "claimed", 0));
+        verify(screen, R.id.bkash_txn_id, "TX124", R.id.bkash_amount_new, "50", R.id.verify_bkash);
+        assertEquals(1L, ((Number) history.get("serial")).longValue());
+        assertEquals(2L, ((Number) get("MyHistory/" + uid + "/TX124/serial")).longValue());
+        assertEquals(2L, ((Number) get("Players/" + uid + "/serial")).longValue());
         screen.findViewById(R.id.fab).performClick();
         idle();
         assertTrue(screen.isFinishing());
@@ -112,6 +119,7 @@ public class AddMoneyTest extends AppTest {
         assertEquals("0", get("Wallet/" + uid + "/balance"));
         assertEquals("\u09F3200", text(screen, R.id.req_money));
         assertEquals("TxnID: 5678", text(screen, R.id.bkashTxnID));
+        assertCoversTheScreen(screen);
         assertEquals("bKash", text(screen, R.id.req_mode));
         assertEquals("", text(screen, R.id.moneyamount));
     }

@@ -1,14 +1,17 @@
 package play.team.khelaghor.khelaghor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +107,15 @@ public abstract class AppTest {
 
     protected static View row(RecyclerView list, int position) {
         return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Checks that the overlay last added over the activity's content covers it, opaque, and takes its touches. */
+    protected static void assertCoversTheScreen(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().height);
+        assertEquals(255, ((ColorDrawable) overlay.getBackground()).getAlpha());
+        assertTrue(overlay.isClickable());
     }
 
     /** A map of the given keys and values, for seeding the database. */

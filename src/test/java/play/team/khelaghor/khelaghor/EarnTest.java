@@ -184,7 +184,9 @@ public class EarnTest extends AppTest {
         View popup = dialog.getWindow().getDecorView();
         assertEquals("Available after Match #A Ends.", text(popup, R.id.noScratchText));
         assertEquals(View.GONE, popup.findViewById(R.id.scratch_view).getVisibility());
-        dialog.dismiss();
+        popup.findViewById(R.id.closebutton).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
 
         View lost = row(list, 1);
         assertEquals("Better Luck Next Time !!!", text(lost, R.id.amountWon));

@@ -15,6 +15,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -99,7 +101,12 @@ public class HomeTest extends AppTest {
     @Test
     public void aLoginOnAnotherDeviceOffersOnlyLogout() {
         String uid = player();
+        // The player was signed in on another phone; signing in here takes the session over.
+        put("Players/" + uid + "/deviceID", "another-device");
         open(RedeisgnHome.class, null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("this-device", get("Players/" + uid + "/deviceID"));
+        // Then the other phone signs in again.
         put("Players/" + uid + "/deviceID", "another-device");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -112,12 +119,18 @@ public class HomeTest extends AppTest {
     @Test
     public void profileLogoutReturnsToLogin() {
         player();
-        RedeisgnHome home = open(RedeisgnHome.class, null);
+        ActivityController<RedeisgnHome> controller = Robolectric.buildActivity(RedeisgnHome.class).setup();
+        // The player went to another screen and came back.
+        controller.pause().stop().restart().resume(); // restart() starts it again
+        idle();
+        RedeisgnHome home = controller.get();
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_me);
         idle();
         home.findViewById(R.id.profile_logout).performClick();
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertStarted(Login.class);
+        assertNull(nextStarted());
+        assertTrue(home.isFinishing());
     }
 }

@@ -12,6 +12,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
@@ -72,8 +74,12 @@ public class LoginTest extends AppTest {
         put("ReferDB/FRIEND7", map("uid", "referrer-uid", "invitecode", "FRIEND7"));
         fill("invited@example.com", "secret1", "FRIEND7").findViewById(R.id.signup_button).performClick();
         idle();
-        Map<?, ?> player = (Map<?, ?>) get("Players/" + FirebaseAuth.getInstance().getUid());
+        String uid = FirebaseAuth.getInstance().getUid();
+        Map<?, ?> player = (Map<?, ?>) get("Players/" + uid);
         assertEquals("true", player.get("referstat"));
         assertEquals("referrer-uid", player.get("referedperson"));
+        // The referrer's My Referrals lists the new player as registered.
+        assertEquals(map("ref_amount", "0", "ref_date", new SimpleDateFormat("dd-MMM-yyyy").format(new Date()),
+                "ref_playername", "invited@example.com", "ref_status", "false"), get("MyRefer/referrer-uid/" + uid));
     }
 }

@@ -275,6 +275,12 @@ public class MatchJoiningTest extends AppTest {
         Intent rules = nextStarted();
         assertEquals(RulesActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("Be on time", text(open(RulesActivity.class, rules), R.id.rules_view));
+
+        // When the match fills up, the player still sees that he has joined.
+        put("FFParticipants/m1/joined", "48");
+        Button full = details("m1").findViewById(R.id.join_now_button);
+        assertEquals("Already Joined", full.getText().toString());
+        assertFalse(full.isEnabled());
     }
 
     @Test
@@ -294,6 +300,15 @@ public class MatchJoiningTest extends AppTest {
         Button full = details("m1").findViewById(R.id.join_now_button);
         assertEquals("MATCH IS FULL", full.getText().toString());
         assertFalse(full.isEnabled());
+
+        // A squad needs four spots; two are left.
+        put("FreeFireMatch/m2", match("FreeFireClassic", "Squad", 10, 48, "true"));
+        put("FFParticipants/m2", map("joined", "46", "amount", 0));
+        Joining_Match squad = joining("m2");
+        squad.findViewById(R.id.squad_radio).performClick();
+        idle();
+        assertEquals("SLOTS ARE FULL", text(squad, R.id.checkout_join));
+        assertFalse(squad.findViewById(R.id.checkout_join).isEnabled());
 
         put("FFParticipants/m1/joined", "2");
         put("FreeFireMatch/m1/registration", "false");

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.slider.library.SliderLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -102,6 +104,8 @@ public class MatchListsTest extends AppTest {
         put("Match/a", morning);
         put("Match/b", noon);
         put("Match/c", evening);
+        // A banner without a link.
+        put("Update/Banner/b1", map("name", "Notice", "menuId", ""));
 
         // No screen of the app hosts this older home any more, so it is shown in a bare activity.
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -111,6 +115,7 @@ public class MatchListsTest extends AppTest {
         View home = fragment.getView();
         assertEquals("2 Matches found", text(home, R.id.pubg_matchesfound));
         assertEquals("1 Matches found", text(home, R.id.free_matchesfound));
+        assertEquals("Notice", ((SliderLayout) home.findViewById(R.id.slider)).getCurrentSlider().getDescription());
 
         Intent pubg = click(home.findViewById(R.id.pubg_home));
         assertEquals(DailyMatchesActivity.class.getName(), pubg.getComponent().getClassName());

@@ -82,11 +82,12 @@ public class ProfileTest extends AppTest {
         assertEquals("01700000000", get("Players/" + uid + "/mobile"));
         assertEquals("rahim77", get("Players/" + uid + "/username"));
 
-        // A blank field saves nothing.
+        // A blank field saves nothing and says so.
         type(profile, R.id.profile_first_name, "Karim");
         type(profile, R.id.profile_mobile, "");
         profile.findViewById(R.id.saveprofile).performClick();
         idle();
+        assertEquals("Please fill all the details", toastMessage());
         assertEquals("Rahim", get("Players/" + uid + "/firstname"));
         assertEquals("01700000000", get("Players/" + uid + "/mobile"));
     }

@@ -104,9 +104,9 @@ public class ResultsTest extends AppTest {
         Map<String, Object> m1 = match("CS Final", "FreeFireCS");
         m1.put("Notice", map("Board", map("noticemessage", "Prizes are in your wallets")));
         m1.put("Winner", map(
-                "w1", map("playername", "Bravo", "kills", "5", "winning", "150"),
-                "w2", map("playername", "Alpha", "kills", "8", "winning", "300"),
-                "w3", map("playername", "Charlie", "kills", "2", "winning", "100")));
+                "w1", map("playername", "Bravo", "kills", "5", "winning", 450),
+                "w2", map("playername", "Alpha", "kills", "8", "winning", 1200),
+                "w3", map("playername", "Charlie", "kills", "2", "winning", 90)));
         put("FreeFireMatch/m1", m1);
         // Participants as joining writes them (position "90"), ranked afterwards by the admin.
         put("Participants/m1", map(
@@ -125,7 +125,7 @@ public class ResultsTest extends AppTest {
         assertEquals("Prizes are in your wallets", text(result.getWindow().getDecorView(), R.id.notice_message));
 
         RecyclerView winners = laidOut(result.findViewById(R.id.winner_Recycler));
-        String[][] expectedWinners = {{"Charlie", "3", "৳100"}, {"Bravo", "2", "৳150"}, {"Alpha", "1", "৳300"}};
+        String[][] expectedWinners = {{"Charlie", "3", "৳90"}, {"Bravo", "2", "৳450"}, {"Alpha", "1", "৳1200"}};
         for (int i = 0; i < 3; i++) {
             WinnerViewHolder row = (WinnerViewHolder) winners.findViewHolderForAdapterPosition(i);
             assertEquals(expectedWinners[i][0], row.resultplayername.getText().toString());

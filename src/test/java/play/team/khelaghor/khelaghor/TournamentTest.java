@@ -23,6 +23,7 @@ import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
+import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
 
 /**
  * Tournaments as the app reaches them: a game tile on the home screen opens that game's matches, a tournament row
@@ -89,6 +90,18 @@ public class TournamentTest extends AppTest {
         pubg.findViewById(R.id.ins_rules).performClick();
         idle();
         assertEquals("PUBG rules", ((TextView) sheet(pubg).findViewById(R.id.htmlView)).getText().toString());
+    }
+
+    @Test
+    public void olderTournamentListMarksThePlayersRegistrations() {
+        String uid = signUp();
+        put("FreeFireMatch/a", map("title", "Old Cup", "isPlay", "true", "slots", 50, "joined", 2));
+        put("FreeFireMatch/b", map("title", "Old Cup 2", "isPlay", "true", "slots", 50, "joined", 2));
+        put("MyMatches/" + uid + "/a/Status", "Joined");
+        // No screen starts this older list any more; it is opened as it stands.
+        RecyclerView list = open(TournamentsActivity.class, null).findViewById(R.id.tournament_recycler);
+        assertEquals("Registered", text(row(list, 0), R.id.tour_join_button));
+        assertEquals("Register", text(row(list, 1), R.id.tour_join_button));
     }
 
     @Test

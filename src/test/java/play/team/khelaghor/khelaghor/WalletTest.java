@@ -31,6 +31,7 @@ public class WalletTest extends AppTest {
         put("Update/Maintenance/App", map("status", "false", "message", ""));
         put("Wallet/" + uid + "/balance", "150");
         put("Wallet/" + uid + "/withdrawableamount", "1250");
+        put("Wallet/" + uid + "/bonus", "35");
         RedeisgnHome home = open(RedeisgnHome.class, null);
         while (nextStarted() != null) ;
         ((MaterialRippleLayout) home.findViewById(R.id.mybalanceripple)).getChildView().performClick();
@@ -40,6 +41,7 @@ public class WalletTest extends AppTest {
         assertEquals("\u09F31,400", text(wallet, R.id.current_amount));
         assertEquals("\u09F3150", text(wallet, R.id.w_deposited));
         assertEquals("\u09F31,250", text(wallet, R.id.w_winning));
+        assertEquals("\u09F335", text(wallet, R.id.bonush_text));
         put("Wallet/" + uid + "/balance", "2150");
         assertEquals("\u09F33,400", text(wallet, R.id.current_amount));
     }
@@ -72,6 +74,7 @@ public class WalletTest extends AppTest {
         assertEquals("Rahim Khan", text(screen, R.id.success_name));
         assertEquals("bKash", text(screen, R.id.success_mode));
         assertEquals("Order ID: " + orderid, text(screen, R.id.txnorderid));
+        assertCoversTheScreen(screen);
     }
 
     @Test

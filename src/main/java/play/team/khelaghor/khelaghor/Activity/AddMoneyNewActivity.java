@@ -309,7 +309,8 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                                     thc.setTransactionid(id);
                                                     thc.setTransactionStatus("accepted");
                                                     thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    thc.setSerial(order_serial+1);
+                                                    thc.setSerial(++order_serial);
+                                                    database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
 
                                                     // update amount request
                                                     historybd.child(id).setValue(thc);
@@ -419,7 +420,8 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                                     thc.setTransactionid(id);
                                                     thc.setTransactionStatus("accepted");
                                                     thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    thc.setSerial(order_serial+1);
+                                                    thc.setSerial(++order_serial);
+                                                    database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
 
                                                     // update amount request
                                                     historybd.child(id).setValue(thc);
@@ -526,7 +528,8 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                                                     thc.setTransactionid(id);
                                                     thc.setTransactionStatus("accepted");
                                                     thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    thc.setSerial(order_serial+1);
+                                                    thc.setSerial(++order_serial);
+                                                    database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
 
                                                     // update amount request
                                                     historybd.child(id).setValue(thc);

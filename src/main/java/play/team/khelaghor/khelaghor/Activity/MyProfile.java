@@ -251,14 +251,19 @@ public class MyProfile extends AppCompatActivity {
                                     userdetails.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("mobile")
                                             .setValue(profile_number.getText().toString());
                                 }else {
+                                    Toast toast = new Toast(getApplicationContext());
+                                    toast.setDuration(Toast.LENGTH_LONG);
                                     View custoasst = getLayoutInflater().inflate(R.layout.toast_icon_text,null);
 
                                     TextView textView = custoasst.findViewById(R.id.message);
-                                    textView.setText("Profile Updated Successfully");
+                                    textView.setText("Please fill all the details");
                                     ImageView imageView = custoasst.findViewById(R.id.icon);
                                     imageView.setImageResource(R.drawable.ic_close_black_24dp);
                                     CardView cardView = custoasst.findViewById(R.id.parent_view);
                                     cardView.setCardBackgroundColor(getResources().getColor(R.color.red_500));
+
+                                    toast.setView(custoasst);
+                                    toast.show();
                                 }
                             }
                         });

@@ -278,6 +278,12 @@ public class MyScratchCard extends AppCompatActivity {
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
         if (amountwon.equals("0")){
             amount_text.setText("Better luck\nnext time!");

@@ -224,6 +224,8 @@ public class MyWallet extends AppCompatActivity {
                         currentamount.setText("\u09F3" + myFormatter.format(winning + dep));
                         w_deposited.setText("\u09F3" + myFormatter.format(dep));
                         w_winning.setText("\u09F3" + myFormatter.format(winning));
+                        // Older wallets get their bonus from the fill above.
+                        if (wallet_class.getBonus() != null) bonush_text.setText("\u09F3" + myFormatter.format(Integer.parseInt(wallet_class.getBonus())));
                     }
                 }
 

@@ -110,6 +110,7 @@ public class RedeisgnHome extends AppCompatActivity {
                     editor = preferences.edit();
                     editor.putString("Login","false");
                     editor.apply();
+                    finish();
                 }else {
                     editor = preferences.edit();
                     editor.putString("Login","true");
@@ -347,6 +348,12 @@ bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationVie
     protected void onStart() {
         super.onStart();
         mAuth.addAuthStateListener(mAuthListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
     }
 
 

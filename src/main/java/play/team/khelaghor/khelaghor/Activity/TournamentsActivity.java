@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -114,10 +115,10 @@ public class TournamentsActivity extends AppCompatActivity {
                     holder.tournament_spots.setText("No Spots left! Match is full");
                     holder.tournament_spots.setTextColor(getResources().getColor(R.color.red_600));
                 } else {
-                    // An entry under MyMatches keyed by this tournament's key marks it as
-                    // Registered. This listener stays attached and updates the row on later
+                    // An entry under the player's MyMatches keyed by this tournament's key marks it
+                    // as Registered. This listener stays attached and updates the row on later
                     // changes.
-                    FirebaseDatabase.getInstance().getReference("MyMatches").child(tournamentadapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid()).child(tournamentadapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {

@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment {
                 // database order.
                 for (String key:image_list.keySet())
                 {
-                    String[] getname = key.split("@@@");
+                    String[] getname = key.split("@@@", -1);
                     String getname2 = getname[0];
                     final String idofFood = getname[1];
 

@@ -1,11 +1,13 @@
 package play.team.khelaghor.khelaghor.Model;
 
 /**
- * Firebase data class for one winner row of a match result. All values are text.
+ * Firebase data class for one winner row of a match result. The winning is a number, so that the winners
+ * sort by amount.
  */
 public class Winner_Class {
 
-    public String playername,kills,winning;
+    public String playername,kills;
+    public int winning;
 
     /**
      * Firebase needs this empty public constructor to build the object from a snapshot.
@@ -29,11 +31,11 @@ public class Winner_Class {
         this.kills = kills;
     }
 
-    public String getWinning() {
+    public int getWinning() {
         return winning;
     }
 
-    public void setWinning(String winning) {
+    public void setWinning(int winning) {
         this.winning = winning;
     }
 }
