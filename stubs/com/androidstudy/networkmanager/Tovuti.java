@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 public class Tovuti {
 
@@ -40,22 +39,7 @@ public class Tovuti {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         boolean connected = info != null && info.isConnected();
         int type = info == null ? -1 : info.getType();
-        listener.onConnectivityChanged(type, connected, connected && isFast(info));
-    }
-
-    private static boolean isFast(NetworkInfo info) {
-        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return true;
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-                return false;
-            default:
-                return true;
-        }
+        // Only the connection state is reported; a connected network counts as fast.
+        listener.onConnectivityChanged(type, connected, connected);
     }
 }

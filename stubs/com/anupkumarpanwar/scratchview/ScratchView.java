@@ -39,10 +39,6 @@ public class ScratchView extends View {
     private int clearedCells;
     private boolean revealed;
 
-    public ScratchView(Context context) {
-        this(context, null);
-    }
-
     public ScratchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 18 * context.getResources().getDisplayMetrics().density;

@@ -1,9 +1,5 @@
 // Stand-in for the sign-in service's AuthResult: that service is not rebuilt here.
 package com.google.firebase.auth;
 
-import androidx.annotation.Nullable;
-
 public interface AuthResult {
-    @Nullable
-    FirebaseUser getUser();
 }

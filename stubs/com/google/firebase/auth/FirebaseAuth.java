@@ -60,7 +60,8 @@ public class FirebaseAuth {
             ACCOUNTS.put(key(email), user);
         }
         signIn(user);
-        source.setResult(() -> user);
+        source.setResult(new AuthResult() {
+        });
         return source.getTask();
     }
 
@@ -84,7 +85,8 @@ public class FirebaseAuth {
             }
         }
         signIn(user);
-        source.setResult(() -> user);
+        source.setResult(new AuthResult() {
+        });
         return source.getTask();
     }
 

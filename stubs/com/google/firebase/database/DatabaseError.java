@@ -4,21 +4,10 @@ package com.google.firebase.database;
 
 public class DatabaseError {
 
-    private final String message;
-
-    private DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public static DatabaseError fromStatus(String status, String reason, String details) {
-        return new DatabaseError(reason != null ? reason : status);
-    }
-
-    public String getMessage() {
-        return message;
+    private DatabaseError() {
     }
 
     public DatabaseException toException() {
-        return new DatabaseException("Firebase Database error: " + message);
+        return new DatabaseException("Firebase Database error");
     }
 }

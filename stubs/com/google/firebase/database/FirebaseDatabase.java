@@ -33,10 +33,6 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference("");
-    }
-
     public DatabaseReference getReference(String path) {
         return new DatabaseReference("").child(path);
     }

@@ -21,10 +21,6 @@ public class MutableData {
         return new MutableData(holder, p);
     }
 
-    public Object getValue() {
-        return DataSnapshot.copy(FirebaseDatabase.read(holder[0], path));
-    }
-
     public <T> T getValue(Class<T> valueType) {
         return DataSnapshot.convert(FirebaseDatabase.read(holder[0], path), valueType);
     }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -29,7 +28,7 @@ import play.team.khelaghor.khelaghor.Activity.AddMoneyActivity;
 import play.team.khelaghor.khelaghor.Activity.AddMoneyNewActivity;
 import play.team.khelaghor.khelaghor.Activity.MyWallet;
 
-/** Adding money: the verified payment screen, the older request screen and its how-to-add sheet. */
+/** Adding money: the verified payment screen and the older request screen. */
 public class AddMoneyTest extends AppTest {
 
     @Test
@@ -145,25 +144,6 @@ public class AddMoneyTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.add_money_button).getVisibility());
         assertNull(get("AmountRequest"));
         assertNull(get("MyHistory/" + uid));
-    }
-
-    @Test
-    public void howToAddSheetShowsTheInstructionsAndNumbers() {
-        oldScreenPlayer();
-        AddMoneyActivity screen = open(AddMoneyActivity.class, fromWallet(AddMoneyActivity.class));
-
-        screen.findViewById(R.id.how_to_add).performClick();
-        idle();
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HowToAdd");
-        View view = sheet.requireView();
-        assertEquals("Send money, then enter the last 4 digits", text(view, R.id.payment_ins));
-        assertEquals("01711111111", text(view, R.id.bkashNumber));
-        assertEquals("01822222222", text(view, R.id.rocketNumber));
-        assertEquals(View.GONE, view.findViewById(R.id.howtoaddShimmer).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.khelaghor_mobile_layout).getVisibility());
-        view.findViewById(R.id.closeBtn).performClick();
-        idle();
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("HowToAdd"));
     }
 
     /** A signed-up player with a name and number, and the admin nodes the older add-money screen reads. */

@@ -48,7 +48,7 @@ public abstract class AppTest {
         // The stand-ins keep their state per process, as Firebase does; Robolectric reuses the process between tests.
         ((List<?>) field(FirebaseDatabase.class, "registrations").get(null)).clear();
         ((List<?>) field(FirebaseAuth.class, "listeners").get(FirebaseAuth.getInstance())).clear();
-        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseDatabase.getInstance().getReference("").setValue(null);
         FirebaseAuth.getInstance().signOut();
         idle();
         // A device has an ANDROID_ID; Robolectric's starts without one.

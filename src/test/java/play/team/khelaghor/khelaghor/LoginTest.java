@@ -1,7 +1,6 @@
 package play.team.khelaghor.khelaghor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.preference.PreferenceManager;
@@ -64,7 +63,7 @@ public class LoginTest extends AppTest {
         FirebaseAuth.getInstance().signOut();
         fill(email, "wrong-password", "").findViewById(R.id.login_button).performClick();
         idle();
-        assertNotNull(lastToast());
+        assertEquals("The password is wrong.", lastToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(nextStarted());
     }

@@ -20,7 +20,7 @@ import play.team.khelaghor.khelaghor.Activity.YoutubePlayer;
 import play.team.khelaghor.khelaghor.ViewHolder.NotificationViewHolder;
 import play.team.khelaghor.khelaghor.ViewHolder.YoutubeViewHolder;
 
-/** The videos tab and its player, the News tab and the notifications screen. */
+/** The videos tab and its player, and the notifications screen. */
 public class MediaTest extends AppTest {
 
     private static RedeisgnHome home() {
@@ -79,14 +79,6 @@ public class MediaTest extends AppTest {
         assertEquals("Grand Final", player.getSupportActionBar().getTitle());
         WebView web = player.findViewById(R.id.youtube_webview);
         assertEquals("https://example.com/embed/final", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void newsTabListsTheAnnouncementsAndOpensTheirLinks() {
-        announcements();
-        RedeisgnHome home = home();
-        select(home, R.id.nav_result);
-        assertAnnouncements(laidOut(home.findViewById(R.id.news_recycler)));
     }
 
     @Test

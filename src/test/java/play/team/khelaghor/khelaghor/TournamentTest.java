@@ -3,23 +3,18 @@ package play.team.khelaghor.khelaghor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
@@ -27,7 +22,7 @@ import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
 
 /**
  * Tournaments as the app reaches them: a game tile on the home screen opens that game's matches, a tournament row
- * there opens TournamentDetailsPage (rules, registered teams), and its join button opens the registration screen.
+ * there opens TournamentDetailsPage (rules, registered teams); registering is CsJoiningTest's.
  */
 public class TournamentTest extends AppTest {
 
@@ -107,7 +102,6 @@ public class TournamentTest extends AppTest {
     @Test
     public void registeredSquadIsListedWithItsPlayers() {
         String uid = signUp();
-        put("Wallet/" + uid + "/balance", "50");
         put("FreeFireMatch/t1", tournament("FreeFireESports"));
         put("FFParticipants/t1", map("joined", "0", "amount", 0));
 
@@ -116,21 +110,9 @@ public class TournamentTest extends AppTest {
         idle();
         assertEquals("No Team Registered Yet", lastToast());
 
-        // The row's join button registers the squad.
-        Intent joining = tapTournament("FreeFireESports", R.id.join);
-        assertEquals(JoinActivityForCSNew.class.getName(), joining.getComponent().getClassName());
-        JoinActivityForCSNew join = open(JoinActivityForCSNew.class, joining);
-        ((EditText) join.findViewById(R.id.teamID)).setText("Tigers");
-        ((EditText) join.findViewById(R.id.gameID)).setText("Ana");
-        ((EditText) join.findViewById(R.id.gameID1)).setText("Bo");
-        ((EditText) join.findViewById(R.id.gameID2)).setText("Cy");
-        ((EditText) join.findViewById(R.id.gameID3)).setText("Di");
-        ((EditText) join.findViewById(R.id.gameID6)).setText("Fa");
-        join.findViewById(R.id.join_tournament).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("Tigers", get("TournamentPlayers/t1/" + uid + "/teamname"));
+        // A squad registered as JoinActivityForCSNew writes it.
+        put("TournamentPlayers/t1/" + uid, map("teamname", "Tigers", "player1", "Ana", "player2", "Bo", "player3", "Cy",
+                "player4", "Di", "player5", "", "player6", "Fa", "slotnumber", 12));
 
         // A team registering later gets the next lower slot number and is listed as number 2.
         put("TournamentPlayers/t1/later", map("teamname", "Lions", "player1", "Gi", "player2", "Ha", "player3", "Io",

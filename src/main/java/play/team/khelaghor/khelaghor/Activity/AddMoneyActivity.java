@@ -66,7 +66,6 @@ public class AddMoneyActivity extends AppCompatActivity {
     ApiService apiService;
     Toast toast;
     Toolbar mywallet_toolbar;
-    String instruction = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -191,7 +190,6 @@ public class AddMoneyActivity extends AppCompatActivity {
                     bkash_number.setText(paymentInstruction1.getBkashnumber());
                     rocket_number.setText(paymentInstruction1.getRocketnumber());
                     nagad_number.setText(paymentInstruction1.getNagadnumber());
-                    instruction = paymentInstruction1.getInstruction();
 
                 }
             }
@@ -199,13 +197,6 @@ public class AddMoneyActivity extends AppCompatActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
 
-            }
-        });
-
-        findViewById(R.id.how_to_add).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                new HowToAdd_Bottom_View(instruction, bkash_number.getText().toString(), rocket_number.getText().toString()).show(getSupportFragmentManager(), "HowToAdd");
             }
         });
 

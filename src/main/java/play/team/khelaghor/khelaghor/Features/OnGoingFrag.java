@@ -168,7 +168,6 @@ public class OnGoingFrag extends Fragment {
                 model.getMatchtitle().contains("Ludo");
 
 
-                holder.total_prize_details.setVisibility(View.VISIBLE);
                 holder.total_prize_details.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
