@@ -136,6 +136,15 @@ public abstract class AppTest {
         return FirebaseAuth.getInstance().getUid();
     }
 
+    /** A signed-up player, with the maintenance and update flags that let the home screen open without a dialog. */
+    protected static String player() {
+        put("Update/Maintenance/App", map("status", "false", "message", ""));
+        put("Update/UpdateApp", map("appversion", "1.7.5"));
+        String uid = signUp();
+        while (nextStarted() != null) ;
+        return uid;
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();

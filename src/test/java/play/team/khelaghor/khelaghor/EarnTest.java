@@ -32,14 +32,6 @@ import play.team.khelaghor.khelaghor.Activity.ReferAndEarnActivity;
 /** The Earn tab and what it leads to: refer and earn, my referrals, scratch cards. */
 public class EarnTest extends AppTest {
 
-    private static String player() {
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
-        put("Update/UpdateApp", map("appversion", "1.7.5"));
-        String uid = signUp();
-        while (nextStarted() != null) ;
-        return uid;
-    }
-
     /** Lays the list out and returns the row at position i. */
 
     @Test

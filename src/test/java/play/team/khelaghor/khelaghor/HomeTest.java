@@ -32,14 +32,6 @@ import play.team.khelaghor.khelaghor.HomFragement.VidoesFragm;
 
 public class HomeTest extends AppTest {
 
-    private static String player() {
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
-        put("Update/UpdateApp", map("appversion", "1.7.5"));
-        String uid = signUp();
-        nextStarted();
-        return uid;
-    }
-
     private static Fragment shown(RedeisgnHome home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }

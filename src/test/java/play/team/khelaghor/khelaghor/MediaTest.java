@@ -24,10 +24,7 @@ import play.team.khelaghor.khelaghor.ViewHolder.YoutubeViewHolder;
 public class MediaTest extends AppTest {
 
     private static RedeisgnHome home() {
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
-        put("Update/UpdateApp", map("appversion", "1.7.5"));
-        signUp();
-        nextStarted();
+        player();
         return open(RedeisgnHome.class, null);
     }
 

@@ -38,9 +38,8 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void meTabShowsThePlayerAndOpensItsEntries() {
-        String uid = signUp();
+        String uid = player();
         String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
         put("Players/" + uid + "/firstname", "Rahim");
         put("Players/" + uid + "/lastname", "Khan");
 

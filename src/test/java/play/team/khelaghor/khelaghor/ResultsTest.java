@@ -33,14 +33,6 @@ import play.team.khelaghor.khelaghor.ViewHolder.WinnerViewHolder;
 /** Results of finished matches, one result's winners and ranking, and the player's statistics and top players. */
 public class ResultsTest extends AppTest {
 
-    private static String player() {
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
-        put("Update/UpdateApp", map("appversion", "1.7.5"));
-        String uid = signUp();
-        nextStarted();
-        return uid;
-    }
-
     /** A match as the admin leaves it once its result is out: isResult holds the game type. */
     private static Map<String, Object> match(String title, String isResult) {
         return map("matchtitle", title, "gametype", "FreeFireCS", "isResult", isResult, "isLive", "false",

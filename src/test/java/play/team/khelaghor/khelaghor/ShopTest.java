@@ -24,14 +24,6 @@ import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 /** The shop from the Earn tab, ordering from the wallet, and my orders. */
 public class ShopTest extends AppTest {
 
-    private static String player() {
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
-        put("Update/UpdateApp", map("appversion", "1.7.5"));
-        String uid = signUp();
-        while (nextStarted() != null) ;
-        return uid;
-    }
-
     private static Map<String, Object> product(String title, String selling, String original, String stock) {
         return map("uc_title", title, "uc_selling", selling, "uc_original", original, "uc_stock", stock, "position", 1);
     }

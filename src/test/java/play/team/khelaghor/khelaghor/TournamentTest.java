@@ -52,8 +52,7 @@ public class TournamentTest extends AppTest {
 
     @Test
     public void homeTileLeadsToTournamentDetailsAndItsRules() {
-        signUp();
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
+        player();
         put("GameList/g1", map("name", "Free Fire E-Sports", "type", "FreeFireESports"));
         put("FreeFireMatch/t1", tournament("FreeFireESports"));
         put("FreeFireMatch/t2", tournament("PUBGTOUR"));

@@ -27,8 +27,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void walletOpensFromTheHomeBalanceAndShowsTheBalances() {
-        String uid = signUp();
-        put("Update/Maintenance/App", map("status", "false", "message", ""));
+        String uid = player();
         put("Wallet/" + uid + "/balance", "150");
         put("Wallet/" + uid + "/withdrawableamount", "1250");
         put("Wallet/" + uid + "/bonus", "35");

@@ -123,19 +123,20 @@ public class ConfirmOrder extends AppCompatActivity {
                     }
 
                     progressDialog.show();
+                    OnCompleteListener<Void> order = new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                placeOrder(pubgid, pubgusername);
+                            } else {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    };
                     if (avail_bal >= price) {
                         //pay with balance
                         int newbalance = avail_bal - price;
-                        userWallet.child("balance").setValue(String.valueOf(newbalance)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                            @Override
-                            public void onComplete(@NonNull Task<Void> task) {
-                                if (task.isSuccessful()) {
-                                    placeOrder(pubgid, pubgusername);
-                                } else {
-                                    progressDialog.dismiss();
-                                }
-                            }
-                        });
+                        userWallet.child("balance").setValue(String.valueOf(newbalance)).addOnCompleteListener(order);
                     } else {
                         //pay with balance and withdrawable amount
                         // the part of the price not covered by the balance comes from the withdrawable amount
@@ -144,16 +145,7 @@ public class ConfirmOrder extends AppCompatActivity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    userWallet.child("withdrawableamount").setValue(String.valueOf(minus)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                        @Override
-                                        public void onComplete(@NonNull Task<Void> task) {
-                                            if (task.isSuccessful()) {
-                                                placeOrder(pubgid, pubgusername);
-                                            } else {
-                                                progressDialog.dismiss();
-                                            }
-                                        }
-                                    });
+                                    userWallet.child("withdrawableamount").setValue(String.valueOf(minus)).addOnCompleteListener(order);
                                 } else {
                                     progressDialog.dismiss();
                                 }
