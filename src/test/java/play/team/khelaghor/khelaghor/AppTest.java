@@ -62,6 +62,15 @@ public abstract class AppTest {
         return field;
     }
 
+    /** How many database listeners (value, child, and the lists' adapters) are attached now. */
+    protected static int listeners() {
+        try {
+            return ((List<?>) field(FirebaseDatabase.class, "registrations").get(null)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
