@@ -3,18 +3,23 @@ package play.team.khelaghor.khelaghor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -25,6 +30,7 @@ import play.team.khelaghor.khelaghor.Activity.ResultSingleView;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Activity.TopPlayers;
 import play.team.khelaghor.khelaghor.HomFragement.ResultNewVersion;
+import play.team.khelaghor.khelaghor.HomFragement.ResultsFragment;
 import play.team.khelaghor.khelaghor.ViewHolder.MatchView;
 import play.team.khelaghor.khelaghor.ViewHolder.StatisticsViewHold;
 import play.team.khelaghor.khelaghor.ViewHolder.Top_ViewHolder;
@@ -135,6 +141,66 @@ public class ResultsTest extends AppTest {
 
         ResultSingleView other = open(ResultSingleView.class, new Intent(intent).putExtra("Type", "PUBGM"));
         assertEquals("WINNER WINNER CHICKEN DINNER", text(other.getWindow().getDecorView(), R.id.win_slogan));
+    }
+
+    @Test
+    public void resultWithoutParticipantsClosesItsDialogAndLeavingReleasesItsListeners() {
+        player();
+        put("FreeFireMatch/m1", match("CS Final", "FreeFireCS"));
+        int before = listeners();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultSingleView.class)
+                .putExtra("CurrentMatch", "m1").putExtra("Type", "FreeFireCS");
+        ActivityController<ResultSingleView> screen = Robolectric.buildActivity(ResultSingleView.class, intent).setup();
+        idle();
+        assertEquals("CS Final", text(screen.get(), R.id.result_title));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.destroy();
+        idle();
+        assertEquals(before, listeners());
+    }
+
+    /** Shows the fragment in a bare activity, as no screen hosts ResultsFragment any more. */
+    private static ActivityController<AppCompatActivity> host(Fragment fragment) {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return host;
+    }
+
+    @Test
+    public void resultListsKeepOneListenerSetWhileDataChangesAndReleaseItWhenLeft() throws Exception {
+        player();
+        put("FreeFireMatch/m1", match("CS Final", "FreeFireCS"));
+        int before = listeners();
+        ActivityController<AppCompatActivity> tab = host(ResultNewVersion.newInstance("Clash Squad", "FreeFireCS"));
+        int open = listeners();
+        put("FreeFireMatch/m2", match("CS Rematch", "FreeFireCS"));
+        assertEquals(open, listeners());
+        tab.destroy();
+        idle();
+        assertEquals(before, listeners());
+
+        // The older results list, from "Match": its spinner stops when there is no result, and a pull to refresh
+        // or a change replaces its listeners instead of adding to them.
+        ResultsFragment fragment = new ResultsFragment();
+        ActivityController<AppCompatActivity> older = host(fragment);
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.result_swipe);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.no_result_found).getVisibility());
+        put("Match/a", map("matchtitle", "Old Final", "matchentryfee", "10", "image", "", "livelink", "",
+                "totalprize", "", "isResult", "true"));
+        open = listeners();
+        assertTrue(open > before);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        idle();
+        assertEquals(open, listeners());
+        assertEquals("Old Final", text(row(fragment.getView().findViewById(R.id.resultRecycler), 0), R.id.match_title));
+        older.destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 
     @Test

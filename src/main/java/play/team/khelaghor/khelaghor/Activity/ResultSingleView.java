@@ -45,7 +45,8 @@ import play.team.khelaghor.khelaghor.ViewHolder.WinnerViewHolder;
 public class ResultSingleView extends AppCompatActivity {
     String currentMatch="",type="";
     TextView result_title,result_time,result_perkill,result_winprize,win_slogan,noticetext,result_entryfee;
-    DatabaseReference resultDB,participantsdb;
+    DatabaseReference resultDB,participantsdb,noticeDB;
+    ValueEventListener noticeListener,matchListener;
     RecyclerView winnerRecy,fullResutlRecy;
     LinearLayoutManager winnerLinearlayout,fullResultLinearlayout;
     FirebaseRecyclerAdapter<Winner_Class, WinnerViewHolder> winnerAdapter;
@@ -123,7 +124,8 @@ public class ResultSingleView extends AppCompatActivity {
     private void checknotice() {
         // The notice board is optional. The layout is shown only while Notice/Board exists and is
         // hidden again if it is removed.
-        resultDB.child("Notice").child("Board").addValueEventListener(new ValueEventListener() {
+        noticeDB=resultDB.child("Notice").child("Board");
+        noticeListener=noticeDB.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -166,8 +168,13 @@ public class ResultSingleView extends AppCompatActivity {
                 holder.resultplayername.setText(participants_class.getPlayer_id());
                 holder.resultwinning.setText("৳"+participants_class.getAmountwon());
                 holder.resultkill.setText(participants_class.getKill());
-                // The progress dialog closes when the first participant row binds, so with no
-                // participants it stays up.
+                // The progress dialog closes when the first participant row binds, or when the
+                // participants have loaded (onDataChanged), so with no participants it closes too.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onDataChanged() {
                 progressDialog.dismiss();
             }
 
@@ -221,7 +228,7 @@ public class ResultSingleView extends AppCompatActivity {
     private void loadMatchDetails() {
         // Live listener: any change to the match node refills the header fields. If the node is
         // missing, the getter calls throw, and the exception is caught and logged.
-        resultDB.addValueEventListener(new ValueEventListener() {
+        matchListener=resultDB.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -254,5 +261,14 @@ public class ResultSingleView extends AppCompatActivity {
         else {
             Toast.makeText(getApplicationContext(),item.getTitle(),Toast.LENGTH_SHORT).show();}
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (winnerAdapter!=null) winnerAdapter.stopListening();
+        if (participantsAdapter!=null) participantsAdapter.stopListening();
+        if (noticeListener!=null) noticeDB.removeEventListener(noticeListener);
+        if (matchListener!=null) resultDB.removeEventListener(matchListener);
     }
 }

@@ -63,6 +63,8 @@ public class ResultNewVersion extends Fragment  {
     FirebaseRecyclerAdapter<Match_New_Class, MatchView> resultAdapter;
     FirebaseDatabase database;
     DatabaseReference resultDB,participantDB,rulesdb;
+    Query resultQuery;
+    ValueEventListener resultListener;
     String mytype ="";
     LinearLayout resultLayout,result_mainlayout;
     Dialog dialog;
@@ -142,10 +144,11 @@ public class ResultNewVersion extends Fragment  {
      * */
 
     private void checkResultFound(String myType) {
-        // Persistent listener: it fires now and again on every change under the query, and each
-        // time data exists it builds a new adapter that replaces the current one. equalTo with a
-        // string matches only string-valued isResult fields.
-        resultDB.orderByChild("isResult").equalTo(myType).addValueEventListener(new ValueEventListener() {
+        // Persistent listener, removed in onDestroyView: it fires now and again on every change
+        // under the query, and each time data exists it builds a new adapter that replaces (and
+        // stops) the current one. equalTo with a string matches only string-valued isResult fields.
+        resultQuery=resultDB.orderByChild("isResult").equalTo(myType);
+        resultListener=resultQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -172,6 +175,8 @@ public class ResultNewVersion extends Fragment  {
      * */
     private void loadMatchDetails() {
 
+        // The adapter this one replaces stops listening.
+        if (resultAdapter!=null) resultAdapter.stopListening();
         // Ties in isResult are ordered by key, so rows arrive in key order before the reversed
         // layout flips them.
         Query resultDB2 = resultDB.orderByChild("isResult").equalTo(mytype);
@@ -262,9 +267,9 @@ public class ResultNewVersion extends Fragment  {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try{
-                            // position is the bind-time position and the read completes later. The
-                            // try covers getRef failing if the list changed in the meantime.
-                            if(snapshot.hasChild(resultAdapter.getRef(position).getKey())){
+                            // The read completes later, so the row's position is taken now. The
+                            // try covers getRef failing if the row left the list in the meantime.
+                            if(snapshot.hasChild(resultAdapter.getRef(holder.getAdapterPosition()).getKey())){
                                 holder.joinedview.setText("JOINED");
                             }
                             else {
@@ -285,7 +290,7 @@ public class ResultNewVersion extends Fragment  {
                     @Override
                     public void onClick(View view) {
                         Intent gamedetails = new Intent(getContext(), ResultSingleView.class);
-                        gamedetails.putExtra("CurrentMatch",resultAdapter.getRef(position).getKey());
+                        gamedetails.putExtra("CurrentMatch",resultAdapter.getRef(holder.getAdapterPosition()).getKey());
                         gamedetails.putExtra("Type",model.getIsResult());
                         startActivity(gamedetails);
                     }
@@ -302,5 +307,11 @@ public class ResultNewVersion extends Fragment  {
         resultAdapter.startListening();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (resultListener!=null) resultQuery.removeEventListener(resultListener);
+        if (resultAdapter!=null) resultAdapter.stopListening();
+    }
 
 }

@@ -60,6 +60,8 @@ public class ResultsFragment extends Fragment  {
     FirebaseRecyclerAdapter<Match_Class, MatchView> resultAdapter;
     FirebaseDatabase database;
     DatabaseReference resultDB,participantDB,rulesdb;
+    Query resultQuery;
+    ValueEventListener resultListener;
     LinearLayout resultLayout,result_mainlayout;
     SwipeRefreshLayout result_swipe;
     Dialog dialog;
@@ -83,8 +85,8 @@ public class ResultsFragment extends Fragment  {
             rulesdb = database.getReference("Rules").child("03");
             result_swipe = (SwipeRefreshLayout)mView.findViewById(R.id.result_swipe);
             result_mainlayout = (LinearLayout)mView.findViewById(R.id.result_main_layout);
-            // The spinner starts before any data arrives. It is switched off only in the delayed
-            // callback posted from onBindViewHolder.
+            // The spinner starts before any data arrives. It is switched off in the delayed
+            // callback posted from onBindViewHolder, or at once when no result is found.
             result_swipe.setRefreshing(true);
             resultRecycler = (RecyclerView)mView.findViewById(R.id.resultRecycler);
             resultRecycler.setNestedScrollingEnabled(false);
@@ -135,8 +137,10 @@ public class ResultsFragment extends Fragment  {
 
     private void checkResultFound() {
         // equalTo("true") matches only the string "true"; an isResult stored as boolean true is
-        // not returned.
-        resultDB.orderByChild("isResult").equalTo("true").addValueEventListener(new ValueEventListener() {
+        // not returned. The listener of the previous check is removed first.
+        if (resultListener!=null) resultQuery.removeEventListener(resultListener);
+        resultQuery=resultDB.orderByChild("isResult").equalTo("true");
+        resultListener=resultQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -146,6 +150,7 @@ public class ResultsFragment extends Fragment  {
                 }
                 else {
                     no_result_found.setVisibility(View.VISIBLE);
+                    result_swipe.setRefreshing(false);
                     // The result layout stays visible in both branches; only the empty-state panel
                     // toggles.
                     resultLayout.setVisibility(View.VISIBLE);
@@ -163,6 +168,8 @@ public class ResultsFragment extends Fragment  {
      * */
     private void loadMatchDetails() {
 
+        // The adapter this one replaces stops listening.
+        if (resultAdapter!=null) resultAdapter.stopListening();
         // limitToLast(10) keeps the ten matching entries with the highest keys, since ties in
         // isResult fall back to key order. With fifteen results, the ten highest keys remain.
         Query resultDB2 = resultDB.orderByChild("isResult").equalTo("true").limitToLast(10);
@@ -283,9 +290,9 @@ public class ResultsFragment extends Fragment  {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try{
-                            // position is the bind-time position and the read completes later. The
-                            // try covers getRef failing if the list changed in the meantime.
-                            if(snapshot.hasChild(resultAdapter.getRef(position).getKey())){
+                            // The read completes later, so the row's position is taken now. The
+                            // try covers getRef failing if the row left the list in the meantime.
+                            if(snapshot.hasChild(resultAdapter.getRef(holder.getAdapterPosition()).getKey())){
                                 holder.joinedview.setText("JOINED");
                             }
                             else {
@@ -306,7 +313,7 @@ public class ResultsFragment extends Fragment  {
                     @Override
                     public void onClick(View view) {
                         Intent gamedetails = new Intent(getContext(), ResultSingleView.class);
-                        gamedetails.putExtra("CurrentMatch",resultAdapter.getRef(position).getKey());
+                        gamedetails.putExtra("CurrentMatch",resultAdapter.getRef(holder.getAdapterPosition()).getKey());
                         gamedetails.putExtra("Type",model.getIsResult());
                         startActivity(gamedetails);
                     }
@@ -323,5 +330,11 @@ public class ResultsFragment extends Fragment  {
         resultAdapter.startListening();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (resultListener!=null) resultQuery.removeEventListener(resultListener);
+        if (resultAdapter!=null) resultAdapter.stopListening();
+    }
 
 }
