@@ -24,12 +24,15 @@ import androidx.appcompat.widget.Toolbar;
 import com.androidstudy.networkmanager.Tovuti;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -60,6 +63,9 @@ public class Joining_Match extends AppCompatActivity {
     TextView lowBalance;
     TextView entryfee, slotsleft, available_balance;
     DatabaseReference matchDetails, userWallet, participantdb;
+    // the listeners this screen keeps: the balance shown, the chosen registration type's (one at a time), the device check
+    ValueEventListener balanceMatchListener, balanceJoinedListener, balanceWalletListener, matchListener, joinedListener, walletListener, deviceListener;
+    DatabaseReference deviceDB;
     int limit =1000;
     public ProgressDialog loadingprogress;
     TextInputEditText player1,player2,player3,player4;
@@ -242,7 +248,8 @@ public class Joining_Match extends AppCompatActivity {
     private void checkdevicelogin() {
         String deviceid = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         DatabaseReference userdb = FirebaseDatabase.getInstance().getReference("Players").child(FirebaseAuth.getInstance().getUid());
-        userdb.addValueEventListener(new ValueEventListener() {
+        deviceDB = userdb;
+        deviceListener = userdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists())
@@ -280,12 +287,13 @@ public class Joining_Match extends AppCompatActivity {
 
 
     private void checkMatchdetailswithbalance() {
-        matchDetails.addValueEventListener(new ValueEventListener() {
+        balanceMatchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Match_New_Class match_class = snapshot.getValue(Match_New_Class.class);
 
-                participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
+                if (balanceJoinedListener != null) participantdb.child(matchID).removeEventListener(balanceJoinedListener);
+                balanceJoinedListener = participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try {
@@ -301,7 +309,8 @@ public class Joining_Match extends AppCompatActivity {
                                 entryfee.setTextColor(getResources().getColor(R.color.green_500));
                             }
 
-                            userWallet.addValueEventListener(new ValueEventListener() {
+                            if (balanceWalletListener != null) userWallet.removeEventListener(balanceWalletListener);
+                            balanceWalletListener = userWallet.addValueEventListener(new ValueEventListener() {
 
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -357,13 +366,15 @@ public class Joining_Match extends AppCompatActivity {
 
     private void squadMatchDetails() {
         final ProgressDialog squaddialog = new ProgressDialog(this);
-        matchDetails.addValueEventListener(new ValueEventListener() {
+        if (matchListener != null) matchDetails.removeEventListener(matchListener);
+        matchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
               try {
                   Match_New_Class match_class = snapshot.getValue(Match_New_Class.class);
 
-                  participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
+                  if (joinedListener != null) participantdb.child(matchID).removeEventListener(joinedListener);
+                  joinedListener = participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
                       @Override
                       public void onDataChange(@NonNull DataSnapshot snapshot) {
                           try {
@@ -375,7 +386,8 @@ public class Joining_Match extends AppCompatActivity {
                               matchTitle.setText(match_class.getMatchtitle());
 
                               entryfee.setText("৳" + match_class.getMatchentryfee());
-                              userWallet.addValueEventListener(new ValueEventListener() {
+                              if (walletListener != null) userWallet.removeEventListener(walletListener);
+                              walletListener = userWallet.addValueEventListener(new ValueEventListener() {
 
                                   @Override
                                   public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -391,6 +403,7 @@ public class Joining_Match extends AppCompatActivity {
                                           available_balance.setText("৳" + String.valueOf(totalBalance));
                                           team_entry_fee.setText("৳"+String.valueOf(entryfee));
 
+                                          join_now_final.setEnabled(true); // another registration type may have found the match full
                                           if (match_class.getMatchtype().equals("Squad")) {
 
                                               registrationtype.setText("Squad Registration");
@@ -465,13 +478,13 @@ public class Joining_Match extends AppCompatActivity {
                                                                           squaddialog.setCancelable(false);
                                                                           squaddialog.setCanceledOnTouchOutside(false);
                                                                           squaddialog.show();
-                                                                          userWallet.child("balance").setValue(String.valueOf(newbalance)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                          add(userWallet.child("balance"), -entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                              @Override
                                                                              public void onComplete(@NonNull Task<Void> task) {
                                                                                  if (task.isSuccessful())
                                                                                  {
 
-                                                                                     userWallet.child("transaction").setValue(String.valueOf(totaltranscaiton)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                     add(userWallet.child("transaction"), entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                          @Override
                                                                                          public void onComplete(@NonNull Task<Void> task) {
                                                                                              if (task.isSuccessful()){
@@ -479,10 +492,12 @@ public class Joining_Match extends AppCompatActivity {
 
                                                                                                  startJoiningsquad(player1.getText().toString(), player2.getText().toString(), player3.getText().toString(),player4.getText().toString(),entryfee, positionplayer, squaddialog,match_class,entryfee,updatedjoined,totalplayed);
                                                                                              }
+                                                                                             else { add(userWallet.child("balance"), entryfee); failed(squaddialog); }
                                                                                          }
                                                                                      });
 
                                                                                  }
+                                                                                 else failed(squaddialog);
                                                                              }
                                                                          });
 
@@ -537,13 +552,13 @@ public class Joining_Match extends AppCompatActivity {
                                                                           int withdraw =avail_bal-minus2;
 
                                                                           int updatedjoined = totalparticipants + 4;
-                                                                          userWallet.child("balance").setValue(String.valueOf(withdraw)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                          add(userWallet.child("balance"), -minus2).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                               @Override
                                                                               public void onComplete(@NonNull Task<Void> task) {
                                                                                   if (task.isSuccessful()) {
 
 
-                                                                                      userWallet.child("withdrawableamount").setValue(String.valueOf(minus)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                      add(userWallet.child("withdrawableamount"), -diff).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                           @Override
                                                                                           public void onComplete(@NonNull Task<Void> task) {
                                                                                               if (task.isSuccessful()) {
@@ -551,12 +566,14 @@ public class Joining_Match extends AppCompatActivity {
 
                                                                                                   startJoiningsquad(player1.getText().toString(), player2.getText().toString(), player3.getText().toString(),player4.getText().toString(), entryfee, positionplayer, squaddialog,match_class,entryfee,updatedjoined,totalplayed);
                                                                                               }
+                                                                                              else { add(userWallet.child("balance"), minus2); failed(squaddialog); }
 
                                                                                           }
                                                                                       });
 
 
                                                                                   }
+                                                                                  else failed(squaddialog);
                                                                               }
                                                                           });
                                                                       }
@@ -614,7 +631,8 @@ public class Joining_Match extends AppCompatActivity {
 
     private void duoMatchDetails() {
         final ProgressDialog squaddialog = new ProgressDialog(this);
-        matchDetails.addValueEventListener(new ValueEventListener() {
+        if (matchListener != null) matchDetails.removeEventListener(matchListener);
+        matchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -622,7 +640,8 @@ public class Joining_Match extends AppCompatActivity {
                     matchTitle.setText(match_class.getMatchtitle());
                     entryfee.setText("৳" + match_class.getMatchentryfee());
 
-                    participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
+                    if (joinedListener != null) participantdb.child(matchID).removeEventListener(joinedListener);
+                    joinedListener = participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             try {
@@ -631,7 +650,8 @@ public class Joining_Match extends AppCompatActivity {
                                 int totalslots = match_class.getLimit() - totalparticipants;
                                 Log.d("Slot", String.valueOf(totalparticipants));
                                 slotsleft.setText(String.valueOf(totalslots) + " Spots left");
-                                userWallet.addValueEventListener(new ValueEventListener() {
+                                if (walletListener != null) userWallet.removeEventListener(walletListener);
+                                walletListener = userWallet.addValueEventListener(new ValueEventListener() {
 
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -648,6 +668,7 @@ public class Joining_Match extends AppCompatActivity {
                                             team_entry_fee.setText("৳"+String.valueOf(entryfee));
 
 
+                                            join_now_final.setEnabled(true); // another registration type may have found the match full
                                             if (totalparticipants + 2 > match_class.getLimit()) {
 
                                                 join_now_final.setText("SLOTS ARE FULL");
@@ -710,21 +731,23 @@ public class Joining_Match extends AppCompatActivity {
                                                                         squaddialog.show();
                                                                         int newbalance= avail_bal-entryfee;
                                                                         int updatedjoined = totalparticipants + 2;
-                                                                        userWallet.child("balance").setValue(String.valueOf(newbalance)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        add(userWallet.child("balance"), -entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                 if (task.isSuccessful())
                                                                                 {
-                                                                                    userWallet.child("transaction").setValue(String.valueOf(totaltranscaiton)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                    add(userWallet.child("transaction"), entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                         @Override
                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                             if (task.isSuccessful()) {
                                                                                                 squaddialog.setMessage("Confirming Joining...");
                                                                                                 startJoiningduo(player1.getText().toString(), player2.getText().toString(), entryfee, positionplayer, squaddialog,match_class,updatedjoined,totalplayed);
                                                                                             }
+                                                                                            else { add(userWallet.child("balance"), entryfee); failed(squaddialog); }
                                                                                         }
                                                                                     });
                                                                                 }
+                                                                                else failed(squaddialog);
                                                                             }
                                                                         });
 
@@ -785,25 +808,27 @@ public class Joining_Match extends AppCompatActivity {
                                                                         int withdraw =avail_bal-minus2;
 
                                                                         int updatedjoined = totalparticipants + 2;
-                                                                        userWallet.child("balance").setValue(String.valueOf(withdraw)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        add(userWallet.child("balance"), -minus2).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                 if (task.isSuccessful()) {
 
 
-                                                                                    userWallet.child("withdrawableamount").setValue(String.valueOf(minus)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                    add(userWallet.child("withdrawableamount"), -diff).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                         @Override
                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                             if (task.isSuccessful()) {
                                                                                                 squaddialog.setMessage("Confirming Joining...");
                                                                                                 startJoiningduo(player1.getText().toString(), player2.getText().toString(), entryfee, positionplayer, squaddialog,match_class,updatedjoined,totalplayed);
                                                                                             }
+                                                                                            else { add(userWallet.child("balance"), minus2); failed(squaddialog); }
 
                                                                                         }
                                                                                     });
 
 
                                                                                 }
+                                                                                else failed(squaddialog);
                                                                             }
                                                                         });
 
@@ -861,13 +886,15 @@ public class Joining_Match extends AppCompatActivity {
 
     private void checkmatchDetails() {
         final ProgressDialog squaddialog = new ProgressDialog(this);
-        matchDetails.addValueEventListener(new ValueEventListener() {
+        if (matchListener != null) matchDetails.removeEventListener(matchListener);
+        matchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
                     Match_New_Class match_class = snapshot.getValue(Match_New_Class.class);
 
-                    participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
+                    if (joinedListener != null) participantdb.child(matchID).removeEventListener(joinedListener);
+                    joinedListener = participantdb.child(matchID).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -883,7 +910,8 @@ public class Joining_Match extends AppCompatActivity {
                                 }
 
 
-                                userWallet.addValueEventListener(new ValueEventListener() {
+                                if (walletListener != null) userWallet.removeEventListener(walletListener);
+                                walletListener = userWallet.addValueEventListener(new ValueEventListener() {
 
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -899,6 +927,7 @@ public class Joining_Match extends AppCompatActivity {
 
                                             final int positionofplayer = 501-totalslots;
 
+                                            join_now_final.setEnabled(true); // another registration type may have found the match full
                                             if (totalparticipants>=match_class.getLimit()){
                                                 join_now_final.setText("SPOTS ARE FULL");
                                                 slotsleft.setText("Spots are full!");
@@ -947,20 +976,22 @@ public class Joining_Match extends AppCompatActivity {
 
                                                                     int newbalance= avail_bal-entryfee;
                                                                     int updatedjoined = totalparticipants + 1;
-                                                                    userWallet.child("balance").setValue(String.valueOf(newbalance)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                    add(userWallet.child("balance"), -entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful())
                                                                             {
-                                                                                userWallet.child("transaction").setValue(String.valueOf(totaltranscaiton)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                add(userWallet.child("transaction"), entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if (task.isSuccessful()) {
                                                                                             startJoining(player1.getText().toString(), entryfee, positionofplayer, squaddialog,match_class,updatedjoined,totalplayed);
                                                                                         }
+                                                                                        else { add(userWallet.child("balance"), entryfee); failed(squaddialog); }
                                                                                     }
                                                                                 });
                                                                             }
+                                                                            else failed(squaddialog);
                                                                         }
                                                                     });
 
@@ -1029,25 +1060,27 @@ public class Joining_Match extends AppCompatActivity {
 
 
                                                                     int updatedjoined = totalparticipants + 1;
-                                                                    userWallet.child("balance").setValue(String.valueOf(withdraw)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                    add(userWallet.child("balance"), -minus2).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful()) {
 
 
-                                                                                userWallet.child("withdrawableamount").setValue(String.valueOf(minus)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                add(userWallet.child("withdrawableamount"), -diff).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if (task.isSuccessful()) {
 
                                                                                             startJoining(player1.getText().toString(), entryfee, positionofplayer, squaddialog,match_class,updatedjoined,totalplayed);
                                                                                         }
+                                                                                        else { add(userWallet.child("balance"), minus2); failed(squaddialog); }
 
                                                                                     }
                                                                                 });
 
 
                                                                             }
+                                                                            else failed(squaddialog);
                                                                         }
                                                                     });
 
@@ -1170,7 +1203,7 @@ public class Joining_Match extends AppCompatActivity {
 
                                                                            if (playerconfirm.getReferstat().equals("true")) {
                                                                                referstatcheck(playerconfirm.getReferedperson(), playerconfirm.getReferstat());
-                                                                               participantdb.child(matchID).child("joined").setValue(String.valueOf(updatedjoined));
+                                                                               add(participantdb.child(matchID).child("joined"), 4);
 
                                                                                Calendar calendar = Calendar.getInstance();
                                                                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
@@ -1227,7 +1260,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                                parti.child(matchID).child(playeruid2).setValue(parti_class2);
                                                                                parti.child(matchID).child(playeruid3).setValue(parti_class3);
                                                                                parti.child(matchID).child(playeruid4).setValue(parti_class4);
-                                                                               participantdb.child(matchID).child("joined").setValue(String.valueOf(updatedjoined));
+                                                                               add(participantdb.child(matchID).child("joined"), 4);
                                                                                Calendar calendar = Calendar.getInstance();
                                                                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
                                                                                SimpleDateFormat st = new SimpleDateFormat("hh:mm:ss aa");
@@ -1308,7 +1341,7 @@ public class Joining_Match extends AppCompatActivity {
                 parti.child(matchID).child(playeruid2).setValue(parti_class2);
                 parti.child(matchID).child(playeruid3).setValue(parti_class3);
                 parti.child(matchID).child(playeruid4).setValue(parti_class4);
-                participantdb.child(matchID).child("joined").setValue(String.valueOf(updatedjoined));
+                add(participantdb.child(matchID).child("joined"), 4);
                 updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
 
 
@@ -1333,7 +1366,7 @@ public class Joining_Match extends AppCompatActivity {
             Participants_Class parti_class = new Participants_Class(player_1, String.valueOf(entryfee), FirebaseAuth.getInstance().getCurrentUser().getUid(), "0", "0", "90",datetime,timeformat,String.format("%03d",positionofplayer));
             DatabaseReference singeparti = FirebaseDatabase.getInstance().getReference("Participants");
 
-            participantdb.child(matchID).child("joined").setValue(String.valueOf(matchfee));
+            add(participantdb.child(matchID).child("joined"), 1);
             playerDB.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -1497,6 +1530,35 @@ public class Joining_Match extends AppCompatActivity {
 
 
 
+    // adds amount to the number kept as text at node, in a transaction, so that another device's change in between is kept;
+    // the task succeeds once the sum is committed
+    private Task<Void> add(DatabaseReference node, int amount) {
+        TaskCompletionSource<Void> done = new TaskCompletionSource<>();
+        node.runTransaction(new Transaction.Handler() {
+            @NonNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                String value = currentData.getValue(String.class);
+                if (value == null) return Transaction.success(currentData);
+                currentData.setValue(String.valueOf(Integer.parseInt(value) + amount));
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                if (error == null && committed && currentData.exists()) done.setResult(null);
+                else done.setException(error != null ? error.toException() : new Exception("not committed"));
+            }
+        });
+        return done.getTask();
+    }
+
+    // a step of paying for the join failed: the progress dialog closes, and the player may try again
+    private void failed(ProgressDialog progressDialog) {
+        progressDialog.dismiss();
+        Toast.makeText(Joining_Match.this, "Joining failed, please try again", Toast.LENGTH_SHORT).show();
+    }
+
     private void getScratchcard() {
 
 
@@ -1519,7 +1581,7 @@ public class Joining_Match extends AppCompatActivity {
                                     Wallet_Class walletClass = snapshot.getValue(Wallet_Class.class);
                                     int b = Integer.parseInt(walletClass.getBalance());
                                     int newbal = b +5;
-                                    userWallet.child("balance").setValue(String.valueOf(newbal)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    add(userWallet.child("balance"), 5).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
@@ -1586,7 +1648,7 @@ public class Joining_Match extends AppCompatActivity {
                                     if (task.isSuccessful()){
 
                                         int playedmatch = totalplayed + 1;
-                                        userWallet.child("totalplayed").setValue(String.valueOf(playedmatch)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        add(userWallet.child("totalplayed"), 1).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 progressDialog.dismiss();
@@ -1623,7 +1685,7 @@ public class Joining_Match extends AppCompatActivity {
             DatabaseReference duoparti = FirebaseDatabase.getInstance().getReference("Participants");
             duoparti.child(matchID).child(playeruid).setValue(parti_class);
             duoparti.child(matchID).child(playeruid2).setValue(parti_class2);
-            participantdb.child(matchID).child("joined").setValue(String.valueOf(matchFee));
+            add(participantdb.child(matchID).child("joined"), 2);
             if (entryfee > 0) {
                 duoparti.child(matchID).child(playeruid).setValue(parti_class).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -1766,7 +1828,6 @@ public class Joining_Match extends AppCompatActivity {
             } else {
                 duoparti.child(matchID).child(playeruid).setValue(parti_class);
                 duoparti.child(matchID).child(playeruid2).setValue(parti_class2);
-                participantdb.child(matchID).child("joined").setValue(String.valueOf(matchFee));
                 updateMyMatches(match_New_Class, entryfee,totalplayed, squaddialog);
 
             }
@@ -1818,6 +1879,18 @@ public class Joining_Match extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (balanceMatchListener != null) matchDetails.removeEventListener(balanceMatchListener);
+        if (balanceJoinedListener != null) participantdb.child(matchID).removeEventListener(balanceJoinedListener);
+        if (balanceWalletListener != null) userWallet.removeEventListener(balanceWalletListener);
+        if (matchListener != null) matchDetails.removeEventListener(matchListener);
+        if (joinedListener != null) participantdb.child(matchID).removeEventListener(joinedListener);
+        if (walletListener != null) userWallet.removeEventListener(walletListener);
+        if (deviceListener != null) deviceDB.removeEventListener(deviceListener);
     }
 
     @Override

@@ -69,6 +69,9 @@ public class MatchSingleView extends AppCompatActivity {
 
     DatabaseReference joinPlayers,participantsDB,rulesdb;
 
+    // the listeners this screen keeps, each released when replaced and at destroy
+    ValueEventListener joinedListener, mymatchListener, registrationListener, detailsListener, rulesListener;
+
 
     RecyclerView duo_Recycler,squad_Recycler,participantsRecycler;
 
@@ -181,7 +184,7 @@ public class MatchSingleView extends AppCompatActivity {
             Toast.makeText(this, "Match details not available", Toast.LENGTH_SHORT).show();
         }
 
-        rulesdb.addValueEventListener(new ValueEventListener() {
+        rulesListener = rulesdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -269,6 +272,7 @@ public class MatchSingleView extends AppCompatActivity {
                         .setQuery(query, Participants_Class.class)
                         .build();
 
+                if (participantsAdapter != null) participantsAdapter.stopListening();
                 participantsAdapter = new FirebaseRecyclerAdapter<Participants_Class, ParticipantsViewholder>(options) {
 
                     @Override
@@ -325,7 +329,7 @@ public class MatchSingleView extends AppCompatActivity {
      * inside this one.
      */
     private void checkParticipants() {
-        FirebaseDatabase.getInstance().getReference("FFParticipants").child(currentMatch).addValueEventListener(new ValueEventListener() {
+        joinedListener = FirebaseDatabase.getInstance().getReference("FFParticipants").child(currentMatch).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -338,7 +342,8 @@ public class MatchSingleView extends AppCompatActivity {
                     int size = Integer.parseInt(howManyJoined.getJoined());
 
 
-                    participantsDB.addValueEventListener(new ValueEventListener() {
+                    if (mymatchListener != null) participantsDB.removeEventListener(mymatchListener);
+                    mymatchListener = participantsDB.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -434,7 +439,8 @@ public class MatchSingleView extends AppCompatActivity {
 
                             }
 
-                            joinPlayers.addValueEventListener(new ValueEventListener() {
+                            if (registrationListener != null) joinPlayers.removeEventListener(registrationListener);
+                            registrationListener = joinPlayers.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot matchSnapshot) {
 
@@ -533,7 +539,7 @@ public class MatchSingleView extends AppCompatActivity {
     private void loadDetails() {
 
 
-        joinPlayers.addValueEventListener(new ValueEventListener() {
+        detailsListener = joinPlayers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -606,5 +612,15 @@ public class MatchSingleView extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (joinedListener != null) FirebaseDatabase.getInstance().getReference("FFParticipants").child(currentMatch).removeEventListener(joinedListener);
+        if (mymatchListener != null) participantsDB.removeEventListener(mymatchListener);
+        if (registrationListener != null) joinPlayers.removeEventListener(registrationListener);
+        if (detailsListener != null) joinPlayers.removeEventListener(detailsListener);
+        if (rulesListener != null) rulesdb.removeEventListener(rulesListener);
+        if (participantsAdapter != null) participantsAdapter.stopListening();
+    }
 
 }

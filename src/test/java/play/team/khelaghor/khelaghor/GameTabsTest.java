@@ -21,16 +21,21 @@ import com.daimajia.slider.library.SliderLayout;
 import com.nex3z.notificationbadge.NotificationBadge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
+import play.team.khelaghor.khelaghor.Activity.BottomPrizePool;
 import play.team.khelaghor.khelaghor.Activity.MyWallet;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
+import play.team.khelaghor.khelaghor.Activity.RulesActivity;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Activity.Timer;
 import play.team.khelaghor.khelaghor.Features.CSPlayFragment;
@@ -127,6 +132,44 @@ public class GameTabsTest extends AppTest {
         assertEquals("01D: ", text(timer, R.id.days_left));
         assertTrue(text(timer, R.id.hrs_left).matches("0[12]H: "));
         assertTrue(text(timer, R.id.sec_left).matches("\\d\\dS"));
+    }
+
+    @Test
+    public void timerWaitsForItsMatchReadsItsTimeInAnyLanguageAndStopsWithItsScreen() {
+        signUp();
+        String[] at = at(26 * 60 * MINUTE);
+        // Another match is starting before the KGSTARTING entry is written.
+        put("StartingSoon/other", match("KG8", "FreeFireCS", "Other match", 10, 2, "true", "false", at));
+        int before = listeners();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA); // its AM/PM markers are not the stored "AM"/"PM"
+        try {
+            ActivityController<Timer> screen = Robolectric.buildActivity(Timer.class, new Intent()).setup();
+            idle();
+            put("StartingSoon/KGSTARTING", match("KG7", "FreeFireCS", "Starting match", 10, 2, "true", "false", at));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Timer timer = screen.get();
+            assertEquals("01D: ", text(timer, R.id.days_left));
+
+            screen.destroy();
+            idle();
+            assertEquals(before, listeners());
+            ((TextView) timer.findViewById(R.id.sec_left)).setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("", text(timer, R.id.sec_left));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void prizePoolSheetOutlivesTheRecreationOfItsScreen() {
+        signUp();
+        ActivityController<RulesActivity> screen = Robolectric.buildActivity(RulesActivity.class, new Intent()).setup();
+        new BottomPrizePool("CS Night", "1st: 300", "PRIZE POOL").show(screen.get().getSupportFragmentManager(), "exampleBottomSheet");
+        idle();
+        screen.recreate();
+        assertSheet(screen.get(), "PRIZE POOL", "CS Night", "1st: 300");
     }
 
     @Test

@@ -13,12 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.JoinFinishActivity;
 import play.team.khelaghor.khelaghor.Activity.MyWallet;
+import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.RulesActivity;
 
 /**
@@ -47,13 +50,17 @@ public class MatchJoiningTest extends AppTest {
 
     /** The extras a game's match list (CSPlayFragment) puts on a row's join button. */
     private static Joining_Match joining(String id) {
+        return open(Joining_Match.class, joiningIntent(id));
+    }
+
+    private static Intent joiningIntent(String id) {
         Map<?, ?> match = (Map<?, ?>) get("FreeFireMatch/" + id);
-        return open(Joining_Match.class, new Intent().putExtra("ID", id)
+        return new Intent().putExtra("ID", id)
                 .putExtra("EntryFee", ((Number) match.get("matchentryfee")).intValue())
                 .putExtra("MatchType", (String) match.get("matchtype")).putExtra("GameType", (String) match.get("gametype"))
                 .putExtra("limit", ((Number) match.get("limit")).intValue())
                 .putExtra("Whatsapp", (String) match.get("whatsapplink")).putExtra("Force", (String) match.get("force"))
-                .putExtra("Date", (String) match.get("date")));
+                .putExtra("Date", (String) match.get("date"));
     }
 
     private static void players(Joining_Match join, String... names) {
@@ -317,5 +324,97 @@ public class MatchJoiningTest extends AppTest {
         assertFalse(closed.isEnabled());
         assertNull(get("Participants/m1"));
         assertEquals("100", get("Wallet/" + uid + "/balance"));
+    }
+
+    @Test
+    public void aJoinKeepsWhatOthersChangedWhileThePlayerConfirmed() {
+        String uid = signUp();
+        wallet(uid, "30", "0");
+        put("FreeFireMatch/m1", match("FreeFireClassic", "Solo", 10, 48, ""));
+        put("FFParticipants/m1", map("joined", "3", "amount", 0));
+        Joining_Match join = joining("m1");
+        players(join, "Ana");
+        join.findViewById(R.id.checkout_join).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // Meanwhile another player joins, and money reaches the wallet.
+        put("FFParticipants/m1/joined", "4");
+        put("Wallet/" + uid + "/balance", "80");
+        confirm.findViewById(R.id.join_next).performClick();
+        idle();
+        assertStarted(JoinFinishActivity.class);
+        assertEquals("5", get("FFParticipants/m1/joined"));
+        assertEquals("70", get("Wallet/" + uid + "/balance"));
+        assertEquals("10", get("Wallet/" + uid + "/transaction"));
+    }
+
+    @Test
+    public void theChosenRegistrationTypeAloneSetsTheButtonAndTheScreenReleasesItsListeners() {
+        String uid = signUp();
+        wallet(uid, "100", "0");
+        put("FreeFireMatch/m1", match("FreeFireClassic", "Squad", 10, 48, ""));
+        put("FFParticipants/m1", map("joined", "46", "amount", 0));
+        int before = listeners();
+        ActivityController<Joining_Match> screen = Robolectric.buildActivity(Joining_Match.class, joiningIntent("m1")).setup();
+        idle();
+        Joining_Match join = screen.get();
+        join.findViewById(R.id.squad_radio).performClick();
+        idle();
+        assertEquals("SLOTS ARE FULL", text(join, R.id.checkout_join));
+        // Two spots are left: a duo fits, whatever changes afterwards.
+        join.findViewById(R.id.duo_radio).performClick();
+        idle();
+        put("FFParticipants/m1/joined", "45");
+        put("Wallet/" + uid + "/balance", "90");
+        assertEquals("JOIN NOW", text(join, R.id.checkout_join));
+        assertTrue(join.findViewById(R.id.checkout_join).isEnabled());
+        assertEquals("3 Spots left", text(join, R.id.slots_left));
+        players(join, "Ana", "Bo");
+        confirmJoin(join);
+        assertEquals("47", get("FFParticipants/m1/joined"));
+        assertEquals("70", get("Wallet/" + uid + "/balance"));
+
+        screen.destroy();
+        idle();
+        assertEquals(before, listeners());
+    }
+
+    @Test
+    public void matchDetailsFollowTheMatchWithOneListenerEachAndReleaseThem() {
+        String uid = signUp();
+        put("FreeFireMatch/m1", match("FreeFireClassic", "Solo", 10, 48, ""));
+        put("FreeFireMatch/m1/ROOMID/room", map("roomid", "4711", "roompass", "tiger"));
+        put("FFParticipants/m1", map("joined", "1", "amount", 0));
+        int before = listeners();
+        ActivityController<MatchSingleView> screen = Robolectric.buildActivity(MatchSingleView.class, new Intent()
+                .putExtra("CurrentMatch", "m1").putExtra("MatchType", "Solo").putExtra("GameType", "FreeFireClassic")
+                .putExtra("limit", 48)).setup();
+        idle();
+        put("FFParticipants/m1/joined", "2");
+        put("FFParticipants/m1/joined", "3");
+        screen.get().findViewById(R.id.load_participants).performClick();
+        idle();
+        // The player joins on another screen: the room is offered once.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        put("MyMatches/" + uid + "/m1/Status", "Joined");
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("ALREADY JOINED", text(screen.get(), R.id.join_now_button));
+
+        screen.destroy();
+        idle();
+        assertEquals(before, listeners());
+    }
+
+    @Test
+    public void doneAfterJoiningStartsHomeOnAFreshTask() {
+        JoinFinishActivity done = open(JoinFinishActivity.class, new Intent().putExtra("Whatsapp", "").putExtra("EntryFee", 10));
+        done.findViewById(R.id.join_done).performClick();
+        Intent home = nextStarted();
+        assertEquals(RedeisgnHome.class.getName(), home.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, home.getFlags() & flags);
+        done.onBackPressed();
+        home = nextStarted();
+        assertEquals(flags, home.getFlags() & flags);
     }
 }

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -84,6 +86,21 @@ public class TournamentTest extends AppTest {
         pubg.findViewById(R.id.ins_rules).performClick();
         idle();
         assertEquals("PUBG rules", ((TextView) sheet(pubg).findViewById(R.id.htmlView)).getText().toString());
+    }
+
+    @Test
+    public void rulesSheetOutlivesTheRecreationOfItsScreen() {
+        signUp();
+        put("FreeFireMatch/t1", tournament("FreeFireESports"));
+        put("Rules/TournamentRules", map("rules", "PUBG rules", "ffrules", "Free Fire rules"));
+        ActivityController<TournamentDetailsPage> page = Robolectric.buildActivity(TournamentDetailsPage.class,
+                tapTournament("FreeFireESports", R.id.matchLayoutMain)).setup();
+        idle();
+        page.get().findViewById(R.id.ins_rules).performClick();
+        idle();
+        page.recreate();
+        idle();
+        assertEquals("Free Fire rules", ((TextView) sheet(page.get()).findViewById(R.id.htmlView)).getText().toString());
     }
 
     @Test

@@ -29,13 +29,20 @@ public class BottomPrizePool extends BottomSheetDialogFragment {
     ImageView closeButton;
 
     /**
-     * The values are only stored here and are written into the views in onCreateView.
+     * The values are stored in the arguments, which outlive a recreation of the sheet, and are written into the views
+     * in onCreateView.
      */
     public BottomPrizePool( String matchTitle, String prizePool, String noteTitle) {
 
-        this.prizePool = prizePool;
-        this.matchTitle = matchTitle;
-        this.noteTitle = noteTitle;
+        Bundle args = new Bundle();
+        args.putString("prizePool", prizePool);
+        args.putString("matchTitle", matchTitle);
+        args.putString("noteTitle", noteTitle);
+        setArguments(args);
+    }
+
+    /** The constructor Android uses to recreate the sheet. */
+    public BottomPrizePool() {
     }
 
 
@@ -65,6 +72,9 @@ public class BottomPrizePool extends BottomSheetDialogFragment {
         });
 
         // matchIDTV shows the match title, not an ID value.
+        prizePool = getArguments().getString("prizePool");
+        matchTitle = getArguments().getString("matchTitle");
+        noteTitle = getArguments().getString("noteTitle");
         textView.setText(prizePool);
         matchIDTV.setText(matchTitle);
         noteTitleTextView.setText(noteTitle);

@@ -35,7 +35,7 @@ public class JoinFinishActivity extends AppCompatActivity {
 
 
                Intent intent = new Intent(JoinFinishActivity.this,RedeisgnHome.class);
-               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                startActivity(intent);
             }
         });
@@ -72,7 +72,7 @@ public class JoinFinishActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this,RedeisgnHome.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }

@@ -18,6 +18,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import play.team.khelaghor.khelaghor.Model.Match_New_Class;
 import play.team.khelaghor.khelaghor.R;
@@ -37,6 +38,8 @@ public class Timer extends AppCompatActivity {
     private String endDateTime = "";
     private Handler handler;
     DatabaseReference db;
+    // the listeners this screen keeps, released at destroy (the inner one also when replaced)
+    ValueEventListener startingListener, matchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +48,16 @@ public class Timer extends AppCompatActivity {
         db = FirebaseDatabase.getInstance().getReference("StartingSoon");
         // equalTo("true") matches a string value, so a child whose isStarting is the boolean true
         // does not match.
-        db.orderByChild("isStarting").equalTo("true").addValueEventListener(new ValueEventListener() {
+        startingListener = db.orderByChild("isStarting").equalTo("true").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
-                    db.child("KGSTARTING").addValueEventListener(new ValueEventListener() {
+                    if (matchListener != null) db.child("KGSTARTING").removeEventListener(matchListener);
+                    matchListener = db.child("KGSTARTING").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            // another starting match may be the one that matched the query
+                            if (!snapshot.exists()) return;
                             Match_New_Class db1 = snapshot.getValue(Match_New_Class.class);
                             // The combined text must match "dd-MM-yyyy hh:mm a", for example
                             // "05-03-2024 07:30 PM", or parsing fails on every tick.
@@ -93,6 +99,8 @@ public class Timer extends AppCompatActivity {
         countDownStart();
     }
     public void countDownStart() {
+        // a later start time replaces the countdown that is running
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         Runnable runnable = new Runnable(){
             @Override
@@ -102,7 +110,7 @@ public class Timer extends AppCompatActivity {
                 handler.postDelayed(this, 1000);
                 try {
                     @SuppressLint("SimpleDateFormat")
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
                     Date futureDate = dateFormat.parse(endDateTime);
                     Date currentDate = new Date();
                     // A current time equal to the end time still counts as not past, so that tick
@@ -150,6 +158,14 @@ public class Timer extends AppCompatActivity {
         // The first tick comes after one second, so the views show their layout defaults until
         // then.
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (startingListener != null) db.orderByChild("isStarting").equalTo("true").removeEventListener(startingListener);
+        if (matchListener != null) db.child("KGSTARTING").removeEventListener(matchListener);
     }
 
     /**

@@ -28,10 +28,16 @@ public class TourRules extends BottomSheetDialogFragment {
     String gametype ="";
 
     /**
-     * The string is kept only in this field and rendered as given.
+     * The string is kept in the arguments, which outlive a recreation of the sheet, and rendered as given.
      */
     public TourRules(String gametype) {
-        this.gametype = gametype;
+        Bundle args = new Bundle();
+        args.putString("gametype", gametype);
+        setArguments(args);
+    }
+
+    /** The constructor Android uses to recreate the sheet. */
+    public TourRules() {
     }
 
     @Nullable
@@ -43,6 +49,7 @@ public class TourRules extends BottomSheetDialogFragment {
 
         // HtmlHttpImageGetter fetches the img sources in the HTML over the network and draws them
         // in the text view.
+        gametype = getArguments().getString("gametype");
         htmlTextView.setHtml(gametype, new HtmlHttpImageGetter(htmlTextView));
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
