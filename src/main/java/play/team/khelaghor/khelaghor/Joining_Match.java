@@ -1539,14 +1539,13 @@ public class Joining_Match extends AppCompatActivity {
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData currentData) {
                 String value = currentData.getValue(String.class);
-                if (value == null) return Transaction.success(currentData);
-                currentData.setValue(String.valueOf(Integer.parseInt(value) + amount));
+                currentData.setValue(String.valueOf((value == null ? 0 : Integer.parseInt(value)) + amount));
                 return Transaction.success(currentData);
             }
 
             @Override
             public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                if (error == null && committed && currentData.exists()) done.setResult(null);
+                if (error == null && committed) done.setResult(null);
                 else done.setException(error != null ? error.toException() : new Exception("not committed"));
             }
         });
