@@ -15,6 +15,11 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String path) {
+        // As Firebase checks a child path
+        if (path.matches("(?s).*[\\[\\].#$].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + path
+                    + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
+        }
         return new DatabaseReference(this.path + "/" + path);
     }
 

@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.card.MaterialCardView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,48 @@ public class AddMoneyTest extends AppTest {
         assertCoversTheScreen(screen);
         assertEquals("bKash", text(screen, R.id.req_mode));
         assertEquals("", text(screen, R.id.moneyamount));
+    }
+
+    @Test
+    public void aClaimIsCreditedAfterTheScreenStopsAndUndoneWithoutAWallet() {
+        String uid = signUp();
+        put("Wallet/" + uid + "/balance", "100");
+        put("Payments/Bkash/TX1", map("amount", 500, "claimed", 0));
+        ActivityController<AddMoneyNewActivity> controller =
+                Robolectric.buildActivity(AddMoneyNewActivity.class, fromWallet(AddMoneyNewActivity.class)).setup();
+        idle();
+        ((EditText) controller.get().findViewById(R.id.bkash_txn_id)).setText("TX1");
+        ((EditText) controller.get().findViewById(R.id.bkash_amount_new)).setText("500");
+        controller.get().findViewById(R.id.verify_bkash).performClick();
+        // the player switches away before the credit comes back
+        controller.pause().stop();
+        idle();
+        assertEquals("600", get("Wallet/" + uid + "/balance"));
+        assertEquals("Successfully Added", lastToast());
+
+        // with no wallet to credit, the payment is not spent
+        put("Wallet/" + uid, null);
+        put("Payments/Bkash/TX2", map("amount", 50, "claimed", 0));
+        AddMoneyNewActivity screen = open(AddMoneyNewActivity.class, null);
+        verify(screen, R.id.bkash_txn_id, "TX2", R.id.bkash_amount_new, "50", R.id.verify_bkash);
+        assertEquals(0L, ((Number) get("Payments/Bkash/TX2/claimed")).longValue());
+        assertEquals("Database error", lastToast());
+        assertNull(get("MyHistory/" + uid + "/TX2"));
+    }
+
+    @Test
+    public void oldScreenFilesTheRequestWhenLeftDuringTheWait() {
+        String uid = oldScreenPlayer();
+        ActivityController<AddMoneyActivity> controller =
+                Robolectric.buildActivity(AddMoneyActivity.class, fromWallet(AddMoneyActivity.class)).setup();
+        idle();
+        controller.get().findViewById(R.id.add_card_1).performClick();
+        request(controller.get(), "200", "5678");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ((Map<?, ?>) get("MyHistory/" + uid)).size());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.anupkumarpanwar.scratchview.ScratchView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -193,6 +194,30 @@ public class EarnTest extends AppTest {
         claimed.findViewById(R.id.claim_layout).performClick();
         idle();
         assertEquals("0", get("Wallet/" + uid + "/balance"));
+    }
+
+    @Test
+    public void aCodeThatCannotBeADatabaseKeyIsRefused() {
+        String uid = player();
+        open(ReferAndEarnActivity.class, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.unique_username)).setText("ace.1");
+        dialog.findViewById(R.id.set_name).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertNull(get("Players/" + uid + "/eligibility"));
+    }
+
+    @Test
+    public void referralsAndScratchCardsLetGoOfTheDatabaseAtClose() {
+        player();
+        int before = listeners();
+        Robolectric.buildActivity(MyReferrals.class, null).setup().pause().stop().destroy();
+        idle();
+        assertEquals(before, listeners());
+        Robolectric.buildActivity(MyScratchCard.class, null).setup().pause().stop().destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 
     /** Drags a finger across the whole cover, row by row, as a person scratches. */

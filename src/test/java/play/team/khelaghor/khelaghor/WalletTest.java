@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -131,6 +133,32 @@ public class WalletTest extends AppTest {
         assertEquals("\u09F3200", text(row, R.id.trans_amount));
         assertEquals("Order ID: KG12345", text(row, R.id.txnid));
         assertEquals("Number: 01712345678", text(row, R.id.digit));
+    }
+
+    @Test
+    public void aPlayerWithoutAWalletOpensIt() {
+        String uid = signUp();
+        put("Wallet/" + uid, null);
+        open(MyWallet.class, null);
+        assertNull(get("Wallet/" + uid));
+    }
+
+    @Test
+    public void historyLetsGoOfTheDatabaseOnTabSwitchesAndAtClose() {
+        signUp();
+        int before = listeners();
+        ActivityController<AllTransaction> controller = Robolectric.buildActivity(AllTransaction.class, null).setup();
+        idle();
+        controller.get().findViewById(R.id.transaction_card_2).performClick();
+        idle();
+        int bothTabs = listeners();
+        controller.get().findViewById(R.id.transaction_card_1).performClick();
+        controller.get().findViewById(R.id.transaction_card_2).performClick();
+        idle();
+        assertEquals(bothTabs, listeners());
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 
     private static WithdrawActivity openWithdraw() {

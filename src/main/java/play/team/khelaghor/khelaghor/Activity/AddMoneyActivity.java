@@ -286,7 +286,7 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                         cf.setArguments(bundle);
                                                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                        fragmentTransaction.add(android.R.id.content, cf).addToBackStack(null).commit();
+                                                        fragmentTransaction.add(android.R.id.content, cf).addToBackStack(null).commitAllowingStateLoss();
                                                         addprogress_bar.setVisibility(View.GONE);
                                                         verifyButton.setVisibility(View.VISIBLE);
                                                         // Must run after the bundle is filled, because

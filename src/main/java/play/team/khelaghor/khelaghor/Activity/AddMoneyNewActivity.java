@@ -281,73 +281,13 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                     @Override
                     public Transaction.Result doTransaction(@NonNull MutableData currentData) {
 
+                        // Nothing cached yet: Firebase runs this again with the server's value
+                        if (currentData.getValue(Object.class) == null) return Transaction.success(currentData);
                         Integer amount1 = currentData.child(id).child("amount").getValue(Integer.class);
                         Integer claim = currentData.child(id).child("claimed").getValue(Integer.class);
 
                         if (amount1!=null && claim!=null && amount1==amount && claim==0){
                             currentData.child(id).child("claimed").setValue(1);
-                            walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                @Override
-                                public void onDataChange(DataSnapshot snapshot) {
-
-                                    if (snapshot.exists()){
-
-                                        int totalvalue=0;
-                                        Wallet_Class w=snapshot.getValue(Wallet_Class.class);
-                                        int origninal_amount=Integer.parseInt(w.getBalance());
-
-                                        totalvalue=origninal_amount+amount1;
-
-                                        walletdb.child("balance").setValue(String.valueOf(totalvalue)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                            @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
-                                                if (task.isSuccessful()){
-                                                    TransactionHistory_Class thc=new TransactionHistory_Class();
-                                                    thc.setTransactionamount(String.valueOf(amount1));
-                                                    thc.setTransactionDate(datetime);
-                                                    thc.setTransactionTime(timeformat);
-                                                    thc.setTransactionid(id);
-                                                    thc.setTransactionStatus("accepted");
-                                                    thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    thc.setSerial(++order_serial);
-                                                    database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
-
-                                                    // update amount request
-                                                    historybd.child(id).setValue(thc);
-                                                    requestdb.child(id).setValue(thc);
-
-                                                    //show success fragment
-                                                    FragmentManager fragmentManager = getSupportFragmentManager();
-                                                    SuccessFragment b = new SuccessFragment();
-                                                    Bundle bundle=new Bundle();
-                                                    bundle.putString("amount",String.valueOf(amount1));
-                                                    bundle.putString("date",datetime);
-                                                    bundle.putString("time",timeformat);
-                                                    bundle.putString("txn",id);
-                                                    b.setArguments(bundle);
-                                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                    fragmentTransaction.add(android.R.id.content, b).addToBackStack(null).commit();
-
-
-
-
-                                                }
-                                            }
-                                        });
-
-
-                                    }
-
-                                }
-
-                                @Override
-                                public void onCancelled(DatabaseError error) {
-
-                                }
-                            });
-
-
                             return Transaction.success(currentData);
                         }
 
@@ -362,9 +302,56 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                             return;
                         }
 
-                        if (committed) {
+                        // Committed with the payment in it: this claim marked it, so the wallet is credited once
+                        if (committed && currentData.hasChild(id)) {
 
-                            Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                            Integer amount1 = currentData.child(id).child("amount").getValue(Integer.class);
+                            walletdb.child("balance").runTransaction(new Transaction.Handler() {
+                                @NonNull
+                                @Override
+                                public Transaction.Result doTransaction(@NonNull MutableData balance) {
+                                    if (balance.getValue(String.class) == null) return Transaction.success(balance);
+                                    balance.setValue(String.valueOf(Integer.parseInt(balance.getValue(String.class)) + amount1));
+                                    return Transaction.success(balance);
+                                }
+
+                                @Override
+                                public void onComplete(@Nullable DatabaseError walletError, boolean credited, @Nullable DataSnapshot balance) {
+                                    if (walletError == null && credited && balance.exists()){
+                                        TransactionHistory_Class thc=new TransactionHistory_Class();
+                                        thc.setTransactionamount(String.valueOf(amount1));
+                                        thc.setTransactionDate(datetime);
+                                        thc.setTransactionTime(timeformat);
+                                        thc.setTransactionid(id);
+                                        thc.setTransactionStatus("accepted");
+                                        thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                                        thc.setSerial(++order_serial);
+                                        database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
+
+                                        // update amount request
+                                        historybd.child(id).setValue(thc);
+                                        requestdb.child(id).setValue(thc);
+
+                                        //show success fragment
+                                        FragmentManager fragmentManager = getSupportFragmentManager();
+                                        SuccessFragment b = new SuccessFragment();
+                                        Bundle bundle=new Bundle();
+                                        bundle.putString("amount",String.valueOf(amount1));
+                                        bundle.putString("date",datetime);
+                                        bundle.putString("time",timeformat);
+                                        bundle.putString("txn",id);
+                                        b.setArguments(bundle);
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                        fragmentTransaction.add(android.R.id.content, b).addToBackStack(null).commitAllowingStateLoss();
+                                        Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        // Not credited (no wallet, or the write failed): the payment stays claimable
+                                        paymentdb.child("Bkash").child(id).child("claimed").setValue(0);
+                                        Toast.makeText(getApplicationContext(), "Database error", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
 
                         } else {
 
@@ -392,70 +379,13 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                     @Override
                     public Transaction.Result doTransaction(@NonNull MutableData currentData) {
 
+                        // Nothing cached yet: Firebase runs this again with the server's value
+                        if (currentData.getValue(Object.class) == null) return Transaction.success(currentData);
                         Integer amount1 = currentData.child(id).child("amount").getValue(Integer.class);
                         Integer claim = currentData.child(id).child("claimed").getValue(Integer.class);
 
                         if (amount1!=null && claim!=null && amount1==amount && claim==0){
                             currentData.child(id).child("claimed").setValue(1);
-                            walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                @Override
-                                public void onDataChange(DataSnapshot snapshot) {
-
-                                    if (snapshot.exists()){
-
-                                        int totalvalue=0;
-                                        Wallet_Class w=snapshot.getValue(Wallet_Class.class);
-                                        int origninal_amount=Integer.parseInt(w.getBalance());
-
-                                        totalvalue=origninal_amount+amount1;
-
-                                        walletdb.child("balance").setValue(String.valueOf(totalvalue)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                            @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
-                                                if (task.isSuccessful()){
-                                                    TransactionHistory_Class thc=new TransactionHistory_Class();
-                                                    thc.setTransactionamount(String.valueOf(amount1));
-                                                    thc.setTransactionDate(datetime);
-                                                    thc.setTransactionTime(timeformat);
-                                                    thc.setTransactionid(id);
-                                                    thc.setTransactionStatus("accepted");
-                                                    thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    thc.setSerial(++order_serial);
-                                                    database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
-
-                                                    // update amount request
-                                                    historybd.child(id).setValue(thc);
-                                                    requestdb.child(id).setValue(thc);
-                                                    //show success fragment
-                                                    FragmentManager fragmentManager = getSupportFragmentManager();
-                                                    SuccessFragment b = new SuccessFragment();
-                                                    Bundle bundle=new Bundle();
-                                                    bundle.putString("amount",String.valueOf(amount1));
-                                                    bundle.putString("date",datetime);
-                                                    bundle.putString("time",timeformat);
-                                                    bundle.putString("txn",id);
-                                                    b.setArguments(bundle);
-                                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                    fragmentTransaction.add(android.R.id.content, b).addToBackStack(null).commit();
-
-
-                                                }
-                                            }
-                                        });
-
-
-                                    }
-
-                                }
-
-                                @Override
-                                public void onCancelled(DatabaseError error) {
-
-                                }
-                            });
-
-
                             return Transaction.success(currentData);
                         }
 
@@ -470,9 +400,55 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                             return;
                         }
 
-                        if (committed) {
+                        // Committed with the payment in it: this claim marked it, so the wallet is credited once
+                        if (committed && currentData.hasChild(id)) {
 
-                            Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                            Integer amount1 = currentData.child(id).child("amount").getValue(Integer.class);
+                            walletdb.child("balance").runTransaction(new Transaction.Handler() {
+                                @NonNull
+                                @Override
+                                public Transaction.Result doTransaction(@NonNull MutableData balance) {
+                                    if (balance.getValue(String.class) == null) return Transaction.success(balance);
+                                    balance.setValue(String.valueOf(Integer.parseInt(balance.getValue(String.class)) + amount1));
+                                    return Transaction.success(balance);
+                                }
+
+                                @Override
+                                public void onComplete(@Nullable DatabaseError walletError, boolean credited, @Nullable DataSnapshot balance) {
+                                    if (walletError == null && credited && balance.exists()){
+                                        TransactionHistory_Class thc=new TransactionHistory_Class();
+                                        thc.setTransactionamount(String.valueOf(amount1));
+                                        thc.setTransactionDate(datetime);
+                                        thc.setTransactionTime(timeformat);
+                                        thc.setTransactionid(id);
+                                        thc.setTransactionStatus("accepted");
+                                        thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                                        thc.setSerial(++order_serial);
+                                        database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
+
+                                        // update amount request
+                                        historybd.child(id).setValue(thc);
+                                        requestdb.child(id).setValue(thc);
+                                        //show success fragment
+                                        FragmentManager fragmentManager = getSupportFragmentManager();
+                                        SuccessFragment b = new SuccessFragment();
+                                        Bundle bundle=new Bundle();
+                                        bundle.putString("amount",String.valueOf(amount1));
+                                        bundle.putString("date",datetime);
+                                        bundle.putString("time",timeformat);
+                                        bundle.putString("txn",id);
+                                        b.setArguments(bundle);
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                        fragmentTransaction.add(android.R.id.content, b).addToBackStack(null).commitAllowingStateLoss();
+                                        Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        // Not credited (no wallet, or the write failed): the payment stays claimable
+                                        paymentdb.child("Nagad").child(id).child("claimed").setValue(0);
+                                        Toast.makeText(getApplicationContext(), "Database error", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
 
                         } else {
 
@@ -500,73 +476,13 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                     @Override
                     public Transaction.Result doTransaction(@NonNull MutableData currentData) {
 
+                        // Nothing cached yet: Firebase runs this again with the server's value
+                        if (currentData.getValue(Object.class) == null) return Transaction.success(currentData);
                         Integer amount1 = currentData.child(id).child("amount").getValue(Integer.class);
                         Integer claim = currentData.child(id).child("claimed").getValue(Integer.class);
 
                         if (amount1!=null && claim!=null && amount1==amount && claim==0){
                             currentData.child(id).child("claimed").setValue(1);
-                            walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                @Override
-                                public void onDataChange(DataSnapshot snapshot) {
-
-                                    if (snapshot.exists()){
-
-                                        int totalvalue=0;
-                                        Wallet_Class w=snapshot.getValue(Wallet_Class.class);
-                                        int origninal_amount=Integer.parseInt(w.getBalance());
-
-                                        totalvalue=origninal_amount+amount1;
-
-                                        walletdb.child("balance").setValue(String.valueOf(totalvalue)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                            @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
-                                                if (task.isSuccessful()){
-                                                    TransactionHistory_Class thc=new TransactionHistory_Class();
-                                                    thc.setTransactionamount(String.valueOf(amount1));
-                                                    thc.setTransactionDate(datetime);
-                                                    thc.setTransactionTime(timeformat);
-                                                    thc.setTransactionid(id);
-                                                    thc.setTransactionStatus("accepted");
-                                                    thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                                                    thc.setSerial(++order_serial);
-                                                    database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
-
-                                                    // update amount request
-                                                    historybd.child(id).setValue(thc);
-                                                    requestdb.child(id).setValue(thc);
-
-                                                    //show success fragment
-                                                    FragmentManager fragmentManager = getSupportFragmentManager();
-                                                    SuccessFragment b = new SuccessFragment();
-                                                    Bundle bundle=new Bundle();
-                                                    bundle.putString("amount",String.valueOf(amount1));
-                                                    bundle.putString("date",datetime);
-                                                    bundle.putString("time",timeformat);
-                                                    bundle.putString("txn",id);
-                                                    b.setArguments(bundle);
-                                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                                    fragmentTransaction.add(android.R.id.content, b).addToBackStack(null).commit();
-
-
-
-
-                                                }
-                                            }
-                                        });
-
-
-                                    }
-
-                                }
-
-                                @Override
-                                public void onCancelled(DatabaseError error) {
-
-                                }
-                            });
-
-
                             return Transaction.success(currentData);
                         }
 
@@ -581,9 +497,56 @@ public class AddMoneyNewActivity extends AppCompatActivity {
                             return;
                         }
 
-                        if (committed) {
+                        // Committed with the payment in it: this claim marked it, so the wallet is credited once
+                        if (committed && currentData.hasChild(id)) {
 
-                            Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                            Integer amount1 = currentData.child(id).child("amount").getValue(Integer.class);
+                            walletdb.child("balance").runTransaction(new Transaction.Handler() {
+                                @NonNull
+                                @Override
+                                public Transaction.Result doTransaction(@NonNull MutableData balance) {
+                                    if (balance.getValue(String.class) == null) return Transaction.success(balance);
+                                    balance.setValue(String.valueOf(Integer.parseInt(balance.getValue(String.class)) + amount1));
+                                    return Transaction.success(balance);
+                                }
+
+                                @Override
+                                public void onComplete(@Nullable DatabaseError walletError, boolean credited, @Nullable DataSnapshot balance) {
+                                    if (walletError == null && credited && balance.exists()){
+                                        TransactionHistory_Class thc=new TransactionHistory_Class();
+                                        thc.setTransactionamount(String.valueOf(amount1));
+                                        thc.setTransactionDate(datetime);
+                                        thc.setTransactionTime(timeformat);
+                                        thc.setTransactionid(id);
+                                        thc.setTransactionStatus("accepted");
+                                        thc.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                                        thc.setSerial(++order_serial);
+                                        database.getReference("Players").child(FirebaseAuth.getInstance().getUid()).child("serial").setValue(order_serial);
+
+                                        // update amount request
+                                        historybd.child(id).setValue(thc);
+                                        requestdb.child(id).setValue(thc);
+
+                                        //show success fragment
+                                        FragmentManager fragmentManager = getSupportFragmentManager();
+                                        SuccessFragment b = new SuccessFragment();
+                                        Bundle bundle=new Bundle();
+                                        bundle.putString("amount",String.valueOf(amount1));
+                                        bundle.putString("date",datetime);
+                                        bundle.putString("time",timeformat);
+                                        bundle.putString("txn",id);
+                                        b.setArguments(bundle);
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                        fragmentTransaction.add(android.R.id.content, b).addToBackStack(null).commitAllowingStateLoss();
+                                        Toast.makeText(getApplicationContext(), "Successfully Added", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        // Not credited (no wallet, or the write failed): the payment stays claimable
+                                        paymentdb.child("Rocket").child(id).child("claimed").setValue(0);
+                                        Toast.makeText(getApplicationContext(), "Database error", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
 
                         } else {
 

@@ -53,6 +53,7 @@ public class AllTransaction extends AppCompatActivity {
     FirebaseRecyclerAdapter<TransactionHistory_Class,TransactionViewHolder> trasactionAdapter;
     FirebaseRecyclerAdapter<WalletTransferClass,TransactionViewHolder> walletAdapter;
     DatabaseReference transactionHistory,withdrawhistory;
+    ValueEventListener historylistener,withdrawlistener;
     LinearLayout no_transaction_found,wallet_layout,withdraw_layout;
     TextView txt_wallet_transaction,txt_withdraw_transaction;
     ProgressDialog progressDialog;
@@ -132,7 +133,7 @@ public class AllTransaction extends AppCompatActivity {
             }
         });
         // Each time this card becomes checked, a new listener and a new adapter are created for
-        // the wallet history.
+        // the wallet history, in place of the previous ones.
         transaction_card_1.setOnCheckedChangeListener(new MaterialCardView.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(@NonNull MaterialCardView card, boolean isChecked) {
@@ -173,7 +174,8 @@ public class AllTransaction extends AppCompatActivity {
      * way.
      */
     private void myhistory(){
-        withdrawhistory.addValueEventListener(new ValueEventListener() {
+        if (withdrawlistener != null) withdrawhistory.removeEventListener(withdrawlistener);
+        withdrawlistener = withdrawhistory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -203,7 +205,8 @@ public class AllTransaction extends AppCompatActivity {
      * "MyHistory" and dismisses the dialog in both branches.
      */
     private void checkhistory(){
-        transactionHistory.addValueEventListener(new ValueEventListener() {
+        if (historylistener != null) transactionHistory.removeEventListener(historylistener);
+        historylistener = transactionHistory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -236,6 +239,7 @@ public class AllTransaction extends AppCompatActivity {
         FirebaseRecyclerOptions<WalletTransferClass> wathamthreak= new FirebaseRecyclerOptions.Builder<WalletTransferClass>()
                 .setQuery(query,WalletTransferClass.class)
                 .build();
+        if (walletAdapter != null) walletAdapter.stopListening();
         walletAdapter=new FirebaseRecyclerAdapter<WalletTransferClass, TransactionViewHolder>(wathamthreak) {
             @Override
             protected void onBindViewHolder(@NonNull TransactionViewHolder holder, int position, @NonNull WalletTransferClass model) {
@@ -301,6 +305,7 @@ public class AllTransaction extends AppCompatActivity {
         FirebaseRecyclerOptions<TransactionHistory_Class> watham= new FirebaseRecyclerOptions.Builder<TransactionHistory_Class>()
                 .setQuery(query, TransactionHistory_Class.class)
                 .build();
+        if (trasactionAdapter != null) trasactionAdapter.stopListening();
         trasactionAdapter=new FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder>(watham) {
             @Override
             protected void onBindViewHolder(@NonNull TransactionViewHolder holder, int position, @NonNull TransactionHistory_Class model) {
@@ -390,6 +395,15 @@ public class AllTransaction extends AppCompatActivity {
         transactionRecycler.setAdapter(trasactionAdapter);
         trasactionAdapter.startListening();
     }
+    @Override
+    protected void onDestroy() {
+        trasactionAdapter.stopListening();
+        transactionHistory.removeEventListener(historylistener);
+        if (walletAdapter != null) walletAdapter.stopListening();
+        if (withdrawlistener != null) withdrawhistory.removeEventListener(withdrawlistener);
+        super.onDestroy();
+    }
+
     /**
      * Home closes the screen. Any other item shows its title in a toast and is still passed to
      * super.

@@ -34,9 +34,16 @@ String rocketNumberText="";
 
 public HowToAdd_Bottom_View(String paymentInstruction,String bkashNumberText,String rocketNumberText)
 {
-    this.rocketNumberText = rocketNumberText;
-    this.bkashNumberText = bkashNumberText;
-    this.paymentInstruction = paymentInstruction;
+    // Kept in the arguments, which Android gives back when it recreates the sheet
+    Bundle args = new Bundle();
+    args.putString("paymentInstruction", paymentInstruction);
+    args.putString("bkashNumberText", bkashNumberText);
+    args.putString("rocketNumberText", rocketNumberText);
+    setArguments(args);
+}
+
+public HowToAdd_Bottom_View()
+{
 }
 
 
@@ -73,6 +80,11 @@ public View onCreateView( LayoutInflater inflater,  @Nullable ViewGroup containe
 
 
 
+    if (getArguments() != null) {
+        paymentInstruction = getArguments().getString("paymentInstruction");
+        bkashNumberText = getArguments().getString("bkashNumberText");
+        rocketNumberText = getArguments().getString("rocketNumberText");
+    }
     // The image getter fetches images referenced in the HTML over HTTP and draws them into this
     // view.
     payment_ins.setHtml(paymentInstruction,new HtmlHttpImageGetter(payment_ins));

@@ -50,7 +50,8 @@ public class MyReferrals extends AppCompatActivity {
     RecyclerView recyclerView;
     List<ReferalClass> referrals;
     FirebaseRecyclerAdapter<ReferalClass, MyReferralsViewholder> myrefadapter;
-    DatabaseReference player_refer_db;
+    DatabaseReference player_refer_db,userdb;
+    ValueEventListener devicelistener;
     SharedPreferences sharedPreferences;
     String token,username;
     TextView totalEarnings,totalRefers,noRefersText;
@@ -96,9 +97,8 @@ public class MyReferrals extends AppCompatActivity {
     private void checkdevicelogin() {
         String deviceid = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 
-        DatabaseReference userdb;
         userdb = FirebaseDatabase.getInstance().getReference("Players").child(FirebaseAuth.getInstance().getUid());
-        userdb.addValueEventListener(new ValueEventListener() {
+        devicelistener = userdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -176,42 +176,17 @@ public class MyReferrals extends AppCompatActivity {
                     holder.claim_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // The row's key now: an earlier row may have come in since this one was bound
+                            String key = myrefadapter.getRef(holder.getAdapterPosition()).getKey();
                             player_refer_db.runTransaction(new Transaction.Handler() {
                                 @NonNull
                                 @Override
                                 public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                                    // Mark the referral as claimed, then add its amount to the wallet balance
-                                    if (currentData.child(myrefadapter.getRef(position).getKey()).child("ref_status").getValue(String.class).equals("true")){
-                                        player_refer_db.child(myrefadapter.getRef(position).getKey()).child("ref_status")
-                                                .setValue("Claimed").addOnCompleteListener(new OnCompleteListener<Void>() {
-                                            @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
-                                                if (task.isSuccessful()){
-
-                                                    DatabaseReference mywallet;
-                                                    mywallet = FirebaseDatabase.getInstance().getReference("Wallet")
-                                                            .child(FirebaseAuth.getInstance().getUid());
-                                                    mywallet.addListenerForSingleValueEvent(new ValueEventListener() {
-                                                        @Override
-                                                        public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                            if (snapshot.exists()){
-                                                                Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
-                                                                int walletBalance = Integer.parseInt(wallet_class.getBalance());
-                                                                int updatedBalance = walletBalance + Integer.parseInt(model.getRef_amount());
-                                                                mywallet.child("balance")
-                                                                        .setValue(String.valueOf(updatedBalance));
-                                                            }
-                                                        }
-
-                                                        @Override
-                                                        public void onCancelled(@NonNull DatabaseError error) {
-
-                                                        }
-                                                    });
-
-                                                }
-                                            }
-                                        });
+                                    // Nothing cached yet: Firebase runs this again with the server's value
+                                    if (currentData.getValue(Object.class) == null) return Transaction.success(currentData);
+                                    // Mark the referral as claimed; its amount is added to the wallet once this commits
+                                    if ("true".equals(currentData.child(key).child("ref_status").getValue(String.class))){
+                                        currentData.child(key).child("ref_status").setValue("Claimed");
                                         return Transaction.success(currentData);
                                     }
                                     return Transaction.abort();
@@ -219,7 +194,30 @@ public class MyReferrals extends AppCompatActivity {
 
                                 @Override
                                 public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                    if (error == null && committed && currentData.hasChild(key)){
 
+                                        String amount = currentData.child(key).child("ref_amount").getValue(String.class);
+                                        DatabaseReference mywallet;
+                                        mywallet = FirebaseDatabase.getInstance().getReference("Wallet")
+                                                .child(FirebaseAuth.getInstance().getUid());
+                                        mywallet.child("balance").runTransaction(new Transaction.Handler() {
+                                            @NonNull
+                                            @Override
+                                            public Transaction.Result doTransaction(@NonNull MutableData balance) {
+                                                if (balance.getValue(String.class) == null) return Transaction.success(balance);
+                                                int walletBalance = Integer.parseInt(balance.getValue(String.class));
+                                                int updatedBalance = walletBalance + Integer.parseInt(amount);
+                                                balance.setValue(String.valueOf(updatedBalance));
+                                                return Transaction.success(balance);
+                                            }
+
+                                            @Override
+                                            public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot balance) {
+
+                                            }
+                                        });
+
+                                    }
                                 }
                             });
                         }
@@ -268,6 +266,13 @@ public class MyReferrals extends AppCompatActivity {
         recyclerView.setAdapter(myrefadapter);
         myrefadapter.startListening();
         myrefadapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myrefadapter.stopListening();
+        userdb.removeEventListener(devicelistener);
+        super.onDestroy();
     }
 
     @Override

@@ -42,7 +42,8 @@ import play.team.khelaghor.khelaghor.ViewHolder.ScratchViewHolder;
 public class MyScratchCard extends AppCompatActivity {
 
     GridLayoutManager gridLayoutManager;
-    DatabaseReference scratchDb,walletdb;
+    DatabaseReference scratchDb,walletdb,userdb;
+    ValueEventListener walletlistener,devicelistener,scratchlistener;
 
     Toolbar toolbar;
 
@@ -88,7 +89,7 @@ public class MyScratchCard extends AppCompatActivity {
 
         noRewardsLL = findViewById(R.id.noRewardsLL);
 
-        walletdb.addValueEventListener(new ValueEventListener() {
+        walletlistener = walletdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -126,10 +127,10 @@ public class MyScratchCard extends AppCompatActivity {
     private void checkdevicelogin() {
         String deviceid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        DatabaseReference userdb = FirebaseDatabase.getInstance().getReference("Players").
+        userdb = FirebaseDatabase.getInstance().getReference("Players").
                 child(FirebaseAuth.getInstance().getUid());
 
-        userdb.addValueEventListener(new ValueEventListener() {
+        devicelistener = userdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -164,7 +165,7 @@ public class MyScratchCard extends AppCompatActivity {
     }
 
     private void checkScratch() {
-        scratchDb.addValueEventListener(new ValueEventListener() {
+        scratchlistener = scratchDb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -242,6 +243,14 @@ public class MyScratchCard extends AppCompatActivity {
         adapter.startListening();
     }
 
+    @Override
+    protected void onDestroy() {
+        adapter.stopListening();
+        walletdb.removeEventListener(walletlistener);
+        userdb.removeEventListener(devicelistener);
+        scratchDb.removeEventListener(scratchlistener);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {

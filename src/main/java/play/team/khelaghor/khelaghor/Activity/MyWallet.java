@@ -181,8 +181,9 @@ public class MyWallet extends AppCompatActivity {
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     Wallet_Class wallet_class = snapshot.getValue(Wallet_Class.class);
 
-                    // Older wallets lack these fields: fill them from the match statistics
-                    if (!snapshot.hasChild("totalplayed")) {
+                    // Older wallets lack these fields: fill them from the match statistics. A missing
+                    // wallet gets none: these alone would make one without its amounts.
+                    if (snapshot.exists() && !snapshot.hasChild("totalplayed")) {
                         mymatches = FirebaseDatabase.getInstance().getReference("MyStatistics").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Stat");
 
                         mymatches.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -150,10 +150,12 @@ public class ReferAndEarnActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     // An empty entry does nothing and the dialog stays open.
-                                    if (!setusernane.getText().toString().isEmpty()) {
-                                        // The typed text is used directly as a ReferDB key. It
-                                        // must be a valid Realtime Database key, with no '.', '#',
-                                        // '$', '[' or ']', or child() throws.
+                                    // A name with '.', '#', '$', '[' or ']' is refused, as it
+                                    // can't be a Realtime Database key and child() would throw.
+                                    if (setusernane.getText().toString().matches("(?s).*[\\[\\].#$].*")) {
+                                        Toast.makeText(ReferAndEarnActivity.this, "Username can't contain . # $ [ ]", Toast.LENGTH_SHORT).show();
+                                    } else if (!setusernane.getText().toString().isEmpty()) {
+                                        // The typed text is used directly as a ReferDB key.
                                         referdb.child(setusernane.getText().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -62,11 +62,25 @@ public class ScratchViewHolder extends RecyclerView.ViewHolder implements View.O
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
 
+                // Nothing cached yet: Firebase runs this again with the server's value
+                if (mutableData.getValue(Object.class) == null) return Transaction.success(mutableData);
                 final String currentclaim = mutableData.child(key).child("claim").getValue(String.class);
                 String currentstatus = mutableData.child(key).child("status").getValue(String.class);
 
 
-                if (currentclaim.equals("notclaimed") && currentstatus.equals("used")){
+                if ("notclaimed".equals(currentclaim) && "used".equals(currentstatus)){
+                    return Transaction.success(mutableData);
+                }
+
+                return Transaction.abort();
+            }
+
+            @Override
+            public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+
+                // The views change here, on the main thread, once the card's state is known
+                if (databaseError != null || !dataSnapshot.hasChild(key)) return;
+                if (b){
 
                     if (amountwon.equals("0")){
                         claim_layout.setVisibility(View.INVISIBLE);
@@ -79,55 +93,58 @@ public class ScratchViewHolder extends RecyclerView.ViewHolder implements View.O
                         public void onClick(View v) {
                             startprogress.show();
 
-                            if (currentclaim.equals("notclaimed") && currentstatus.equals("used")) {
-                                scratchDb.child(key).child("claim").setValue("claimed")
-                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
+                            // The card is marked claimed in a transaction, so a second tap finds it claimed and pays nothing
+                            scratchDb.child(key).runTransaction(new Transaction.Handler() {
+                                @NonNull
+                                @Override
+                                public Transaction.Result doTransaction(@NonNull MutableData card) {
+                                    if (card.getValue(Object.class) == null) return Transaction.success(card);
+                                    if ("notclaimed".equals(card.child("claim").getValue(String.class)) && "used".equals(card.child("status").getValue(String.class))) {
+                                        card.child("claim").setValue("claimed");
+                                        return Transaction.success(card);
+                                    }
+                                    return Transaction.abort();
+                                }
+
+                                @Override
+                                public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot card) {
+                                    if (error == null && committed && "claimed".equals(card.child("claim").getValue(String.class))) {
+                                        // The winnings go to the balance and the bonus in one transaction on the wallet
+                                        walletdb.runTransaction(new Transaction.Handler() {
+                                            @NonNull
                                             @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
-                                                if (task.isSuccessful()) {
-                                                    walletdb.addListenerForSingleValueEvent(new ValueEventListener() {
-                                                        @Override
-                                                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                            public Transaction.Result doTransaction(@NonNull MutableData wallet) {
 
-                                                            try {
-                                                                Wallet_Class wallet_class = dataSnapshot.getValue(Wallet_Class.class);
-                                                                int cashbal = Integer.parseInt(wallet_class.getBalance());
-                                                                int prev = Integer.parseInt(wallet_class.getBonus());
-                                                                int nw = Integer.parseInt(amountwon);
-                                                                int newb = prev + nw;
-                                                                int num = cashbal + nw;
-                                                                walletdb.child("balance").setValue(String.valueOf(num)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                                    @Override
-                                                                    public void onComplete(@NonNull Task<Void> task) {
-                                                                        if (task.isSuccessful()) {
-                                                                            walletdb.child("bonus").setValue(String.valueOf(newb)).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                                                @Override
-                                                                                public void onComplete(@NonNull Task<Void> task) {
-                                                                                    if (task.isSuccessful()) {
-                                                                                        startprogress.dismiss();
-                                                                                    }
-                                                                                }
-                                                                            });
-                                                                        }
-                                                                    }
-                                                                });
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
-                                                            }
-                                                        }
-
-                                                        @Override
-                                                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                                                        }
-                                                    });
+                                                try {
+                                                    Wallet_Class wallet_class = wallet.getValue(Wallet_Class.class);
+                                                    if (wallet_class == null) return Transaction.success(wallet);
+                                                    int cashbal = Integer.parseInt(wallet_class.getBalance());
+                                                    int prev = Integer.parseInt(wallet_class.getBonus());
+                                                    int nw = Integer.parseInt(amountwon);
+                                                    int newb = prev + nw;
+                                                    int num = cashbal + nw;
+                                                    wallet.child("balance").setValue(String.valueOf(num));
+                                                    wallet.child("bonus").setValue(String.valueOf(newb));
+                                                    return Transaction.success(wallet);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
                                                 }
+                                                return Transaction.abort();
+                                            }
+
+                                            @Override
+                                            public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot wallet) {
+                                                startprogress.dismiss();
                                             }
                                         });
-                            }
+                                    } else {
+                                        startprogress.dismiss();
+                                    }
+                                }
+                            });
                         }
                     });
-                    return Transaction.success(mutableData);
+                    return;
                 }
 
 
@@ -135,13 +152,6 @@ public class ScratchViewHolder extends RecyclerView.ViewHolder implements View.O
                 status.setTextColor(resources.getColor(R.color.white));
                 claim_layout.setBackground(resources.getDrawable(R.drawable.btn_disabled));
                 claim_layout.setEnabled(false);
-
-                return Transaction.abort();
-            }
-
-            @Override
-            public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-
             }
         });
 
