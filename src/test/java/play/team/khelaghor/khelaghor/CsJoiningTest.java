@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,14 +15,24 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
 import play.team.khelaghor.khelaghor.Activity.JoinFinishActivity;
+import play.team.khelaghor.khelaghor.Activity.JoiningNewAct;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Features.CSPlayFragment;
@@ -51,6 +62,8 @@ public class CsJoiningTest extends AppTest {
         assertEquals("1", wallet.get("totalplayed"));
         assertEquals("4", get("FFParticipants/m2/joined"));
         assertEquals("Night Owls", get("Participants/m2/" + uid + "/player_id"));
+        // The fourth team of a 48-team match takes slot 4.
+        assertEquals("004", get("Participants/m2/" + uid + "/slot_position"));
         Map<?, ?> team = (Map<?, ?>) get("TournamentPlayers/m2/" + uid);
         assertEquals("Night Owls", team.get("teamname"));
         assertEquals("owl4", team.get("player4"));
@@ -129,7 +142,126 @@ public class CsJoiningTest extends AppTest {
         assertFalse(registration.findViewById(R.id.join_tournament).isEnabled());
     }
 
+    @Test
+    public void registrationDropsItsCountListenerWhenClosed() {
+        signUp();
+        put("FFParticipants/m2", map("joined", "3", "amount", 5));
+        int before = listeners();
+        Intent intent = new Intent().putExtra("ID", "m2").putExtra("limit", 48).putExtra("Title", "CS Cup");
+        ActivityController<JoinActivityForCSNew> screen = Robolectric.buildActivity(JoinActivityForCSNew.class, intent).setup();
+        idle();
+        screen.destroy();
+        idle();
+        assertEquals(before, listeners());
+    }
+
+    @Test
+    public void whatAnotherPhoneChangesWhileThePlayerPaysStays() {
+        String uid = signUp();
+        put("Wallet/" + uid + "/balance", "6");
+        put("Wallet/" + uid + "/withdrawableamount", "20");
+        put("FreeFireMatch/m2", tournament("CS Cup", 10));
+        put("FFParticipants/m2", map("joined", "3", "amount", 5));
+        JoinActivityForCSNew registration = registration(tabs());
+        fill(registration, "Night Owls", "owl1", "owl2", "owl3", "owl4");
+
+        // After the wallet is read, another team joins and a prize of 20 reaches the withdrawable amount.
+        confirm(registration, () -> {
+            FirebaseDatabase.getInstance().getReference("FFParticipants/m2/joined").setValue("4");
+            FirebaseDatabase.getInstance().getReference("Wallet/" + uid + "/withdrawableamount").runTransaction(new Transaction.Handler() {
+                @Override
+                public Transaction.Result doTransaction(MutableData prize) {
+                    prize.setValue(String.valueOf(Integer.parseInt(prize.getValue(String.class)) + 20));
+                    return Transaction.success(prize);
+                }
+
+                @Override
+                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                }
+            });
+        });
+
+        assertEquals("5", get("FFParticipants/m2/joined"));
+        assertEquals("005", get("Participants/m2/" + uid + "/slot_position"));
+        assertEquals("0", get("Wallet/" + uid + "/balance"));
+        assertEquals("36", get("Wallet/" + uid + "/withdrawableamount"));
+        assertStarted(JoinFinishActivity.class);
+    }
+
+    @Test
+    public void matchFilledWhileThePlayerPaysGivesTheFeeBack() {
+        String uid = signUp();
+        put("Wallet/" + uid + "/balance", "6");
+        put("Wallet/" + uid + "/withdrawableamount", "20");
+        put("FreeFireMatch/m2", tournament("CS Cup", 10));
+        put("FFParticipants/m2", map("joined", "47", "amount", 5));
+        JoinActivityForCSNew registration = registration(tabs());
+        fill(registration, "Night Owls", "owl1", "owl2", "owl3", "owl4");
+
+        // The last slot goes to another team after the wallet is read.
+        confirm(registration, () -> FirebaseDatabase.getInstance().getReference("FFParticipants/m2/joined").setValue("48"));
+
+        assertEquals("48", get("FFParticipants/m2/joined"));
+        assertEquals("MATCH IS FULL", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Map<?, ?> wallet = (Map<?, ?>) get("Wallet/" + uid);
+        assertEquals("6", wallet.get("balance"));
+        assertEquals("20", wallet.get("withdrawableamount"));
+        assertEquals("0", wallet.get("totalplayed"));
+        assertNull(get("Participants/m2"));
+        assertNull(get("MyMatches/" + uid));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void olderJoiningScreenKeepsOneDeviceCheckAndDropsItWhenClosed() {
+        signUp();
+        int before = listeners();
+        Intent intent = new Intent().putExtra("ID", "m2").putExtra("Whatsapp", "");
+        ActivityController<JoiningNewAct> screen = Robolectric.buildActivity(JoiningNewAct.class, intent).setup();
+        idle();
+        // The network comes back twice while the screen is open, and once after it is closed.
+        reconnect();
+        reconnect();
+        assertEquals(before + 1, listeners());
+        screen.destroy();
+        idle();
+        assertEquals(before, listeners());
+        reconnect();
+        assertEquals(before, listeners());
+    }
+
     // ---- helpers
+
+    private static void reconnect() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /**
+     * Confirms as confirm does, with another phone's writes landing after this player's wallet is read: the Yes
+     * answer runs from the looper and reads the wallet, then the writes run, two turns of the looper later.
+     */
+    private static void confirm(JoinActivityForCSNew screen, Runnable meanwhile) {
+        screen.findViewById(R.id.join_tournament).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        later(() -> later(meanwhile));
+        idle();
+    }
+
+    private static void later(Runnable action) {
+        FirebaseDatabase.getInstance().getReference("Update").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                action.run();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+    }
 
     /** A tournament of the FreeFireCS type as the admin writes it, starting in a day. */
     private static Map<String, Object> tournament(String title, int fee) {

@@ -24,6 +24,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -67,6 +69,7 @@ public class JoinActivityForCSNew extends AppCompatActivity {
     int mylimit= 0;
 
     DatabaseReference limitdb,walletdb;
+    ValueEventListener limitlistener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,33 +196,55 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                         // the balance is spent first, the rest is taken from the withdrawable amount
                         int funded = Math.max(0, entryfee-payable);
                         int withdrawn = entryfee-funded;
-                        int finalpayment = withdrawable-funded;
-                        int finalBalance = payable-withdrawn ;
-                        walletdb.child("balance").setValue(String.valueOf(finalBalance)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        // the fee is taken from the wallet as it is now, so that what changed there since the read stays
+                        walletdb.runTransaction(new Transaction.Handler() {
+                            @NonNull
                             @Override
-                            public void onComplete(@NonNull Task<Void> task) {
+                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                String balance = currentData.child("balance").getValue(String.class);
+                                String withdrawableamount = currentData.child("withdrawableamount").getValue(String.class);
+                                String played = currentData.child("totalplayed").getValue(String.class);
+                                if(balance == null || withdrawableamount == null || played == null) return Transaction.success(currentData);
+                                int finalpayment = Integer.parseInt(withdrawableamount)-funded;
+                                int finalBalance = Integer.parseInt(balance)-withdrawn ;
+                                if(finalpayment < 0 || finalBalance < 0) return Transaction.abort();
+                                currentData.child("balance").setValue(String.valueOf(finalBalance));
+                                currentData.child("withdrawableamount").setValue(String.valueOf(finalpayment));
+                                int playedmatchnow = Integer.parseInt(played)+1;
+                                currentData.child("totalplayed").setValue(String.valueOf(playedmatchnow));
+                                return Transaction.success(currentData);
+                            }
 
-                                if(task.isSuccessful())
+                            @Override
+                            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+
+                                if(error == null && committed)
                                 {
-                                    walletdb.child("withdrawableamount").setValue(String.valueOf(finalpayment));
-
-                                    int joinedNow = joined+1;
-                                    int playedmatchnow = totalplayed+1;
-                                    walletdb.child("totalplayed").setValue(String.valueOf(playedmatchnow));
-
-                                    limitdb.child("joined").setValue(String.valueOf(joinedNow))
-                                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    // the team is counted on the joined count as it is now, and not once the match is full
+                                    limitdb.child("joined").runTransaction(new Transaction.Handler() {
+                                                @NonNull
                                                 @Override
-                                                public void onComplete(@NonNull Task<Void> task) {
+                                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                    String count = currentData.getValue(String.class);
+                                                    int joinedNow = (count == null ? 0 : Integer.parseInt(count))+1;
+                                                    if(joinedNow > limit) return Transaction.abort();
+                                                    currentData.setValue(String.valueOf(joinedNow));
+                                                    return Transaction.success(currentData);
+                                                }
 
-                                                    if(task.isSuccessful())
+                                                @Override
+                                                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+
+                                                    if(error == null && committed)
                                                     {
+                                                        int joinedNow = Integer.parseInt(currentData.getValue(String.class));
+                                                        tsc.setSlotnumber(limit-joinedNow+1);
                                                         Participants_Class pc = new Participants_Class();
                                                         pc.setAmountwon("0");
                                                         pc.setDate(date);
                                                         pc.setPlayer_uid(FirebaseAuth.getInstance().getUid());
                                                         pc.setPlayer_id(teamnameEdit.getText().toString());
-                                                        pc.setSlot_position(String.format("%03d",totalslotsleft));
+                                                        pc.setSlot_position(String.format("%03d",joinedNow));
                                                         pc.setPosition("90");
 
                                                         DatabaseReference participantsdb = FirebaseDatabase.getInstance().getReference("Participants");
@@ -347,19 +372,35 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                                                                                                                                                                                                                       startActivity(intent);
 
                                                                                                                                                                                                                   }
+                                                                                                                                                                                                                  else
+                                                                                                                                                                                                                  {
+                                                                                                                                                                                                                      progressDialog.dismiss();
+                                                                                                                                                                                                                      Toast.makeText(JoinActivityForCSNew.this,"Something went wrong",Toast.LENGTH_SHORT).show();
+                                                                                                                                                                                                                  }
                                                                                                                                                                                                               }
                                                                                                                                                                                                           });
                                                                                                                                                                                               }
 
                                                                                                                                                                                               @Override
                                                                                                                                                                                               public void onCancelled(@NonNull DatabaseError error) {
-
+                                                                                                                                                                                                  progressDialog.dismiss();
+                                                                                                                                                                                                  Toast.makeText(JoinActivityForCSNew.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                                                                                                                                                                                               }
                                                                                                                                                                                           });
+                                                                                                                                                                                      }
+                                                                                                                                                                                      else
+                                                                                                                                                                                      {
+                                                                                                                                                                                          progressDialog.dismiss();
+                                                                                                                                                                                          Toast.makeText(JoinActivityForCSNew.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                                                                                                                                                                                       }
                                                                                                                                                                                   }
                                                                                                                                                                               });
 
+                                                                                                                                                  }
+                                                                                                                                                  else
+                                                                                                                                                  {
+                                                                                                                                                      progressDialog.dismiss();
+                                                                                                                                                      Toast.makeText(JoinActivityForCSNew.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                                                                                                                                                   }
                                                                                                                                           }
                                                                                                                                       });
@@ -371,18 +412,32 @@ public class JoinActivityForCSNew extends AppCompatActivity {
 
                                                                                                           @Override
                                                                                                           public void onCancelled(@NonNull DatabaseError error) {
-
+                                                                                                              progressDialog.dismiss();
+                                                                                                              Toast.makeText(JoinActivityForCSNew.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                                                                                                           }
                                                                                                       });
 
+                                                                                                  }
+                                                                                                  else
+                                                                                                  {
+                                                                                                      participantsdb.child(matchid).child(FirebaseAuth.getInstance().getUid()).setValue(null);
+                                                                                                      refund(progressDialog, withdrawn, funded, true, "Something went wrong");
                                                                                                   }
                                                                                                 }
                                                                                             });
 
 
                                                                         }
+                                                                        else
+                                                                        {
+                                                                            refund(progressDialog, withdrawn, funded, true, "Something went wrong");
+                                                                        }
                                                                     }
                                                                 });
+                                                    }
+                                                    else
+                                                    {
+                                                        refund(progressDialog, withdrawn, funded, false, error == null ? "MATCH IS FULL" : "Something went wrong");
                                                     }
                                                 }
                                             });
@@ -392,6 +447,11 @@ public class JoinActivityForCSNew extends AppCompatActivity {
 
 
 
+                                }
+                                else
+                                {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(JoinActivityForCSNew.this,"আপনার একাউন্টে পর্যাপ্ত পরিমাণ টাকা নেই",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -411,9 +471,39 @@ public class JoinActivityForCSNew extends AppCompatActivity {
         });
     }
 
+    // gives the fee back, and the slot when it was counted, where the team could not be registered after paying
+    private void refund(ProgressDialog progressDialog, int withdrawn, int funded, boolean slot, String message)
+    {
+        add(walletdb.child("balance"), withdrawn);
+        add(walletdb.child("withdrawableamount"), funded);
+        add(walletdb.child("totalplayed"), -1);
+        if(slot) add(limitdb.child("joined"), -1);
+        progressDialog.dismiss();
+        Toast.makeText(JoinActivityForCSNew.this,message,Toast.LENGTH_SHORT).show();
+    }
+
+    private void add(DatabaseReference node, int amount)
+    {
+        node.runTransaction(new Transaction.Handler() {
+            @NonNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                String value = currentData.getValue(String.class);
+                if(value == null) return Transaction.success(currentData);
+                currentData.setValue(String.valueOf(Integer.parseInt(value)+amount));
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+
+            }
+        });
+    }
+
     private void checkLimit()
     {
-        limitdb.addValueEventListener(new ValueEventListener() {
+        limitlistener = limitdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists())
@@ -422,7 +512,7 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                     int club_members = Integer.parseInt(hmj.getJoined());
                     joined = Integer.parseInt(hmj.getJoined());
                     mylimit = limit-club_members;
-                    totalslotsleft = 101-(limit-club_members);
+                    totalslotsleft = club_members+1;
                     if(club_members>=limit)
                     {
                         join_btn.setEnabled(false);
@@ -444,6 +534,12 @@ public class JoinActivityForCSNew extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(limitlistener != null) limitdb.removeEventListener(limitlistener);
     }
 
     @Override

@@ -42,6 +42,7 @@ public class JoiningNewAct extends AppCompatActivity {
     String whastapplink = "";
 
     DatabaseReference checkingdevicedb;
+    ValueEventListener devicelistener;
     public RadioButton soloradio;
     public RadioButton duoradio;
     public RadioButton squadradio;
@@ -137,9 +138,9 @@ public class JoiningNewAct extends AppCompatActivity {
 
     private void checkingconnection() {
         Tovuti.from(getApplicationContext()).monitor((connectionType, isConnected, isFast) -> {
-            // This runs on every connectivity report, so each reconnect calls cxnewdvc again and
-            // registers one more listener.
-            if (isConnected) {
+            // This runs on every connectivity report, so each reconnect calls cxnewdvc again, which
+            // replaces the listener it added before; once the screen is destroyed it adds none.
+            if (isConnected && !isDestroyed()) {
                 cxnewdvc();
             }
         });
@@ -153,8 +154,9 @@ public class JoiningNewAct extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
 
         // This is a persistent listener, so any later change to the player node while the screen
-        // is open runs the comparison again.
-        checkingdevicedb.addValueEventListener(new ValueEventListener() {
+        // is open runs the comparison again. It is removed at destroy.
+        if (devicelistener != null) checkingdevicedb.removeEventListener(devicelistener);
+        devicelistener = checkingdevicedb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // If the player node does not exist, nothing is written and no dialog is shown.
@@ -194,6 +196,10 @@ public class JoiningNewAct extends AppCompatActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (devicelistener != null) checkingdevicedb.removeEventListener(devicelistener);
+    }
 
 }
