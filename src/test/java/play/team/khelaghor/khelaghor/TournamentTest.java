@@ -1,10 +1,13 @@
 package play.team.khelaghor.khelaghor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,12 +15,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
+import play.team.khelaghor.khelaghor.Activity.TournamentJoining;
 import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
 
 /**
@@ -135,5 +141,71 @@ public class TournamentTest extends AppTest {
         assertEquals("4. Di", ((TextView) players.findViewById(R.id.tour_player4)).getText().toString());
         assertEquals(View.GONE, players.findViewById(R.id.tour_player5).getVisibility());
         assertEquals("6. Fa", ((TextView) players.findViewById(R.id.tour_player6)).getText().toString());
+    }
+
+    // ---- Registering through TournamentJoining, and a team's sheet after a rotation
+
+    @Test
+    public void teamSheetIsShownAgainAfterARotation() {
+        String uid = signUp();
+        put("FreeFireMatch/t1", tournament("FreeFireESports"));
+        put("FFParticipants/t1", map("joined", "1", "amount", 0));
+        put("TournamentPlayers/t1/" + uid, map("teamname", "Tigers", "player1", "Ana", "player2", "Bo", "player3", "Cy",
+                "player4", "Di", "player5", "", "player6", "Fa", "slotnumber", 12));
+        ActivityController<TournamentDetailsPage> page = Robolectric.buildActivity(TournamentDetailsPage.class,
+                tapTournament("FreeFireESports", R.id.matchLayoutMain)).setup();
+        idle();
+        page.get().findViewById(R.id.check_team).performClick();
+        idle();
+        row(page.get().findViewById(R.id.registerd_team_recycler), 0).performClick();
+        idle();
+
+        page.recreate();
+        idle();
+        assertEquals("TEAM: Tigers", text(sheet(page.get()), R.id.tour_teamname));
+        assertEquals("6. Fa", text(sheet(page.get()), R.id.tour_player6));
+    }
+
+    /** A tournament as TournamentJoining reads it, with the player's wallet and the joined count. */
+    private static Intent olderTournament(String joined) {
+        String uid = signUp();
+        put("Wallet/" + uid + "/balance", "100");
+        put("FreeFireMatch/t9", map("title", "Old Cup", "prizepool", "500", "type", "Squad", "maps", "Bermuda",
+                "entryfee", "20", "slots", 48, "joined", 0));
+        put("FFParticipants/t9", map("joined", joined, "amount", 0));
+        return new Intent().putExtra("id", "t9");
+    }
+
+    @Test
+    public void olderRegistrationRefusesAFullTournamentWhateverTheFunds() {
+        TournamentJoining full = open(TournamentJoining.class, olderTournament("48"));
+        Button button = full.findViewById(R.id.reg_now);
+        assertEquals("Slots are full", button.getText().toString());
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void olderRegistrationWithoutExtraPlayersChecksTheFourPlayers() {
+        TournamentJoining form = open(TournamentJoining.class, olderTournament("3"));
+        form.findViewById(R.id.no).performClick();
+        int[] ids = {R.id.player1, R.id.player1_id, R.id.player2, R.id.player2_id, R.id.player3, R.id.player3_id,
+                R.id.player4, R.id.player4_id};
+        for (int id : ids) ((EditText) form.findViewById(id)).setText("p" + id);
+        form.findViewById(R.id.reg_now).performClick();
+        assertEquals("Working", lastToast());
+    }
+
+    @Test
+    public void olderRegistrationKeepsOneCountListenerAndDropsThemWhenClosed() {
+        Intent intent = olderTournament("3");
+        int before = listeners();
+        ActivityController<TournamentJoining> form = Robolectric.buildActivity(TournamentJoining.class, intent).setup();
+        idle();
+        put("FreeFireMatch/t9/prizepool", "600");
+        put("FreeFireMatch/t9/prizepool", "700");
+        assertEquals(before + 2, listeners());
+        form.destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 }

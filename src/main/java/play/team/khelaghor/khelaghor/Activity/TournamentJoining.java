@@ -46,6 +46,7 @@ public class TournamentJoining extends AppCompatActivity {
     LinearLayout extraplayer_layout;
     Button reg_now;
     String id = "";
+    ValueEventListener tournamentlistener, joinedlistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +89,8 @@ public class TournamentJoining extends AppCompatActivity {
     private void checkdetails(DatabaseReference currenttournamentdb) {
 
         // This listener stays attached and fires on every change to the tournament. Each time it
-        // fires, the nested listeners below are registered again.
-        currenttournamentdb.addValueEventListener(new ValueEventListener() {
+        // fires, the participant listener below replaces the one it added before; both go at destroy.
+        tournamentlistener = currenttournamentdb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 TournamentsClass tournamentsClass = snapshot.getValue(TournamentsClass.class);
@@ -120,7 +121,8 @@ public class TournamentJoining extends AppCompatActivity {
 
                 // The joined count is read as a string from FFParticipants/<id> and must parse as
                 // a whole number. This callback reruns on every change to that node.
-                joineddb.addValueEventListener(new ValueEventListener() {
+                if (joinedlistener != null) joineddb.removeEventListener(joinedlistener);
+                joinedlistener = joineddb.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         HowManyJoined howManyJoined = snapshot.getValue(HowManyJoined.class);
@@ -143,10 +145,10 @@ public class TournamentJoining extends AppCompatActivity {
                                 int totalwithdrawablefromDb = Integer.parseInt(wallet.getWithdrawableamount());
                                 int totalamount = totalbalancefromDb + totalwithdrawablefromDb;
 
-                                // With enough funds, the button keeps the handler set by
-                                // checkEmptyornot. The slot check is reached only when funds are
-                                // short.
-                                if (totalamount >= entry ) {
+                                // With enough funds and a free slot, the button keeps the handler
+                                // set by checkEmptyornot. Otherwise a full tournament is checked
+                                // first, whatever the funds.
+                                if (totalamount >= entry && joinedpeople<limit) {
                                     Log.d("Total", String.valueOf(totalamount));
                                 }else{
                                     // A tournament counts as full once joined reaches slots, for
@@ -207,11 +209,11 @@ public class TournamentJoining extends AppCompatActivity {
             });
         }
 
-        // Only changes to yes are observed. The else branch runs when yes becomes unchecked.
-        yes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // Changes to yes and to no are observed. The else branch runs when yes is not checked.
+        CompoundButton.OnCheckedChangeListener choice = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (yes.isChecked()) {
                     extraplayer_layout.setVisibility(View.VISIBLE);
                     reg_now.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -259,7 +261,16 @@ public class TournamentJoining extends AppCompatActivity {
                     }
                 }
             }
-        });
+        };
+        yes.setOnCheckedChangeListener(choice);
+        no.setOnCheckedChangeListener(choice);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tournamentlistener != null) tournamentdb.removeEventListener(tournamentlistener);
+        if (joinedlistener != null) joineddb.removeEventListener(joinedlistener);
     }
 }

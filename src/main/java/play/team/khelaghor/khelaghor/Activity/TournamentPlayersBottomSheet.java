@@ -35,16 +35,22 @@ public class TournamentPlayersBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * All values are used with string concatenation and isEmpty(), so player5 and player6 must not
-     * be null. Pass an empty string when a player is absent.
+     * be null. Pass an empty string when a player is absent. They are kept in the arguments, so
+     * that the sheet is made again with them after a rotation.
      */
     public TournamentPlayersBottomSheet(String teaname, String player1, String player2, String player3, String player4, String player5, String player6) {
-        this.teaname = teaname;
-        this.player1 = player1;
-        this.player2 = player2;
-        this.player3 = player3;
-        this.player4 = player4;
-        this.player5 = player5;
-        this.player6 = player6;
+        Bundle arguments = new Bundle();
+        arguments.putString("teaname", teaname);
+        arguments.putString("player1", player1);
+        arguments.putString("player2", player2);
+        arguments.putString("player3", player3);
+        arguments.putString("player4", player4);
+        arguments.putString("player5", player5);
+        arguments.putString("player6", player6);
+        setArguments(arguments);
+    }
+
+    public TournamentPlayersBottomSheet() {
     }
 
     @Override
@@ -58,6 +64,13 @@ public class TournamentPlayersBottomSheet extends BottomSheetDialogFragment {
         t_player5=(TextView)view.findViewById(R.id.tour_player5);
         t_player6=(TextView)view.findViewById(R.id.tour_player6);
         closeBtn=(ImageView)view.findViewById(R.id.closeBtn);
+        teaname = getArguments().getString("teaname");
+        player1 = getArguments().getString("player1");
+        player2 = getArguments().getString("player2");
+        player3 = getArguments().getString("player3");
+        player4 = getArguments().getString("player4");
+        player5 = getArguments().getString("player5");
+        player6 = getArguments().getString("player6");
 
         // The team name and players 1 to 4 are always shown with their number prefix, even when
         // the value is empty.
