@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,4 +78,27 @@ public class LaunchTest extends AppTest {
         assertEquals("https://example.com/app", browser.getDataString());
     }
 
+    @Test
+    public void maintenanceHoldsTheSplashUntilItIsLifted() {
+        seedUpdate("true", "1.7.5");
+        open(IntroActivity.class, null);
+        splash();
+        assertNull(nextStarted());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        put("Update/Maintenance/App/status", "false");
+        assertStarted(Login.class);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void theSplashLeavesNoListenerBehind() {
+        seedUpdate("true", "1.7.5");
+        int before = listeners();
+        ActivityController<IntroActivity> splash = Robolectric.buildActivity(IntroActivity.class).setup();
+        idle();
+        splash.destroy();
+        idle();
+        assertEquals(before, listeners());
+    }
 }

@@ -42,6 +42,10 @@ public class IntroActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
 
     String currentversion = "1.7.5";
+    // The splash's routing waits here until loadXXXXX finds the app out of maintenance.
+    Runnable routing;
+    boolean appopen = false;
+    ValueEventListener maintenancelistener;
     @Override
     protected void attachBaseContext(Context base) {
 
@@ -69,11 +73,13 @@ public class IntroActivity extends AppCompatActivity {
 
         loadXXXXX();
 
-        // Routing does not wait for loadXXXXX: after 100 ms it picks a screen from the stored flag
-        // and finishes, so the database callbacks may fire after this activity is gone.
+        // After 100 ms, and once loadXXXXX has found the app out of maintenance, routing picks a
+        // screen from the stored flag and finishes.
         new Handler().postDelayed(new Runnable() {
            @Override
            public void run() {
+               if (!appopen) { routing = this; return; }
+               routing = null;
 
 //logged
                String storage_login = sharedPreferences.getString("Login","default");
@@ -97,9 +103,9 @@ public class IntroActivity extends AppCompatActivity {
     private void loadXXXXX() {
 
 
-        // This listener stays attached: it runs on first load and again whenever
-        // Update/Maintenance/App changes.
-        updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed: it runs on first load and
+        // again whenever Update/Maintenance/App changes.
+        maintenancelistener = updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 MaintainanceClass value = snapshot.getValue(MaintainanceClass.class);
@@ -176,6 +182,8 @@ public class IntroActivity extends AppCompatActivity {
                     startActivity(mainIntent);
                 }
 
+                appopen = !(snapshot.exists() && value.getStatus().equals("true"));
+                if (appopen && routing != null) routing.run();
 
             }
 
@@ -186,5 +194,11 @@ public class IntroActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        updatedb.child("Maintenance").child("App").removeEventListener(maintenancelistener);
     }
 }
