@@ -3,9 +3,12 @@ package play.team.khelaghor.khelaghor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import java.time.Duration;
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.AccountSusspended;
@@ -124,5 +129,51 @@ public class HomeTest extends AppTest {
         assertStarted(Login.class);
         assertNull(nextStarted());
         assertTrue(home.isFinishing());
+    }
+
+    /** The match the admin puts in the home tab's starting-soon card. */
+    private static Map<String, Object> startingMatch() {
+        return map("matchnumber", "KG7", "gametype", "FreeFireCS", "matchentryfee", 10, "limit", 4, "perkill", 2,
+                "winprize", "100", "registration", "true", "isStarting", "true", "date", "01-01-2030",
+                "time", "08:00 PM", "map", "Bermuda", "matchtype", "Squad", "version", "TPP", "image", "");
+    }
+
+    private static int queued() {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+    }
+
+    @Test
+    public void theHomeTabFollowsChangesWithoutPilingUp() {
+        player();
+        put("MatchInformation/n1", map("message", "Old news", "date", "01-06-2024", "link", ""));
+        put("StartingSoon/KGSTARTING", startingMatch());
+        put("FFParticipants/KG7", map("joined", "1", "amount", 5));
+        RedeisgnHome home = open(RedeisgnHome.class, null);
+        int listening = listeners(), ticking = queued();
+        put("StartingSoon/KGSTARTING/winprize", "150");
+        put("FFParticipants/KG7/joined", "2");
+        assertEquals(listening, listeners());
+        assertEquals(ticking, queued());
+
+        put("MatchInformation/n1/message", "New news");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("New news", text(home, R.id.announceText));
+
+        // The admin takes the starting match down, then flags another entry without filling KGSTARTING.
+        put("StartingSoon/KGSTARTING", null);
+        assertEquals(View.GONE, home.findViewById(R.id.startinglayout).getVisibility());
+        put("StartingSoon/KG9/isStarting", "true");
+    }
+
+    @Test
+    public void theHomeTabLeavesNoListenerBehind() {
+        player();
+        put("StartingSoon/KGSTARTING", startingMatch());
+        put("FFParticipants/KG7", map("joined", "1", "amount", 5));
+        RedeisgnHome home = open(RedeisgnHome.class, null);
+        int listening = listeners();
+        home.findViewById(R.id.center_play_fab).performClick();
+        idle();
+        assertEquals(listening, listeners());
     }
 }

@@ -162,9 +162,12 @@ public class HomeGameList extends Fragment {
             }
         });
 
-        notidb.addValueEventListener(new ValueEventListener() {
+        notilistener = notidb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // A change replaces the messages, and the rotations posted for the old ones stop.
+                strings.clear();
+                rotation++;
                 if(snapshot.exists()){
 
                     // The rotation index wraps at this count, so with three messages the banner
@@ -181,7 +184,9 @@ public class HomeGameList extends Fragment {
                         announceText.post( new Runnable() {
                             // Index to keep track of the current text
                             int i = 0;
+                            int mine = rotation;
                             public void run() {
+                                if (mine != rotation) return;
                                 announceText.setText(strings.get(i));
                                 Log.d("Test",strings.get(i));
                                 i++;
@@ -219,7 +224,7 @@ public class HomeGameList extends Fragment {
         });
 
         // An empty GameList hides the scroll content and leaves the shimmer placeholder showing.
-        dblistforgame.addValueEventListener(new ValueEventListener() {
+        gamelistlistener = dblistforgame.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -241,17 +246,23 @@ public class HomeGameList extends Fragment {
 
         // The query compares against the string "true", so a boolean true stored under isStarting
         // would not match.
-        db.orderByChild("isStarting").equalTo("true").addValueEventListener(new ValueEventListener() {
+        startinglistener = db.orderByChild("isStarting").equalTo("true").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
 
                     // Details are always read from the fixed KGSTARTING child, whichever entry
                     // matched the query.
-                    db.child("KGSTARTING").addValueEventListener(new ValueEventListener() {
+                    if (startingmatch != null) db.child("KGSTARTING").removeEventListener(startingmatch);
+                    startingmatch = db.child("KGSTARTING").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            // The previous match's participant listener and countdown stop here.
+                            if (participantslistener != null) participantsref.removeEventListener(participantslistener);
+                            if (handler != null) handler.removeCallbacksAndMessages(null);
                             Match_New_Class match=snapshot.getValue(Match_New_Class.class);
+                            // KGSTARTING may be missing while another entry is flagged, or removed.
+                            if (match == null) return;
                             startingtext.setVisibility(View.VISIBLE);
                             startinglayout.setVisibility(View.VISIBLE);
                             gamemap.setText("\u2022 "+match.getMap());
@@ -269,9 +280,11 @@ public class HomeGameList extends Fragment {
                             DatabaseReference mymatches=FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid());
 
 
-                            myparticipants.addValueEventListener(new ValueEventListener() {
+                            participantsref = myparticipants;
+                            participantslistener = myparticipants.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                    if (joinedlistener != null) joinedref.removeEventListener(joinedlistener);
                                     if(snapshot.exists()){
                                         HowManyJoined howManyJoined=snapshot.getValue(HowManyJoined.class);
                                         slots.setText(howManyJoined.getJoined()+"/"+String.valueOf(match.getLimit()));
@@ -295,7 +308,8 @@ public class HomeGameList extends Fragment {
                                                 // An entry under MyMatches/<uid>/<matchnumber> means
                                                 // this user already joined, so the button is
                                                 // disabled. Otherwise it shows the entry fee again.
-                                                mymatches.child(match.getMatchnumber()).addValueEventListener(new ValueEventListener() {
+                                                joinedref = mymatches.child(match.getMatchnumber());
+                                                joinedlistener = joinedref.addValueEventListener(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                         if(snapshot.exists()){
@@ -460,6 +474,11 @@ public class HomeGameList extends Fragment {
     }
 
     private Handler handler;
+    // What this view listens to, released in onDestroyView; the starting match's ones are also
+    // replaced on each change. Each rotation of the announcements stops once this moves on.
+    ValueEventListener notilistener, gamelistlistener, startinglistener, startingmatch, participantslistener, joinedlistener, bannerlistener;
+    DatabaseReference participantsref, joinedref;
+    int rotation;
     String future_date,future_time;
     ArrayList<String> myarry=new ArrayList<>();
     List<String> strings= new ArrayList<>();
@@ -567,7 +586,7 @@ public class HomeGameList extends Fragment {
         final DatabaseReference banner = FirebaseDatabase.getInstance().getReference("Update").child("Banner");
         // keepSynced keeps this path cached locally so banners can load from the local copy.
         banner.keepSynced(true);
-        banner.addValueEventListener(new ValueEventListener() {
+        bannerlistener = banner.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -633,5 +652,19 @@ public class HomeGameList extends Fragment {
         // Each slide stays for 5000 ms.
         mSlider.setDuration(5000);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        notidb.removeEventListener(notilistener);
+        dblistforgame.removeEventListener(gamelistlistener);
+        db.orderByChild("isStarting").equalTo("true").removeEventListener(startinglistener);
+        if (startingmatch != null) db.child("KGSTARTING").removeEventListener(startingmatch);
+        if (participantslistener != null) participantsref.removeEventListener(participantslistener);
+        if (joinedlistener != null) joinedref.removeEventListener(joinedlistener);
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        FirebaseDatabase.getInstance().getReference("Update").child("Banner").removeEventListener(bannerlistener);
+        matchAdapter.stopListening();
     }
 }
