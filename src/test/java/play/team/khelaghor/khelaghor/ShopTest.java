@@ -1,6 +1,7 @@
 package play.team.khelaghor.khelaghor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -173,5 +175,43 @@ public class ShopTest extends AppTest {
         assertEquals("Code: XYZ-1", text(row, R.id.order_code));
         row.findViewById(R.id.tap_to_copy).performClick();
         assertEquals("Copied Successfully", lastToast());
+    }
+
+    /** The shop, opened from the Earn tab of the home screen. */
+    private static RedeisgnHome shop() {
+        RedeisgnHome home = open(RedeisgnHome.class, null);
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_ongoing);
+        idle();
+        home.findViewById(R.id.earn_shop).performClick();
+        idle();
+        return home;
+    }
+
+    @Test
+    public void aRowRepricedToNoSavingShowsNoDiscount() {
+        player();
+        put("UCDB/PUBG/u1", product("60 UC", "80", "100", "true"));
+        RecyclerView list = shop().findViewById(R.id.uc_recyclerview);
+        assertEquals("20% off", text(row(list, 0), R.id.uc_discount_per));
+        list.setItemAnimator(null); // the row's holder is bound again in place
+        put("UCDB/PUBG/u1/uc_selling", "100");
+        assertEquals("", text(row(list, 0), R.id.uc_discount_per));
+    }
+
+    @Test
+    public void anEmptyShopClosesItsDialogAndLeavingItStopsItsLists() {
+        player();
+        RedeisgnHome home = shop();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        BottomNavigationView navigation = home.findViewById(R.id.bottomNavigationView);
+        navigation.setSelectedItemId(R.id.nav_ongoing);
+        idle();
+        int earn = listeners();
+        home.findViewById(R.id.earn_shop).performClick();
+        idle();
+        navigation.setSelectedItemId(R.id.nav_ongoing);
+        idle();
+        assertEquals(earn, listeners());
     }
 }

@@ -102,7 +102,7 @@ public class ShopFragment extends Fragment {
         // throw.
         progressDialog.setMessage("Wait a sec dear.. " + FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         // Touching outside does not close the dialog. The first row bound in any list dismisses
-        // it.
+        // it, as do an empty UCDB, a failed read and leaving the shop.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
@@ -134,15 +134,17 @@ public class ShopFragment extends Fragment {
                 }else {
 
                     uc_layout.setVisibility(View.GONE);
+                    // No row will bind to dismiss the dialog.
+                    progressDialog.dismiss();
 
                 }
 
             }
 
-            // A cancelled read changes nothing, and uc_layout keeps its current visibility.
+            // A cancelled read keeps uc_layout's current visibility, and only dismisses the dialog.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
             }
         });
         // Rows sort by their position child. Entries without one come first in the database's
@@ -200,14 +202,16 @@ public class ShopFragment extends Fragment {
                 // NumberFormatException here.
                 int original = Integer.parseInt(model.getUc_original());
                 int selling = Integer.parseInt(model.getUc_selling());
+                holder.uc_discountpercentage.setText("");
 
-                // Guards the division below, so a zero original price shows no discount.
+                // Guards the division below, so a zero original price shows no discount. The label is
+                // cleared first, as the holder may have shown another item's discount.
                 if (original != 0){
 
                     int saving = original - selling;
 
                     // A selling price equal to or above the original leaves the discount label
-                    // unchanged.
+                    // empty.
                     if (saving > 0){
 
                         // Integer division truncates. Original 500 and selling 400 give 100 * 100
@@ -318,6 +322,7 @@ public class ShopFragment extends Fragment {
                 // A price that is not a plain integer throws NumberFormatException here.
                 int original = Integer.parseInt(model.getUc_original());
                 int selling = Integer.parseInt(model.getUc_selling());
+                holder.uc_discountpercentage.setText("");
 
                 if (original != 0){
 
@@ -434,6 +439,7 @@ public class ShopFragment extends Fragment {
                 // A price that is not a plain integer throws NumberFormatException here.
                 int original = Integer.parseInt(model.getUc_original());
                 int selling = Integer.parseInt(model.getUc_selling());
+                holder.uc_discountpercentage.setText("");
 
                 if (original != 0){
 
@@ -474,5 +480,14 @@ public class ShopFragment extends Fragment {
         uc_recyclerview.setAdapter(ucadapter);
         // The query only starts delivering rows after startListening().
         ucadapter.startListening();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        ucadapter.stopListening();
+        diamondadapter.stopListening();
+        giftadapter.stopListening();
     }
 }
