@@ -1,6 +1,7 @@
 package play.team.khelaghor.khelaghor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import play.team.khelaghor.khelaghor.Activity.MyNotifications;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
@@ -91,5 +95,33 @@ public class MediaTest extends AppTest {
 
         MyNotifications screen = open(MyNotifications.class, fromHome);
         assertAnnouncements(laidOut(screen.findViewById(R.id.notifications_recycler)));
+    }
+
+    @Test
+    public void aLinkNoAppOpensLeavesTheNotificationsOpen() {
+        announcements();
+        MyNotifications screen = open(MyNotifications.class, null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no browser here
+        RecyclerView list = laidOut(screen.findViewById(R.id.notifications_recycler));
+        ((NotificationViewHolder) list.findViewHolderForAdapterPosition(1)).viewmorebtn.performClick();
+        assertNull(nextStarted());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void notificationsAndVideosLeaveNoListenerBehind() {
+        announcements();
+        int before = listeners();
+        ActivityController<MyNotifications> notifications = Robolectric.buildActivity(MyNotifications.class).setup();
+        idle();
+        notifications.destroy();
+        idle();
+        assertEquals(before, listeners());
+
+        RedeisgnHome home = home();
+        select(home, R.id.nav_videos);
+        int videos = listeners();
+        select(home, R.id.nav_videos);
+        assertEquals(videos, listeners());
     }
 }

@@ -15,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.ConfirmOrder;
 import play.team.khelaghor.khelaghor.Activity.MO;
+import play.team.khelaghor.khelaghor.Activity.My_Statistics;
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 
 /** The shop from the Earn tab, ordering from the wallet, and my orders. */
@@ -213,5 +216,31 @@ public class ShopTest extends AppTest {
         navigation.setSelectedItemId(R.id.nav_ongoing);
         idle();
         assertEquals(earn, listeners());
+    }
+
+    @Test
+    public void myOrdersAndMyStatisticsLeaveNoListenerBehind() {
+        String uid = player();
+        put("Orders/" + uid + "/KGAAAAA", map("orderid", "KGAAAAA", "productname", "60 UC", "pubgid", "5123",
+                "pubgusername", "Ace", "date", "01-Jan-2024", "time", "10:00:00 AM", "status", "Ordered", "giftcode", ""));
+        put("MyStatistics/" + uid + "/Stat/m1", map("amountwon", "0", "kill", "0", "matchdate", "01-01-2024",
+                "matchtitle", "Night Drop", "payment", "10"));
+        int before = listeners();
+        ActivityController<MO> orders = Robolectric.buildActivity(MO.class).setup();
+        idle();
+        SwitchCompat completed = orders.get().findViewById(R.id.show_completed);
+        completed.setChecked(true);
+        idle();
+        completed.setChecked(false);
+        idle();
+        orders.destroy();
+        idle();
+        assertEquals(before, listeners());
+
+        ActivityController<My_Statistics> statistics = Robolectric.buildActivity(My_Statistics.class).setup();
+        idle();
+        statistics.destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 }

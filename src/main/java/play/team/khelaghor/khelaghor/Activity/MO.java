@@ -192,6 +192,8 @@ public class MO extends AppCompatActivity {
                 .setQuery(deliveredOne, UC_Order_Class.class)
                 .build();
 
+        // The adapter of the other status stops before this one replaces it.
+        if (myorderadapter != null) myorderadapter.stopListening();
         myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull OrderViewHolder holder, int position, @NonNull UC_Order_Class model) {
@@ -279,6 +281,8 @@ public class MO extends AppCompatActivity {
                 .setQuery(orderCondition, UC_Order_Class.class)
                 .build();
 
+        // The adapter of the other status stops before this one replaces it.
+        if (myorderadapter != null) myorderadapter.stopListening();
         myorderadapter = new FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull OrderViewHolder holder, int position, @NonNull UC_Order_Class model) {
@@ -356,5 +360,11 @@ public class MO extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myorderadapter.stopListening();
     }
 }

@@ -1,5 +1,6 @@
 package play.team.khelaghor.khelaghor.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,10 +89,14 @@ public class MyNotifications extends AppCompatActivity {
                             intent.setAction(Intent.ACTION_VIEW);
                             // With ACTION_VIEW and the BROWSABLE category, only activities that
                             // accept browsable links can receive the intent. If none matches,
-                            // startActivity throws ActivityNotFoundException.
+                            // startActivity throws ActivityNotFoundException, which is logged.
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setData(Uri.parse(notificationClass.getLink()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 } else {
@@ -121,5 +126,11 @@ public class MyNotifications extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        notificationadapter.stopListening();
     }
 }

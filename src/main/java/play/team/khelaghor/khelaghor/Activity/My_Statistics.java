@@ -101,6 +101,8 @@ public class My_Statistics extends AppCompatActivity {
                         .setQuery (matchhsitory, MatchStatistics_Class.class)
                         .build();
 
+        // checkStat loads again once it finds statistics; the first adapter stops then.
+        if (statAdapter != null) statAdapter.stopListening();
         statAdapter = new FirebaseRecyclerAdapter<MatchStatistics_Class, StatisticsViewHold>(options) {
             @Override
             protected void onBindViewHolder(@NonNull StatisticsViewHold holder, int position, @NonNull MatchStatistics_Class msc) {
@@ -138,5 +140,11 @@ public class My_Statistics extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        statAdapter.stopListening();
     }
 }

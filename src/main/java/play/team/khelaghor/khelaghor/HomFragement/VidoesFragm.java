@@ -164,5 +164,9 @@ public class VidoesFragm extends Fragment {
         adapter.startListening();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.stopListening();
+    }
 }
