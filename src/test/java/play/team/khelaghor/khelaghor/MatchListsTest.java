@@ -17,6 +17,7 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -138,5 +139,30 @@ public class MatchListsTest extends AppTest {
         Intent details = click(row);
         assertEquals(MatchSingleView.class.getName(), details.getComponent().getClassName());
         assertEquals("FREEFIRE", details.getStringExtra("GameType"));
+    }
+
+    private static Map<String, Object> upcoming(String title) {
+        return map("matchtitle", title, "gametype", "PUBG", "matchtype", "Solo", "status", "upcoming");
+    }
+
+    @Test
+    public void homeUpcomingRowsFollowTheirOwnRoomAndLeaveNoListenerBehind() {
+        String uid = signUp();
+        put("Match/C", map("status", "upcoming", "ROOMID", map("room", map("roomid", "111", "roompass", "p"))));
+        put("MyMatches/" + uid + "/C", upcoming("Charlie"));
+        int before = listeners();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Fragment fragment = new HomeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        RecyclerView list = fragment.getView().findViewById(R.id.upcoming_recycler);
+        assertEquals("ROOM ID: 111 Password: p", text(row(list, 0), R.id.room_details_text));
+        int shown = listeners();
+        put("MyMatches/" + uid + "/C/matchtitle", "Charlie Cup");
+        assertEquals("Charlie Cup", text(row(list, 0), R.id.up_title));
+        assertEquals(shown, listeners());
+        host.destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 }

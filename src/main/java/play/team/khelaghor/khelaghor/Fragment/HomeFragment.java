@@ -102,6 +102,9 @@ public class HomeFragment extends Fragment {
 
     String currentversion = "1.7.2";
 
+    // Released in onDestroyView, with the list's adapter and its rows' room listeners.
+    ValueEventListener upcominglistener, pubglistener, fflistener, bannerlistener;
+
 
     public HomeFragment() {
         // Required empty public constructor
@@ -198,7 +201,7 @@ public class HomeFragment extends Fragment {
 
                 // This uses the same query as loadMyContest's adapter and toggles the section as
                 // entries move in or out of "upcoming".
-                mymatches.orderByChild("status").equalTo("upcoming").addValueEventListener(new ValueEventListener() {
+                upcominglistener = mymatches.orderByChild("status").equalTo("upcoming").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists())
@@ -331,7 +334,7 @@ public class HomeFragment extends Fragment {
 
         // equalTo("true") matches only string values "true". A child stored as boolean true is not
         // counted.
-        getMatches.orderByChild("isPlay").equalTo("true").addValueEventListener(new ValueEventListener() {
+        pubglistener = getMatches.orderByChild("isPlay").equalTo("true").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -371,7 +374,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        getMatches.orderByChild("isFF").equalTo("true").addValueEventListener(new ValueEventListener() {
+        fflistener = getMatches.orderByChild("isFF").equalTo("true").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists())
@@ -419,7 +422,7 @@ public class HomeFragment extends Fragment {
         DatabaseReference banner = database.getReference("Update").child("Banner");
         // Banner is kept cached locally so slides can be built from stored data.
         banner.keepSynced(true);
-        banner.addValueEventListener(new ValueEventListener() {
+        bannerlistener = banner.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postsnapshot:dataSnapshot.getChildren())
@@ -531,7 +534,8 @@ public class HomeFragment extends Fragment {
                     // Reads Match/<key> once and copies its status into the user's entry. Any
                     // status other than "completed" is written back as "upcoming". Writing
                     // "completed" drops the entry from this list, because the query only matches
-                    // "upcoming".
+                    // "upcoming". The entry written is the one read, as the list may have moved
+                    // on by the time the read returns.
                     matchesdb.child(helloadapter.getRef(position).getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -539,9 +543,9 @@ public class HomeFragment extends Fragment {
 
                             if (dataSnapshot.exists()) {
                                 if (match.getStatus().equals("completed")) {
-                                    mymatches.child(helloadapter.getRef(position).getKey()).child("status").setValue("completed");
+                                    mymatches.child(dataSnapshot.getKey()).child("status").setValue("completed");
                                 } else {
-                                    mymatches.child(helloadapter.getRef(position).getKey()).child("status").setValue("upcoming");
+                                    mymatches.child(dataSnapshot.getKey()).child("status").setValue("upcoming");
                                 }
                             }
                         }
@@ -551,11 +555,14 @@ public class HomeFragment extends Fragment {
 
                         }
                     });
+                    // The holder drops the room listener of the match it showed before.
+                    if (holder.roomListener != null) holder.roomRef.removeEventListener(holder.roomListener);
                     if (model.getGametype().equals("PUBG")) {
                         // Room id and password come from Match/<key>/ROOMID/room and update live.
                         // Until that node exists, the placeholder text is shown. Only PUBG and
                         // FREEFIRE entries fetch room details.
-                        FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room").addValueEventListener(new ValueEventListener() {
+                        holder.roomRef = FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room");
+                        holder.roomListener = holder.roomRef.addValueEventListener(new ValueEventListener() {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -575,7 +582,8 @@ public class HomeFragment extends Fragment {
                         });
                     }
                     if (model.getGametype().equals("FREEFIRE")) {
-                        FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room").addValueEventListener(new ValueEventListener() {
+                        holder.roomRef = FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room");
+                        holder.roomListener = holder.roomRef.addValueEventListener(new ValueEventListener() {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -601,6 +609,12 @@ public class HomeFragment extends Fragment {
             }
 
 
+            @Override
+            public void onViewRecycled(@NonNull UpcomingViewHolder holder) {
+                super.onViewRecycled(holder);
+                if (holder.roomListener != null) holder.roomRef.removeEventListener(holder.roomListener);
+            }
+
             @NonNull
             @Override
             public UpcomingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -619,5 +633,14 @@ public class HomeFragment extends Fragment {
     {
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (helloadapter != null) helloadapter.stopListening();
+        contestRecycler.setAdapter(null);
+        if (upcominglistener != null) mymatches.orderByChild("status").equalTo("upcoming").removeEventListener(upcominglistener);
+        if (pubglistener != null) matchesdb.orderByChild("isPlay").equalTo("true").removeEventListener(pubglistener);
+        if (fflistener != null) matchesdb.orderByChild("isFF").equalTo("true").removeEventListener(fflistener);
+        database.getReference("Update").child("Banner").removeEventListener(bannerlistener);
+    }
 }
