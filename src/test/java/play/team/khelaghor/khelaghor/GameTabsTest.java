@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,8 @@ import com.daimajia.slider.library.SliderLayout;
 import com.nex3z.notificationbadge.NotificationBadge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -250,6 +253,40 @@ public class GameTabsTest extends AppTest {
 
         put("FreeFireMatch/m5/isLive", "false");
         assertEquals(View.VISIBLE, ongoing.findViewById(R.id.no_result_found).getVisibility());
+    }
+
+    @Test
+    public void playAndOngoingTabsFollowTheirOwnRowsAndLetGoWithTheirViews() {
+        signUp();
+        String[] at = at(3 * 60 * MINUTE);
+        put("FreeFireMatch/m1", match("m1", "FreeFireCS", "CS Night", 10, 4, "true", "false", at));
+        put("FreeFireMatch/m2", match("m2", "FreeFireCS", "CS Cup", 20, 48, "true", "false", at));
+        put("FFParticipants/m1", map("joined", "1", "amount", 5));
+        RecyclerView list = laidOut(fragment(tabs("FreeFireCS", "Clash Squad"), CSPlayFragment.class).dailyMatchesRecycerlView);
+        // The first row, bound to the other match as a recycled row is, shows that one's spots only.
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(first, 1);
+        idle();
+        put("FFParticipants/m1/joined", "2");
+        assertEquals("Only 48 spots left", text(first.itemView, R.id.spots));
+
+        // A play tab without matches and an ongoing tab let go of the database with their views.
+        Map<String, Object> live = match("m5", "FreeFireCS-live", "Live Final", 0, 4, "false", "false", at);
+        live.put("isLive", "PUBGM");
+        put("FreeFireMatch/m5", live);
+        int open = listeners();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CSPlayFragment.newInstance("", "PUBGM"))
+                .add(android.R.id.content, OnGoingFrag.newInstance("", "PUBGM")).commitNow();
+        idle();
+        int shown = listeners();
+        // Each change of the live matches builds the ongoing list anew; the old one lets go.
+        put("FreeFireMatch/m5/matchtitle", "Live Final 2");
+        assertEquals(shown, listeners());
+        host.destroy();
+        idle();
+        assertEquals(open, listeners());
     }
 
     // ---- helpers

@@ -17,10 +17,13 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
 
+import play.team.khelaghor.khelaghor.Activity.ClashSquadMatches;
 import play.team.khelaghor.khelaghor.Activity.DailyMatchesActivity;
 import play.team.khelaghor.khelaghor.Activity.FreeFireDailyMatch;
 import play.team.khelaghor.khelaghor.Fragment.HomeFragment;
@@ -138,5 +141,85 @@ public class MatchListsTest extends AppTest {
         Intent details = click(row);
         assertEquals(MatchSingleView.class.getName(), details.getComponent().getClassName());
         assertEquals("FREEFIRE", details.getStringExtra("GameType"));
+    }
+
+    // ---- rows that follow their own match, and lists that let go when closed
+
+    /** Binds the list's first row to the match at the given position, as a recycled row is bound to another match. */
+    private static View rebindFirstRow(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = laidOut(list).findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, position);
+        idle();
+        return holder.itemView;
+    }
+
+    @Test
+    public void soloAndSquadRowsFollowTheirOwnMatchAndLetGoWhenClosed() {
+        signUp();
+        int before = listeners();
+        put("Match/Solo/s1", match("Night Drop", "Solo", "PUBG", "", 1));
+        put("Match/Solo/s2", match("Day Drop", "Solo", "PUBG", "", 2));
+        put("Participants/s1/other", map("player_id", "Bo"));
+        ActivityController<SoloActivity> solo = Robolectric.buildActivity(SoloActivity.class).setup();
+        RecyclerView soloList = solo.get().findViewById(R.id.soloRecycler);
+        View row = rebindFirstRow(soloList, 1);
+        put("Participants/s1/third", map("player_id", "Cy"));
+        assertEquals("0/100", text(row, R.id.playercount));
+        // The match above leaves the list: the row that moves up joins its own match.
+        put("Match/Solo/s1", null);
+        Intent join = click(row(soloList, 0).findViewById(R.id.join));
+        assertEquals("s2", join.getStringExtra("ID"));
+        solo.destroy();
+        idle();
+        assertEquals(before, listeners());
+
+        put("Match/Squad/q1", match("Squad Rush", "Squad", "PUBG", "false", 1));
+        put("Match/Squad/q2", match("Squad Clash", "Squad", "PUBG", "false", 2));
+        ActivityController<SquadActivity> squad = Robolectric.buildActivity(SquadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView squadList = squad.get().findViewById(R.id.squadRecycler);
+        laidOut(squadList);
+        int open = listeners();
+        // A change under Match/Squad builds the list anew; the old one lets go.
+        put("Match/Squad/q2/matchmap", "Miramar");
+        laidOut(squadList);
+        assertEquals(open, listeners());
+        row = rebindFirstRow(squadList, 1);
+        put("Participants/q1/other", map("player_id", "Bo"));
+        assertEquals("0/100", text(row, R.id.playercount));
+        squad.destroy();
+        idle();
+        assertEquals(before, listeners());
+
+        // Closed before its one-second shimmer ends, the squad list registers nothing.
+        Robolectric.buildActivity(SquadActivity.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, listeners());
+    }
+
+    @Test
+    public void clashSquadListClosesItsDialogAndRowsFollowTheirOwnMatch() {
+        signUp();
+        int before = listeners();
+        ActivityController<ClashSquadMatches> empty = Robolectric.buildActivity(ClashSquadMatches.class).setup();
+        idle();
+        assertFalse("dialog left open on an empty list", ShadowDialog.getLatestDialog().isShowing());
+        empty.destroy();
+
+        Map<String, Object> c1 = map("matchtitle", "CS One", "matchentryfee", 10, "registration", "true");
+        put("FreeFireMatch/c1", c1);
+        put("FreeFireMatch/c2", map("matchtitle", "CS Two", "matchentryfee", 10, "registration", "true"));
+        ActivityController<ClashSquadMatches> cs = Robolectric.buildActivity(ClashSquadMatches.class).setup();
+        laidOut(cs.get().findViewById(R.id.cs_recycler));
+        assertFalse("dialog left open without match details", ShadowDialog.getLatestDialog().isShowing());
+
+        put("MatchInformation/c2", map("map", "Kalahari", "datetime", "01-01-2030 08:00 PM"));
+        View row = rebindFirstRow(cs.get().findViewById(R.id.cs_recycler), 1);
+        assertEquals("Kalahari", text(row, R.id.match_map));
+        put("MatchInformation/c1", map("map", "Bermuda", "datetime", "01-01-2030 09:00 PM"));
+        assertEquals("Kalahari", text(row, R.id.match_map));
+        cs.destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 }

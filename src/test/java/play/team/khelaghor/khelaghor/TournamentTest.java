@@ -12,11 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
+import play.team.khelaghor.khelaghor.Activity.TournamentJoining;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
 import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
 
@@ -135,5 +138,31 @@ public class TournamentTest extends AppTest {
         assertEquals("4. Di", ((TextView) players.findViewById(R.id.tour_player4)).getText().toString());
         assertEquals(View.GONE, players.findViewById(R.id.tour_player5).getVisibility());
         assertEquals("6. Fa", ((TextView) players.findViewById(R.id.tour_player6)).getText().toString());
+    }
+
+    @Test
+    public void olderTournamentListRegistersFollowsItsRowsAndLetsGoWhenClosed() {
+        String uid = signUp();
+        int before = listeners();
+        put("FreeFireMatch/b", map("title", "Old Cup", "isPlay", "true", "slots", 50, "joined", 2));
+        put("FreeFireMatch/c", map("title", "Old Cup 2", "isPlay", "true", "slots", 50, "joined", 2));
+        ActivityController<TournamentsActivity> screen = Robolectric.buildActivity(TournamentsActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.tournament_recycler);
+
+        row(list, 1).findViewById(R.id.tour_join_button).performClick();
+        Intent register = nextStarted();
+        assertEquals(TournamentJoining.class.getName(), register.getComponent().getClassName());
+        assertEquals("c", register.getStringExtra("id"));
+
+        // The first row, bound to the other tournament as a recycled row is, shows that one's registration only.
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(first, 1);
+        idle();
+        put("MyMatches/" + uid + "/b/Status", "Joined");
+        assertEquals("Register", text(first.itemView, R.id.tour_join_button));
+
+        screen.destroy();
+        idle();
+        assertEquals(before, listeners());
     }
 }

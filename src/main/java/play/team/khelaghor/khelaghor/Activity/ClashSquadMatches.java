@@ -23,6 +23,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import play.team.khelaghor.khelaghor.Model.MatchInformationCS;
 import play.team.khelaghor.khelaghor.Model.Match_New_Class;
 import play.team.khelaghor.khelaghor.R;
@@ -52,8 +55,8 @@ public class ClashSquadMatches extends AppCompatActivity {
         progressDialog.setMessage("Loading Matches..");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        // This dialog cannot be cancelled. It is dismissed only from the MatchInformation callback
-        // below, and only when an entry exists there.
+        // This dialog cannot be cancelled. It is dismissed from the MatchInformation callback
+        // below, or by the list when it loads no match or its read fails.
         progressDialog.show();
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("CS Matches");
@@ -70,6 +73,28 @@ public class ClashSquadMatches extends AppCompatActivity {
             // No ordering is applied, so rows follow the database's default key order.
             FirebaseRecyclerOptions<Match_New_Class> pathamthreak = new FirebaseRecyclerOptions.Builder<Match_New_Class>().setQuery(deb, Match_New_Class.class).build();
             matchAdapter=new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(pathamthreak) {
+                // Each row's MatchInformation listener and where it listens, removed before the row shows another
+                // match and when it is recycled (setAdapter(null) at destroy recycles every row).
+                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
+                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    super.onViewRecycled(holder);
+                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                }
+
+                @Override
+                public void onDataChanged() {
+                    if (getItemCount() == 0) progressDialog.dismiss();
+                }
+
+                @Override
+                public void onError(@NonNull DatabaseError error) {
+                    super.onError(error);
+                    progressDialog.dismiss();
+                }
+
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_New_Class model) {
                     try {
@@ -79,14 +104,17 @@ public class ClashSquadMatches extends AppCompatActivity {
                         // key in "MatchInformation".
                         Log.d("tuku",matchAdapter.getRef(position).getKey());
                         // The listener stays attached, so it refills the row whenever that entry
-                        // changes.
-                        FirebaseDatabase.getInstance().getReference("MatchInformation")
-                                .child(matchAdapter.getRef(position).getKey())
+                        // changes, until the row shows another match (its previous listener goes
+                        // first) or is recycled.
+                        onViewRecycled(holder);
+                        rowRefs.put(holder, FirebaseDatabase.getInstance().getReference("MatchInformation")
+                                .child(matchAdapter.getRef(position).getKey()));
+                        rowListeners.put(holder, rowRefs.get(holder)
                                 .addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         // When there is no MatchInformation entry, the row's
-                                        // detail fields are not touched.
+                                        // detail fields are not touched; the dialog still closes.
                                         if (snapshot.exists()) {
                                             MatchInformationCS match = snapshot.getValue(MatchInformationCS.class);
                                             holder.match_time.setText(match.getDatetime());
@@ -96,14 +124,16 @@ public class ClashSquadMatches extends AppCompatActivity {
                                             holder.win_prize.setText(String.valueOf(match.getWinprize()));
 
                                             progressDialog.dismiss();
+                                        } else {
+                                            progressDialog.dismiss();
                                         }
                                     }
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError error) {
-
+                                        progressDialog.dismiss();
                                     }
-                                });
+                                }));
 
                         // Registration is stored as a string. Only the exact text "false" closes
                         // joining, and any other value enables it. A missing value throws, and the
@@ -137,5 +167,13 @@ public class ClashSquadMatches extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Recycling the rows removes their listeners; the list stops listening too.
+        dailyMatchesRecycerlView.setAdapter(null);
+        matchAdapter.stopListening();
     }
 }

@@ -27,6 +27,9 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import play.team.khelaghor.khelaghor.Model.TournamentsClass;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.TournamentViewHolder;
@@ -83,6 +86,17 @@ public class TournamentsActivity extends AppCompatActivity {
         Query query = tournamentmatches.orderByChild("isPlay").equalTo("true");
         FirebaseRecyclerOptions<TournamentsClass> ops = new FirebaseRecyclerOptions.Builder<TournamentsClass>().setQuery(query, TournamentsClass.class).build();
         tournamentadapter = new FirebaseRecyclerAdapter<TournamentsClass, TournamentViewHolder>(ops) {
+            // Each row's listener and where it listens, removed before the row shows another tournament and when it
+            // is recycled (setAdapter(null) at destroy recycles every row).
+            Map<TournamentViewHolder, DatabaseReference> rowRefs = new HashMap<>();
+            Map<TournamentViewHolder, ValueEventListener> rowListeners = new HashMap<>();
+
+            @Override
+            public void onViewRecycled(@NonNull TournamentViewHolder holder) {
+                super.onViewRecycled(holder);
+                if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+            }
+
             @Override
             protected void onBindViewHolder(@NonNull TournamentViewHolder holder, int position, @NonNull TournamentsClass model) {
                 holder.tournament_title.setText(model.getTitle());
@@ -105,6 +119,8 @@ public class TournamentsActivity extends AppCompatActivity {
                 Picasso.with(TournamentsActivity.this).load(model.getImage()).placeholder(R.drawable.pubgback).into(holder.coverimage);
                 Picasso.with(TournamentsActivity.this).load(model.getIcon()).placeholder(R.drawable.pubg).into(holder.imagematch);
 
+                // The listener of the tournament this row showed before goes first.
+                onViewRecycled(holder);
                 // Once joined reaches slots, the button is disabled and the spots text replaces
                 // the "slots left" message.
                 if (playercount >= limit) {
@@ -117,8 +133,9 @@ public class TournamentsActivity extends AppCompatActivity {
                 } else {
                     // An entry under the player's MyMatches keyed by this tournament's key marks it
                     // as Registered. This listener stays attached and updates the row on later
-                    // changes.
-                    FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid()).child(tournamentadapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                    // changes, until the row shows another tournament or is recycled.
+                    rowRefs.put(holder, FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid()).child(tournamentadapter.getRef(position).getKey()));
+                    rowListeners.put(holder, rowRefs.get(holder).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
@@ -132,6 +149,9 @@ public class TournamentsActivity extends AppCompatActivity {
                                 holder.registerbutton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        Intent intent = new Intent(TournamentsActivity.this, TournamentJoining.class);
+                                        intent.putExtra("id", tournamentadapter.getRef(holder.getAdapterPosition()).getKey());
+                                        startActivity(intent);
                                     }
                                 });
                             }
@@ -141,7 +161,7 @@ public class TournamentsActivity extends AppCompatActivity {
                         public void onCancelled(@NonNull DatabaseError error) {
 
                         }
-                    });
+                    }));
 
                 }
                 holder.registerbutton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +170,7 @@ public class TournamentsActivity extends AppCompatActivity {
                         Intent intent = new Intent(TournamentsActivity.this, TournamentJoining.class);
                         // Passes the tournament's database key as "id", which TournamentJoining
                         // uses to find the match and participant nodes.
-                        intent.putExtra("id", tournamentadapter.getRef(position).getKey());
+                        intent.putExtra("id", tournamentadapter.getRef(holder.getAdapterPosition()).getKey());
                         startActivity(intent);
                     }
                 });
@@ -167,6 +187,14 @@ public class TournamentsActivity extends AppCompatActivity {
         // The adapter receives no data until listening starts.
         tournamentadapter.startListening();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Recycling the rows removes their listeners; the list stops listening too.
+        tournament_recyclerview.setAdapter(null);
+        tournamentadapter.stopListening();
     }
 
 

@@ -27,6 +27,9 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import play.team.khelaghor.khelaghor.Activity.BottomPrizePool;
 import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
@@ -53,6 +56,8 @@ public class CSPlayFragment extends Fragment {
     String mytype = "";
     private String endDateTime = "";
     private Handler handler;
+    private Query foundQuery;
+    private ValueEventListener foundListener;
 
     public CSPlayFragment() {
         // Required empty public constructor
@@ -121,9 +126,10 @@ public class CSPlayFragment extends Fragment {
     }
 
     private void checkmatchfound() {
-        // This listener stays attached, so the empty-state toggle follows every later change to
-        // the query result.
-        matchdb.orderByChild("gametype").equalTo(mytype).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the view is destroyed, so the empty-state toggle
+        // follows every later change to the query result.
+        foundQuery = matchdb.orderByChild("gametype").equalTo(mytype);
+        foundListener = foundQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -157,6 +163,16 @@ public class CSPlayFragment extends Fragment {
                             .build();
 
             matchAdapter = new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(options) {
+                // Each row's participant listener and where it listens, removed before the row shows another match
+                // and when it is recycled (setAdapter(null) in onDestroyView recycles every row).
+                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
+                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    super.onViewRecycled(holder);
+                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                }
 
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_New_Class model) {
@@ -184,8 +200,11 @@ public class CSPlayFragment extends Fragment {
                         holder.checkMatchJoinInformations(getResources(),model.getMatchentryfee(),model.getRegistration(),matchAdapter.getRef(holder.getAdapterPosition()).getKey(),model.getLimit(),model.getWhatsapplink(),getContext());
 
                         // A persistent listener is attached on each bind, so the spot text updates
-                        // whenever this match's participant node changes.
-                        participantDB.child(matchAdapter.getRef(holder.getAdapterPosition()).getKey()).addValueEventListener(new ValueEventListener() {
+                        // whenever this match's participant node changes. The listener of the match
+                        // this row showed before goes first.
+                        onViewRecycled(holder);
+                        rowRefs.put(holder, participantDB.child(matchAdapter.getRef(holder.getAdapterPosition()).getKey()));
+                        rowListeners.put(holder, rowRefs.get(holder).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 try {
@@ -228,7 +247,7 @@ public class CSPlayFragment extends Fragment {
                             public void onCancelled(@NonNull DatabaseError error) {
 
                             }
-                        });
+                        }));
 
                         holder.matchLayoutMain.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -448,6 +467,15 @@ public class CSPlayFragment extends Fragment {
         }catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Recycling the rows removes their listeners; the list and the empty-state listener stop too.
+        dailyMatchesRecycerlView.setAdapter(null);
+        matchAdapter.stopListening();
+        foundQuery.removeEventListener(foundListener);
     }
 
 }

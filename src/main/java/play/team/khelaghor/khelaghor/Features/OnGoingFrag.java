@@ -52,6 +52,8 @@ public class OnGoingFrag extends Fragment {
     Currency currency;
 
     View liveView;
+    Query liveQuery;
+    ValueEventListener liveListener;
 
     public OnGoingFrag() {
         // Required empty public constructor
@@ -110,7 +112,9 @@ public class OnGoingFrag extends Fragment {
     }
 
     private void checkFound() {
-        liveDB.orderByChild("isLive").equalTo(mytype).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the view is destroyed.
+        liveQuery = liveDB.orderByChild("isLive").equalTo(mytype);
+        liveListener = liveQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -130,6 +134,8 @@ public class OnGoingFrag extends Fragment {
     }
 
     private void loadLiveMatches() {
+        // The adapter built on the previous change stops listening before its replacement starts.
+        if (liveAdapter != null) liveAdapter.stopListening();
         Query query = liveDB.orderByChild("isLive").equalTo(mytype);
 
         FirebaseRecyclerOptions<Match_New_Class> options =
@@ -232,6 +238,14 @@ public class OnGoingFrag extends Fragment {
         liveRecycler.setAdapter(liveAdapter);
         liveAdapter.startListening();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The live listener and the last adapter stop with the view.
+        liveQuery.removeEventListener(liveListener);
+        liveAdapter.stopListening();
     }
 
 }

@@ -27,6 +27,8 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Currency;
+import java.util.HashMap;
+import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Interface.ItemClickListener;
 import play.team.khelaghor.khelaghor.Joining_Match;
@@ -54,6 +56,7 @@ public class SoloActivity extends AppCompatActivity {
 
     FirebaseRecyclerAdapter<Match_Class, MatchView> matchAdapter;
     Toolbar solotoolbar;
+    ValueEventListener soloListener;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -101,7 +104,7 @@ public class SoloActivity extends AppCompatActivity {
         // The adapter is attached first. The listener below only switches between the list and the
         // empty view.
         loadMatchDetails();
-        soloDB.addValueEventListener(new ValueEventListener() {
+        soloListener = soloDB.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // exists() is false when Match/Solo has no children, and the empty-state view is
@@ -137,6 +140,17 @@ public class SoloActivity extends AppCompatActivity {
             // FirebaseRecyclerAdapter keeps the rows in step with the query, but only after
             // startListening is called.
             matchAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
+                // Each row's participant listener and where it listens, removed before the row shows another match
+                // and when it is recycled (setAdapter(null) at destroy recycles every row).
+                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
+                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    super.onViewRecycled(holder);
+                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                }
+
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_Class model) {
                     try {
@@ -150,8 +164,11 @@ public class SoloActivity extends AppCompatActivity {
                         holder.match_map.setText(model.getMatchmap());
 
                         // Participants are kept apart from match data, under Participants/<match
-                        // key>. Each child is one joined player, keyed by user uid.
-                        participantDB.child(matchAdapter.getRef(position).getKey()).addValueEventListener(new ValueEventListener() {
+                        // key>. Each child is one joined player, keyed by user uid. The listener of the
+                        // match this row showed before goes first.
+                        onViewRecycled(holder);
+                        rowRefs.put(holder, participantDB.child(matchAdapter.getRef(position).getKey()));
+                        rowListeners.put(holder, rowRefs.get(holder).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Capacity is a fixed 100. For example, 37 children give "Only 63
@@ -186,7 +203,7 @@ public class SoloActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(SoloActivity.this, Joining_Match.class);
-                                                intent.putExtra("ID", matchAdapter.getRef(position).getKey());
+                                                intent.putExtra("ID", matchAdapter.getRef(holder.getAdapterPosition()).getKey());
                                                 intent.putExtra("EntryFee", Integer.parseInt(model.getMatchentryfee()));
                                                 intent.putExtra("MatchType", "Solo");
                                                 intent.putExtra("Whatsapp", model.getWhatsapplink());
@@ -201,7 +218,7 @@ public class SoloActivity extends AppCompatActivity {
                             public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             }
-                        });
+                        }));
 
                         // A row tap opens the detail screen. "Database" names the Match branch to
                         // read, and "CurrentMatch" is the child key.
@@ -232,6 +249,15 @@ public class SoloActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Recycling the rows removes their listeners; the list and the empty-state listener stop too.
+        soloRecycler.setAdapter(null);
+        matchAdapter.stopListening();
+        soloDB.removeEventListener(soloListener);
     }
 
     @Override

@@ -29,6 +29,8 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Currency;
+import java.util.HashMap;
+import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Interface.ItemClickListener;
 import play.team.khelaghor.khelaghor.Joining_Match;
@@ -57,6 +59,7 @@ public class SquadActivity extends AppCompatActivity {
     ShimmerFrameLayout shimmerFrameLayout;
     DatabaseReference participantDB;
     Toolbar squadtoolbar;
+    ValueEventListener squadListener;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -106,12 +109,14 @@ public class SquadActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed within the delay registers nothing.
+                if (isDestroyed()) return;
                 shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
 
                 // This listener fires on every change below Match/Squad. Each firing with data
                 // calls loadMatchDetails, which builds, attaches and starts a new adapter.
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                squadListener = databaseReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // exists() is false when Match/Squad has no children, and only the
@@ -137,6 +142,9 @@ public class SquadActivity extends AppCompatActivity {
 
     private void loadMatchDetails() {
         try {
+            // The adapter built on the previous change stops listening before its replacement
+            // starts.
+            if (matchAdapter != null) matchAdapter.stopListening();
             // FirebaseRecyclerAdapter shows no rows until startListening is called below. Matches
             // without a "position" child are ordered first.
             Query query = databaseReference.orderByChild("position");
@@ -144,6 +152,17 @@ public class SquadActivity extends AppCompatActivity {
                     .setQuery(query, Match_Class.class).build();
 
             matchAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
+                // Each row's participant listener and where it listens, removed before the row shows another match
+                // and when it is recycled (setAdapter replacing or clearing the adapter recycles every row).
+                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
+                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+
+                @Override
+                public void onViewRecycled(@NonNull MatchView holder) {
+                    super.onViewRecycled(holder);
+                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                }
+
                 @Override
                 protected void onBindViewHolder(@NonNull MatchView holder, int position, @NonNull Match_Class model) {
                     try {
@@ -158,7 +177,10 @@ public class SquadActivity extends AppCompatActivity {
 
                         participantDB = FirebaseDatabase.getInstance().getReference("Participants")
                                 .child(matchAdapter.getRef(position).getKey());
-                        participantDB.addValueEventListener(new ValueEventListener() {
+                        // The listener of the match this row showed before goes first.
+                        onViewRecycled(holder);
+                        rowRefs.put(holder, participantDB);
+                        rowListeners.put(holder, participantDB.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Capacity is a fixed 100. For example, 37 children give "Only 63
@@ -189,7 +211,7 @@ public class SquadActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(SquadActivity.this, Joining_Match.class);
-                                                intent.putExtra("ID", matchAdapter.getRef(position).getKey());
+                                                intent.putExtra("ID", matchAdapter.getRef(holder.getAdapterPosition()).getKey());
                                                 intent.putExtra("EntryFee", Integer.parseInt(model.getMatchentryfee()));
                                                 intent.putExtra("MatchType", "Squad");
                                                 intent.putExtra("Whatsapp", model.getWhatsapplink());
@@ -205,7 +227,7 @@ public class SquadActivity extends AppCompatActivity {
                             public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             }
-                        });
+                        }));
 
                         // A row tap opens the detail screen with "Squad" as the branch to read and
                         // the match key.
@@ -240,6 +262,15 @@ public class SquadActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Recycling the rows removes their listeners; the list and the branch listener stop too.
+        squadRecycler.setAdapter(null);
+        if (matchAdapter != null) matchAdapter.stopListening();
+        if (squadListener != null) databaseReference.removeEventListener(squadListener);
     }
 
     @Override
