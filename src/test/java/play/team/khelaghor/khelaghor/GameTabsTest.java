@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,8 @@ public class GameTabsTest extends AppTest {
         String[] at = at(30 * MINUTE);
         put("StartingSoon/KGSTARTING", match("KG7", "FreeFireCS", "Starting match", 10, 2, "true", "false", at));
         put("FFParticipants/KG7", map("joined", "1", "amount", 5));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA); // its AM/PM markers are not the stored "AM"/"PM"
         View view = home().getView();
         Button join = view.findViewById(R.id.joinButton);
 
@@ -105,6 +108,7 @@ public class GameTabsTest extends AppTest {
         assertTrue(join.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(view, R.id.timer_upcoming), text(view, R.id.timer_upcoming).matches("\\d\\dm:\\d\\ds"));
+        Locale.setDefault(locale);
 
         join.performClick();
         Intent joining = nextStarted();
@@ -180,8 +184,11 @@ public class GameTabsTest extends AppTest {
         put("FreeFireMatch/m2", match("m2", "FreeFireCS", "CS Cup", 20, 48, "true", "true", at));
         put("FreeFireMatch/p1", match("p1", "PUBGM", "Erangel", 5, 100, "true", "false", at));
         put("FFParticipants/m1", map("joined", "1", "amount", 5));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA); // its AM/PM markers are not the stored "AM"/"PM"
         TabActForCs tabs = tabs("FreeFireCS", "Clash Squad");
         RecyclerView list = laidOut(fragment(tabs, CSPlayFragment.class).dailyMatchesRecycerlView);
+        Locale.setDefault(locale);
 
         assertEquals("Clash Squad", tabs.getSupportActionBar().getTitle().toString());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -293,6 +300,43 @@ public class GameTabsTest extends AppTest {
 
         put("FreeFireMatch/m5/isLive", "false");
         assertEquals(View.VISIBLE, ongoing.findViewById(R.id.no_result_found).getVisibility());
+    }
+
+    @Test
+    public void playAndOngoingTabsFollowTheirOwnRowsAndLetGoWithTheirViews() {
+        String uid = signUp();
+        String[] at = at(3 * 60 * MINUTE);
+        put("FreeFireMatch/m1", match("m1", "FreeFireCS", "CS Night", 10, 4, "true", "false", at));
+        put("FreeFireMatch/m2", match("m2", "FreeFireCS", "CS Cup", 20, 48, "true", "false", at));
+        put("FFParticipants/m1", map("joined", "1", "amount", 5));
+        RecyclerView list = laidOut(fragment(tabs("FreeFireCS", "Clash Squad"), CSPlayFragment.class).dailyMatchesRecycerlView);
+        // The first row, bound to the other match as a recycled row is, shows that one's spots only.
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(first, 1);
+        idle();
+        put("FFParticipants/m1/joined", "2");
+        assertEquals("Only 48 spots left", text(first.itemView, R.id.spots));
+        put("MyMatches/" + uid + "/m1", map("matchtitle", "CS Night"));
+        assertJoin(first.itemView, "\u09F320", true);
+
+        // A play tab, its rows' join buttons included, and an ongoing tab let go of the database with their views.
+        Map<String, Object> live = match("m5", "FreeFireCS-live", "Live Final", 0, 4, "false", "false", at);
+        live.put("isLive", "PUBGM");
+        put("FreeFireMatch/m5", live);
+        int open = listeners();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CSPlayFragment play = CSPlayFragment.newInstance("", "FreeFireCS");
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, play)
+                .add(android.R.id.content, OnGoingFrag.newInstance("", "PUBGM")).commitNow();
+        laidOut(play.dailyMatchesRecycerlView);
+        int shown = listeners();
+        // Each change of the live matches builds the ongoing list anew; the old one lets go.
+        put("FreeFireMatch/m5/matchtitle", "Live Final 2");
+        assertEquals(shown, listeners());
+        host.destroy();
+        idle();
+        assertEquals(open, listeners());
     }
 
     // ---- helpers

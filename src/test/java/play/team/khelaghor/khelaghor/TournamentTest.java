@@ -22,6 +22,7 @@ import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.RedeisgnHome;
 import play.team.khelaghor.khelaghor.Activity.TabActForCs;
+import play.team.khelaghor.khelaghor.Activity.TournamentJoining;
 import play.team.khelaghor.khelaghor.Activity.TournamentDetailsPage;
 import play.team.khelaghor.khelaghor.Activity.TournamentJoining;
 import play.team.khelaghor.khelaghor.Activity.TournamentsActivity;
@@ -220,6 +221,33 @@ public class TournamentTest extends AppTest {
         put("FreeFireMatch/t9/prizepool", "700");
         assertEquals(before + 2, listeners());
         form.destroy();
+        idle();
+        assertEquals(before, listeners());
+    }
+
+    @Test
+    public void olderTournamentListRegistersFollowsItsRowsAndLetsGoWhenClosed() {
+        String uid = signUp();
+        int before = listeners();
+        put("FreeFireMatch/b", map("title", "Old Cup", "isPlay", "true", "slots", 50, "joined", 2));
+        put("FreeFireMatch/c", map("title", "Old Cup 2", "isPlay", "true", "slots", 50, "joined", 2));
+        ActivityController<TournamentsActivity> screen = Robolectric.buildActivity(TournamentsActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.tournament_recycler);
+
+        row(list, 0).performClick(); // the row itself has no click of its own
+        row(list, 1).findViewById(R.id.tour_join_button).performClick();
+        Intent register = nextStarted();
+        assertEquals(TournamentJoining.class.getName(), register.getComponent().getClassName());
+        assertEquals("c", register.getStringExtra("id"));
+
+        // The first row, bound to the other tournament as a recycled row is, shows that one's registration only.
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(first, 1);
+        idle();
+        put("MyMatches/" + uid + "/b/Status", "Joined");
+        assertEquals("Register", text(first.itemView, R.id.tour_join_button));
+
+        screen.destroy();
         idle();
         assertEquals(before, listeners());
     }

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import play.team.khelaghor.khelaghor.Activity.MyNotifications;
 import play.team.khelaghor.khelaghor.Activity.MyWallet;
@@ -387,7 +388,7 @@ public class HomeGameList extends Fragment {
                                     // the AM/PM marker is needed to tell morning from evening. A
                                     // value that doesn't fit throws, the catch swallows it, and
                                     // the timer text stays as it was.
-                                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+                                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
                                     Date endDate,startDate;
                                     long different;
                                     try {

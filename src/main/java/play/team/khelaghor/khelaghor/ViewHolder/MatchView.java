@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import play.team.khelaghor.khelaghor.Interface.ItemClickListener;
 import play.team.khelaghor.khelaghor.Model.HowManyJoined;
@@ -50,6 +51,9 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable ticker;
+    // The join button's listeners for the match this row shows, removed when it shows another match or is recycled.
+    private DatabaseReference joinedRef, myMatchRef;
+    private ValueEventListener joinedListener, myMatchListener;
     // The join button's own look, put back when a recycled row becomes joinable again.
     private Drawable joinBackground;
     private ColorStateList joinTextColors;
@@ -120,7 +124,7 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
         ticker = new Runnable() {
             @Override
             public void run() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
                 Date endDate, startDate;
                 long different;
                 try {
@@ -185,14 +189,17 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
      * MyMatches/<uid>/<matchKey> exists, and otherwise the entry fee, enabled.
      */
     public void checkMatchJoinInformations(final Resources resources, final int fee, final String registration, final String matchKey, final int limit, final String whatsapp, final Context context) {
+        removeJoinListeners();
         join.setText("\u09F3" + String.valueOf(fee));
 
         DatabaseReference myparticipants = FirebaseDatabase.getInstance().getReference("FFParticipants").child(matchKey);
         final DatabaseReference mymatches = FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid());
 
-        myparticipants.addValueEventListener(new ValueEventListener() {
+        joinedRef = myparticipants;
+        joinedListener = myparticipants.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (myMatchListener != null) myMatchRef.removeEventListener(myMatchListener);
                 try {
                     // No participant node counts as nobody joined.
                     int joined = 0;
@@ -206,7 +213,8 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
                     } else if (registration.equals("false")) {
                         disableJoin(resources, "CLOSED");
                     } else {
-                        mymatches.child(matchKey).addValueEventListener(new ValueEventListener() {
+                        myMatchRef = mymatches.child(matchKey);
+                        myMatchListener = myMatchRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
@@ -235,6 +243,18 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
 
             }
         });
+    }
+
+    /** Stops the countdown and removes the join button's listeners, when the row is recycled or shows another match. */
+    public void release() {
+        handler.removeCallbacks(ticker);
+        removeJoinListeners();
+    }
+
+    private void removeJoinListeners() {
+        if (joinedListener != null) joinedRef.removeEventListener(joinedListener);
+        if (myMatchListener != null) myMatchRef.removeEventListener(myMatchListener);
+        joinedListener = myMatchListener = null;
     }
 
     private void disableJoin(Resources resources, String text) {

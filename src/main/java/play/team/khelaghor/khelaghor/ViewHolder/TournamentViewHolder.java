@@ -45,6 +45,6 @@ public class TournamentViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void onClick(View v) {
-        itemClickListener.onClick(v, getAdapterPosition(), false);
+        if (itemClickListener != null) itemClickListener.onClick(v, getAdapterPosition(), false);
     }
 }
