@@ -100,7 +100,8 @@ public class Login extends AppCompatActivity {
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if (task.isSuccessful()) {
                                 final String uid = mAuth.getCurrentUser().getUid();
-                                if (invitecode.isEmpty()) {
+                                // A code with '.', '#', '$', '[' or ']' can't be a ReferDB key, so no player has it.
+                                if (invitecode.isEmpty() || invitecode.matches("(?s).*[\\[\\].#$].*")) {
                                     saveplayer(uid, email, "", "");
                                 } else {
                                     // The invite code is a ReferDB key whose entry holds the

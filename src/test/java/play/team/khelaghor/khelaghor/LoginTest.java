@@ -80,5 +80,10 @@ public class LoginTest extends AppTest {
         // The referrer's My Referrals lists the new player as registered.
         assertEquals(map("ref_amount", "0", "ref_date", new SimpleDateFormat("dd-MMM-yyyy").format(new Date()),
                 "ref_playername", "invited@example.com", "ref_status", "false"), get("MyRefer/referrer-uid/" + uid));
+
+        // A code that can't be a database key belongs to nobody: the sign-up goes on without a referrer.
+        fill("typo@example.com", "secret1", "FRIEND.7").findViewById(R.id.signup_button).performClick();
+        idle();
+        assertEquals("", ((Map<?, ?>) get("Players/" + FirebaseAuth.getInstance().getUid())).get("referstat"));
     }
 }
