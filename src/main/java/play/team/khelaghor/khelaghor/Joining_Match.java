@@ -1,5 +1,7 @@
 package play.team.khelaghor.khelaghor;
 
+import static play.team.khelaghor.khelaghor.StoredNumbers.add;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -24,15 +26,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.androidstudy.networkmanager.Tovuti;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -1529,28 +1528,6 @@ public class Joining_Match extends AppCompatActivity {
 
 
 
-
-    // adds amount to the number kept as text at node, in a transaction, so that another device's change in between is kept;
-    // the task succeeds once the sum is committed
-    private Task<Void> add(DatabaseReference node, int amount) {
-        TaskCompletionSource<Void> done = new TaskCompletionSource<>();
-        node.runTransaction(new Transaction.Handler() {
-            @NonNull
-            @Override
-            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                String value = currentData.getValue(String.class);
-                currentData.setValue(String.valueOf((value == null ? 0 : Integer.parseInt(value)) + amount));
-                return Transaction.success(currentData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                if (error == null && committed) done.setResult(null);
-                else done.setException(error != null ? error.toException() : new Exception("not committed"));
-            }
-        });
-        return done.getTask();
-    }
 
     // a step of paying for the join failed: the progress dialog closes, and the player may try again
     private void failed(ProgressDialog progressDialog) {

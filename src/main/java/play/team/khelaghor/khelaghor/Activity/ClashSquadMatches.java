@@ -23,13 +23,12 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Model.MatchInformationCS;
 import play.team.khelaghor.khelaghor.Model.Match_New_Class;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.MatchView;
+import play.team.khelaghor.khelaghor.ViewHolder.RowListeners;
 
 /**
  * Lists every match under "FreeFireMatch". Time, map, type, version and prize for each row come
@@ -73,15 +72,13 @@ public class ClashSquadMatches extends AppCompatActivity {
             // No ordering is applied, so rows follow the database's default key order.
             FirebaseRecyclerOptions<Match_New_Class> pathamthreak = new FirebaseRecyclerOptions.Builder<Match_New_Class>().setQuery(deb, Match_New_Class.class).build();
             matchAdapter=new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(pathamthreak) {
-                // Each row's MatchInformation listener and where it listens, removed before the row shows another
-                // match and when it is recycled (setAdapter(null) at destroy recycles every row).
-                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
-                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+                // Each row's listener, removed before the row shows another entry and when it is recycled.
+                RowListeners rows = new RowListeners();
 
                 @Override
                 public void onViewRecycled(@NonNull MatchView holder) {
                     super.onViewRecycled(holder);
-                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                    rows.release(holder);
                 }
 
                 @Override
@@ -106,11 +103,8 @@ public class ClashSquadMatches extends AppCompatActivity {
                         // The listener stays attached, so it refills the row whenever that entry
                         // changes, until the row shows another match (its previous listener goes
                         // first) or is recycled.
-                        onViewRecycled(holder);
-                        rowRefs.put(holder, FirebaseDatabase.getInstance().getReference("MatchInformation")
-                                .child(matchAdapter.getRef(position).getKey()));
-                        rowListeners.put(holder, rowRefs.get(holder)
-                                .addValueEventListener(new ValueEventListener() {
+                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("MatchInformation")
+                                .child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         // When there is no MatchInformation entry, the row's
@@ -133,7 +127,7 @@ public class ClashSquadMatches extends AppCompatActivity {
                                     public void onCancelled(@NonNull DatabaseError error) {
                                         progressDialog.dismiss();
                                     }
-                                }));
+                                });
 
                         // Registration is stored as a string. Only the exact text "false" closes
                         // joining, and any other value enables it. A missing value throws, and the

@@ -1,5 +1,7 @@
 package play.team.khelaghor.khelaghor.Activity;
 
+import static play.team.khelaghor.khelaghor.StoredNumbers.add;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -480,25 +482,6 @@ public class JoinActivityForCSNew extends AppCompatActivity {
         if(slot) add(limitdb.child("joined"), -1);
         progressDialog.dismiss();
         Toast.makeText(JoinActivityForCSNew.this,message,Toast.LENGTH_SHORT).show();
-    }
-
-    private void add(DatabaseReference node, int amount)
-    {
-        node.runTransaction(new Transaction.Handler() {
-            @NonNull
-            @Override
-            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                String value = currentData.getValue(String.class);
-                if(value == null) return Transaction.success(currentData);
-                currentData.setValue(String.valueOf(Integer.parseInt(value)+amount));
-                return Transaction.success(currentData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-
-            }
-        });
     }
 
     private void checkLimit()

@@ -27,12 +27,11 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Model.TournamentsClass;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.TournamentViewHolder;
+import play.team.khelaghor.khelaghor.ViewHolder.RowListeners;
 
 /**
  * Lists the tournaments whose isPlay field equals "true", with slot counts and a register button
@@ -86,15 +85,13 @@ public class TournamentsActivity extends AppCompatActivity {
         Query query = tournamentmatches.orderByChild("isPlay").equalTo("true");
         FirebaseRecyclerOptions<TournamentsClass> ops = new FirebaseRecyclerOptions.Builder<TournamentsClass>().setQuery(query, TournamentsClass.class).build();
         tournamentadapter = new FirebaseRecyclerAdapter<TournamentsClass, TournamentViewHolder>(ops) {
-            // Each row's listener and where it listens, removed before the row shows another tournament and when it
-            // is recycled (setAdapter(null) at destroy recycles every row).
-            Map<TournamentViewHolder, DatabaseReference> rowRefs = new HashMap<>();
-            Map<TournamentViewHolder, ValueEventListener> rowListeners = new HashMap<>();
+            // Each row's listener, removed before the row shows another entry and when it is recycled.
+            RowListeners rows = new RowListeners();
 
             @Override
             public void onViewRecycled(@NonNull TournamentViewHolder holder) {
                 super.onViewRecycled(holder);
-                if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                rows.release(holder);
             }
 
             @Override
@@ -134,8 +131,7 @@ public class TournamentsActivity extends AppCompatActivity {
                     // An entry under the player's MyMatches keyed by this tournament's key marks it
                     // as Registered. This listener stays attached and updates the row on later
                     // changes, until the row shows another tournament or is recycled.
-                    rowRefs.put(holder, FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid()).child(tournamentadapter.getRef(position).getKey()));
-                    rowListeners.put(holder, rowRefs.get(holder).addValueEventListener(new ValueEventListener() {
+                    rows.listen(holder, FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getUid()).child(tournamentadapter.getRef(position).getKey()), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
@@ -161,7 +157,7 @@ public class TournamentsActivity extends AppCompatActivity {
                         public void onCancelled(@NonNull DatabaseError error) {
 
                         }
-                    }));
+                    });
 
                 }
                 holder.registerbutton.setOnClickListener(new View.OnClickListener() {

@@ -27,8 +27,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Activity.BottomPrizePool;
 import play.team.khelaghor.khelaghor.Activity.JoinActivityForCSNew;
@@ -40,6 +38,7 @@ import play.team.khelaghor.khelaghor.Model.Match_New_Class;
 import play.team.khelaghor.khelaghor.Model.RoomClass;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.MatchView;
+import play.team.khelaghor.khelaghor.ViewHolder.RowListeners;
 
 public class CSPlayFragment extends Fragment {
 
@@ -163,16 +162,14 @@ public class CSPlayFragment extends Fragment {
                             .build();
 
             matchAdapter = new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(options) {
-                // Each row's participant listener and where it listens, removed before the row shows another match
-                // and when it is recycled (setAdapter(null) in onDestroyView recycles every row).
-                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
-                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+                // Each row's listener, removed before the row shows another entry and when it is recycled.
+                RowListeners rows = new RowListeners();
 
                 @Override
                 public void onViewRecycled(@NonNull MatchView holder) {
                     super.onViewRecycled(holder);
                     holder.release();
-                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                    rows.release(holder);
                 }
 
                 @Override
@@ -204,8 +201,7 @@ public class CSPlayFragment extends Fragment {
 
                         // A persistent listener is attached on each bind, so the spot text updates
                         // whenever this match's participant node changes.
-                        rowRefs.put(holder, participantDB.child(matchAdapter.getRef(holder.getAdapterPosition()).getKey()));
-                        rowListeners.put(holder, rowRefs.get(holder).addValueEventListener(new ValueEventListener() {
+                        rows.listen(holder, participantDB.child(matchAdapter.getRef(holder.getAdapterPosition()).getKey()), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 try {
@@ -248,7 +244,7 @@ public class CSPlayFragment extends Fragment {
                             public void onCancelled(@NonNull DatabaseError error) {
 
                             }
-                        }));
+                        });
 
                         holder.matchLayoutMain.setOnClickListener(new View.OnClickListener() {
                             @Override

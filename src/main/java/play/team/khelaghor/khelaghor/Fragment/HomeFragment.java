@@ -48,6 +48,7 @@ import play.team.khelaghor.khelaghor.Model.Match_Class;
 import play.team.khelaghor.khelaghor.Model.RoomClass;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.DailyMatchesCategoryViewHolder;
+import play.team.khelaghor.khelaghor.ViewHolder.RowListeners;
 import play.team.khelaghor.khelaghor.ViewHolder.UpcomingViewHolder;
 
 /**
@@ -508,6 +509,9 @@ public class HomeFragment extends Fragment {
                 .build();
 
         helloadapter = new FirebaseRecyclerAdapter<Match_Class, UpcomingViewHolder>(options) {
+            // Each row's room listener, removed before the row shows another match and when it is recycled.
+            RowListeners rows = new RowListeners();
+
             @Override
             protected void onBindViewHolder(@NonNull UpcomingViewHolder holder, final int position, @NonNull Match_Class model) {
                 // An exception while binding, for example a missing model field, is logged and
@@ -555,14 +559,13 @@ public class HomeFragment extends Fragment {
 
                         }
                     });
-                    // The holder drops the room listener of the match it showed before.
-                    if (holder.roomListener != null) holder.roomRef.removeEventListener(holder.roomListener);
+                    // The row drops the room listener of the match it showed before.
+                    rows.release(holder);
                     if (model.getGametype().equals("PUBG")) {
                         // Room id and password come from Match/<key>/ROOMID/room and update live.
                         // Until that node exists, the placeholder text is shown. Only PUBG and
                         // FREEFIRE entries fetch room details.
-                        holder.roomRef = FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room");
-                        holder.roomListener = holder.roomRef.addValueEventListener(new ValueEventListener() {
+                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room"), new ValueEventListener() {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -582,8 +585,7 @@ public class HomeFragment extends Fragment {
                         });
                     }
                     if (model.getGametype().equals("FREEFIRE")) {
-                        holder.roomRef = FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room");
-                        holder.roomListener = holder.roomRef.addValueEventListener(new ValueEventListener() {
+                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room"), new ValueEventListener() {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -612,7 +614,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onViewRecycled(@NonNull UpcomingViewHolder holder) {
                 super.onViewRecycled(holder);
-                if (holder.roomListener != null) holder.roomRef.removeEventListener(holder.roomListener);
+                rows.release(holder);
             }
 
             @NonNull

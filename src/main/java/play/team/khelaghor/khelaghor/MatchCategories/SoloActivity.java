@@ -27,8 +27,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Currency;
-import java.util.HashMap;
-import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Interface.ItemClickListener;
 import play.team.khelaghor.khelaghor.Joining_Match;
@@ -36,6 +34,7 @@ import play.team.khelaghor.khelaghor.MatchSingleView;
 import play.team.khelaghor.khelaghor.Model.Match_Class;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.MatchView;
+import play.team.khelaghor.khelaghor.ViewHolder.RowListeners;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -140,15 +139,13 @@ public class SoloActivity extends AppCompatActivity {
             // FirebaseRecyclerAdapter keeps the rows in step with the query, but only after
             // startListening is called.
             matchAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
-                // Each row's participant listener and where it listens, removed before the row shows another match
-                // and when it is recycled (setAdapter(null) at destroy recycles every row).
-                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
-                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+                // Each row's listener, removed before the row shows another entry and when it is recycled.
+                RowListeners rows = new RowListeners();
 
                 @Override
                 public void onViewRecycled(@NonNull MatchView holder) {
                     super.onViewRecycled(holder);
-                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                    rows.release(holder);
                 }
 
                 @Override
@@ -166,9 +163,7 @@ public class SoloActivity extends AppCompatActivity {
                         // Participants are kept apart from match data, under Participants/<match
                         // key>. Each child is one joined player, keyed by user uid. The listener of the
                         // match this row showed before goes first.
-                        onViewRecycled(holder);
-                        rowRefs.put(holder, participantDB.child(matchAdapter.getRef(position).getKey()));
-                        rowListeners.put(holder, rowRefs.get(holder).addValueEventListener(new ValueEventListener() {
+                        rows.listen(holder, participantDB.child(matchAdapter.getRef(position).getKey()), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Capacity is a fixed 100. For example, 37 children give "Only 63
@@ -218,7 +213,7 @@ public class SoloActivity extends AppCompatActivity {
                             public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             }
-                        }));
+                        });
 
                         // A row tap opens the detail screen. "Database" names the Match branch to
                         // read, and "CurrentMatch" is the child key.

@@ -29,8 +29,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Currency;
-import java.util.HashMap;
-import java.util.Map;
 
 import play.team.khelaghor.khelaghor.Interface.ItemClickListener;
 import play.team.khelaghor.khelaghor.Joining_Match;
@@ -38,6 +36,7 @@ import play.team.khelaghor.khelaghor.MatchSingleView;
 import play.team.khelaghor.khelaghor.Model.Match_Class;
 import play.team.khelaghor.khelaghor.R;
 import play.team.khelaghor.khelaghor.ViewHolder.MatchView;
+import play.team.khelaghor.khelaghor.ViewHolder.RowListeners;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -152,15 +151,13 @@ public class SquadActivity extends AppCompatActivity {
                     .setQuery(query, Match_Class.class).build();
 
             matchAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(options) {
-                // Each row's participant listener and where it listens, removed before the row shows another match
-                // and when it is recycled (setAdapter replacing or clearing the adapter recycles every row).
-                Map<MatchView, DatabaseReference> rowRefs = new HashMap<>();
-                Map<MatchView, ValueEventListener> rowListeners = new HashMap<>();
+                // Each row's listener, removed before the row shows another entry and when it is recycled.
+                RowListeners rows = new RowListeners();
 
                 @Override
                 public void onViewRecycled(@NonNull MatchView holder) {
                     super.onViewRecycled(holder);
-                    if (rowListeners.containsKey(holder)) rowRefs.remove(holder).removeEventListener(rowListeners.remove(holder));
+                    rows.release(holder);
                 }
 
                 @Override
@@ -178,9 +175,7 @@ public class SquadActivity extends AppCompatActivity {
                         participantDB = FirebaseDatabase.getInstance().getReference("Participants")
                                 .child(matchAdapter.getRef(position).getKey());
                         // The listener of the match this row showed before goes first.
-                        onViewRecycled(holder);
-                        rowRefs.put(holder, participantDB);
-                        rowListeners.put(holder, participantDB.addValueEventListener(new ValueEventListener() {
+                        rows.listen(holder, participantDB, new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Capacity is a fixed 100. For example, 37 children give "Only 63
@@ -227,7 +222,7 @@ public class SquadActivity extends AppCompatActivity {
                             public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             }
-                        }));
+                        });
 
                         // A row tap opens the detail screen with "Squad" as the branch to read and
                         // the match key.

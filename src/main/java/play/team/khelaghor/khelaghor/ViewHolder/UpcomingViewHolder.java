@@ -5,9 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
-
 import play.team.khelaghor.khelaghor.Interface.ItemClickListener;
 import play.team.khelaghor.khelaghor.R;
 
@@ -16,9 +13,6 @@ public class UpcomingViewHolder extends RecyclerView.ViewHolder implements View.
     public TextView up_title, up_time, up_winning, up_perkill, up_version,
             up_type, up_gametype, up_entry, room_details_text;
     public ItemClickListener itemClickListener;
-    // The room listener of the match this row shows, removed when the row is bound again or recycled.
-    public DatabaseReference roomRef;
-    public ValueEventListener roomListener;
 
     public UpcomingViewHolder(View itemView) {
         super(itemView);
