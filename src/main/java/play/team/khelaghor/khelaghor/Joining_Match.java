@@ -364,7 +364,7 @@ public class Joining_Match extends AppCompatActivity {
 
 
     private void squadMatchDetails() {
-        final ProgressDialog squaddialog = new ProgressDialog(this);
+        final ProgressDialog joiningDialog = new ProgressDialog(this);
         if (matchListener != null) matchDetails.removeEventListener(matchListener);
         matchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
@@ -470,13 +470,12 @@ public class Joining_Match extends AppCompatActivity {
                                                                       @Override
                                                                       public void onClick(View view) {
 
-                                                                         int newbalance= avail_bal-entryfee;
                                                                          int updatedjoined = totalparticipants + 4;
 
-                                                                          squaddialog.setMessage("Joining Match....");
-                                                                          squaddialog.setCancelable(false);
-                                                                          squaddialog.setCanceledOnTouchOutside(false);
-                                                                          squaddialog.show();
+                                                                          joiningDialog.setMessage("Joining Match....");
+                                                                          joiningDialog.setCancelable(false);
+                                                                          joiningDialog.setCanceledOnTouchOutside(false);
+                                                                          joiningDialog.show();
                                                                           add(userWallet.child("balance"), -entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                              @Override
                                                                              public void onComplete(@NonNull Task<Void> task) {
@@ -487,16 +486,16 @@ public class Joining_Match extends AppCompatActivity {
                                                                                          @Override
                                                                                          public void onComplete(@NonNull Task<Void> task) {
                                                                                              if (task.isSuccessful()){
-                                                                                                 squaddialog.setMessage("Confirming Joining....");
+                                                                                                 joiningDialog.setMessage("Confirming Joining....");
 
-                                                                                                 startJoiningsquad(player1.getText().toString(), player2.getText().toString(), player3.getText().toString(),player4.getText().toString(),entryfee, positionplayer, squaddialog,match_class,entryfee,updatedjoined,totalplayed);
+                                                                                                 startJoiningsquad(player1.getText().toString(), player2.getText().toString(), player3.getText().toString(),player4.getText().toString(),entryfee, positionplayer, joiningDialog,match_class,entryfee,updatedjoined,totalplayed);
                                                                                              }
-                                                                                             else { add(userWallet.child("balance"), entryfee); failed(squaddialog); }
+                                                                                             else { add(userWallet.child("balance"), entryfee); failed(joiningDialog); }
                                                                                          }
                                                                                      });
 
                                                                                  }
-                                                                                 else failed(squaddialog);
+                                                                                 else failed(joiningDialog);
                                                                              }
                                                                          });
 
@@ -540,18 +539,16 @@ public class Joining_Match extends AppCompatActivity {
                                                                       @Override
                                                                       public void onClick(View view) {
 
-                                                                          squaddialog.setMessage("Joining Match....");
-                                                                          squaddialog.setCancelable(false);
-                                                                          squaddialog.setCanceledOnTouchOutside(false);
-                                                                          squaddialog.show();
+                                                                          joiningDialog.setMessage("Joining Match....");
+                                                                          joiningDialog.setCancelable(false);
+                                                                          joiningDialog.setCanceledOnTouchOutside(false);
+                                                                          joiningDialog.show();
                                                                           // the part of the fee not covered by the balance comes from the withdrawable amount
                                                                           int diff = entryfee - avail_bal;
-                                                                          int minus = availabale_withdrawamount - diff;
-                                                                          int minus2 = entryfee - diff;
-                                                                          int withdraw =avail_bal-minus2;
+                                                                          int fromBalance = entryfee - diff;
 
                                                                           int updatedjoined = totalparticipants + 4;
-                                                                          add(userWallet.child("balance"), -minus2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                          add(userWallet.child("balance"), -fromBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                               @Override
                                                                               public void onComplete(@NonNull Task<Void> task) {
                                                                                   if (task.isSuccessful()) {
@@ -561,18 +558,18 @@ public class Joining_Match extends AppCompatActivity {
                                                                                           @Override
                                                                                           public void onComplete(@NonNull Task<Void> task) {
                                                                                               if (task.isSuccessful()) {
-                                                                                                  squaddialog.setMessage("Confirming Joining....");
+                                                                                                  joiningDialog.setMessage("Confirming Joining....");
 
-                                                                                                  startJoiningsquad(player1.getText().toString(), player2.getText().toString(), player3.getText().toString(),player4.getText().toString(), entryfee, positionplayer, squaddialog,match_class,entryfee,updatedjoined,totalplayed);
+                                                                                                  startJoiningsquad(player1.getText().toString(), player2.getText().toString(), player3.getText().toString(),player4.getText().toString(), entryfee, positionplayer, joiningDialog,match_class,entryfee,updatedjoined,totalplayed);
                                                                                               }
-                                                                                              else { add(userWallet.child("balance"), minus2); failed(squaddialog); }
+                                                                                              else { add(userWallet.child("balance"), fromBalance); failed(joiningDialog); }
 
                                                                                           }
                                                                                       });
 
 
                                                                                   }
-                                                                                  else failed(squaddialog);
+                                                                                  else failed(joiningDialog);
                                                                               }
                                                                           });
                                                                       }
@@ -629,7 +626,7 @@ public class Joining_Match extends AppCompatActivity {
     }
 
     private void duoMatchDetails() {
-        final ProgressDialog squaddialog = new ProgressDialog(this);
+        final ProgressDialog joiningDialog = new ProgressDialog(this);
         if (matchListener != null) matchDetails.removeEventListener(matchListener);
         matchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
@@ -724,11 +721,10 @@ public class Joining_Match extends AppCompatActivity {
                                                                     @Override
                                                                     public void onClick(View view) {
 
-                                                                        squaddialog.setMessage("Joining Match....");
-                                                                        squaddialog.setCancelable(false);
-                                                                        squaddialog.setCanceledOnTouchOutside(false);
-                                                                        squaddialog.show();
-                                                                        int newbalance= avail_bal-entryfee;
+                                                                        joiningDialog.setMessage("Joining Match....");
+                                                                        joiningDialog.setCancelable(false);
+                                                                        joiningDialog.setCanceledOnTouchOutside(false);
+                                                                        joiningDialog.show();
                                                                         int updatedjoined = totalparticipants + 2;
                                                                         add(userWallet.child("balance"), -entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
@@ -739,14 +735,14 @@ public class Joining_Match extends AppCompatActivity {
                                                                                         @Override
                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                             if (task.isSuccessful()) {
-                                                                                                squaddialog.setMessage("Confirming Joining...");
-                                                                                                startJoiningduo(player1.getText().toString(), player2.getText().toString(), entryfee, positionplayer, squaddialog,match_class,updatedjoined,totalplayed);
+                                                                                                joiningDialog.setMessage("Confirming Joining...");
+                                                                                                startJoiningduo(player1.getText().toString(), player2.getText().toString(), entryfee, positionplayer, joiningDialog,match_class,updatedjoined,totalplayed);
                                                                                             }
-                                                                                            else { add(userWallet.child("balance"), entryfee); failed(squaddialog); }
+                                                                                            else { add(userWallet.child("balance"), entryfee); failed(joiningDialog); }
                                                                                         }
                                                                                     });
                                                                                 }
-                                                                                else failed(squaddialog);
+                                                                                else failed(joiningDialog);
                                                                             }
                                                                         });
 
@@ -796,18 +792,16 @@ public class Joining_Match extends AppCompatActivity {
                                                                 button1.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View view) {
-                                                                        squaddialog.setMessage("Joining Match....");
-                                                                        squaddialog.setCancelable(false);
-                                                                        squaddialog.setCanceledOnTouchOutside(false);
-                                                                        squaddialog.show();
+                                                                        joiningDialog.setMessage("Joining Match....");
+                                                                        joiningDialog.setCancelable(false);
+                                                                        joiningDialog.setCanceledOnTouchOutside(false);
+                                                                        joiningDialog.show();
 
                                                                         int diff = entryfee - avail_bal;
-                                                                        int minus = availabale_withdrawamount - diff;
-                                                                        int minus2 = entryfee - diff;
-                                                                        int withdraw =avail_bal-minus2;
+                                                                        int fromBalance = entryfee - diff;
 
                                                                         int updatedjoined = totalparticipants + 2;
-                                                                        add(userWallet.child("balance"), -minus2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        add(userWallet.child("balance"), -fromBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                 if (task.isSuccessful()) {
@@ -817,17 +811,17 @@ public class Joining_Match extends AppCompatActivity {
                                                                                         @Override
                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                             if (task.isSuccessful()) {
-                                                                                                squaddialog.setMessage("Confirming Joining...");
-                                                                                                startJoiningduo(player1.getText().toString(), player2.getText().toString(), entryfee, positionplayer, squaddialog,match_class,updatedjoined,totalplayed);
+                                                                                                joiningDialog.setMessage("Confirming Joining...");
+                                                                                                startJoiningduo(player1.getText().toString(), player2.getText().toString(), entryfee, positionplayer, joiningDialog,match_class,updatedjoined,totalplayed);
                                                                                             }
-                                                                                            else { add(userWallet.child("balance"), minus2); failed(squaddialog); }
+                                                                                            else { add(userWallet.child("balance"), fromBalance); failed(joiningDialog); }
 
                                                                                         }
                                                                                     });
 
 
                                                                                 }
-                                                                                else failed(squaddialog);
+                                                                                else failed(joiningDialog);
                                                                             }
                                                                         });
 
@@ -884,7 +878,7 @@ public class Joining_Match extends AppCompatActivity {
 
 
     private void checkmatchDetails() {
-        final ProgressDialog squaddialog = new ProgressDialog(this);
+        final ProgressDialog joiningDialog = new ProgressDialog(this);
         if (matchListener != null) matchDetails.removeEventListener(matchListener);
         matchListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
@@ -968,12 +962,11 @@ public class Joining_Match extends AppCompatActivity {
                                                             button1.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
-                                                                    squaddialog.setMessage("Joining Match....");
-                                                                    squaddialog.setCancelable(false);
-                                                                    squaddialog.setCanceledOnTouchOutside(false);
-                                                                    squaddialog.show();
+                                                                    joiningDialog.setMessage("Joining Match....");
+                                                                    joiningDialog.setCancelable(false);
+                                                                    joiningDialog.setCanceledOnTouchOutside(false);
+                                                                    joiningDialog.show();
 
-                                                                    int newbalance= avail_bal-entryfee;
                                                                     int updatedjoined = totalparticipants + 1;
                                                                     add(userWallet.child("balance"), -entryfee).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
@@ -984,13 +977,13 @@ public class Joining_Match extends AppCompatActivity {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if (task.isSuccessful()) {
-                                                                                            startJoining(player1.getText().toString(), entryfee, positionofplayer, squaddialog,match_class,updatedjoined,totalplayed);
+                                                                                            startJoining(player1.getText().toString(), entryfee, positionofplayer, joiningDialog,match_class,updatedjoined,totalplayed);
                                                                                         }
-                                                                                        else { add(userWallet.child("balance"), entryfee); failed(squaddialog); }
+                                                                                        else { add(userWallet.child("balance"), entryfee); failed(joiningDialog); }
                                                                                     }
                                                                                 });
                                                                             }
-                                                                            else failed(squaddialog);
+                                                                            else failed(joiningDialog);
                                                                         }
                                                                     });
 
@@ -1046,20 +1039,18 @@ public class Joining_Match extends AppCompatActivity {
                                                             button1.setOnClickListener(new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
-                                                                    squaddialog.setMessage("Joining Match....");
-                                                                    squaddialog.setCancelable(false);
-                                                                    squaddialog.setCanceledOnTouchOutside(false);
-                                                                    squaddialog.show();
+                                                                    joiningDialog.setMessage("Joining Match....");
+                                                                    joiningDialog.setCancelable(false);
+                                                                    joiningDialog.setCanceledOnTouchOutside(false);
+                                                                    joiningDialog.show();
 
                                                                     int diff = entryfee - avail_bal;
-                                                                    int minus = availabale_withdrawamount - diff;
-                                                                    int minus2 = entryfee - diff;
-                                                                    int withdraw =avail_bal-minus2;
+                                                                    int fromBalance = entryfee - diff;
 
 
 
                                                                     int updatedjoined = totalparticipants + 1;
-                                                                    add(userWallet.child("balance"), -minus2).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                    add(userWallet.child("balance"), -fromBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         @Override
                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                             if (task.isSuccessful()) {
@@ -1070,16 +1061,16 @@ public class Joining_Match extends AppCompatActivity {
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if (task.isSuccessful()) {
 
-                                                                                            startJoining(player1.getText().toString(), entryfee, positionofplayer, squaddialog,match_class,updatedjoined,totalplayed);
+                                                                                            startJoining(player1.getText().toString(), entryfee, positionofplayer, joiningDialog,match_class,updatedjoined,totalplayed);
                                                                                         }
-                                                                                        else { add(userWallet.child("balance"), minus2); failed(squaddialog); }
+                                                                                        else { add(userWallet.child("balance"), fromBalance); failed(joiningDialog); }
 
                                                                                     }
                                                                                 });
 
 
                                                                             }
-                                                                            else failed(squaddialog);
+                                                                            else failed(joiningDialog);
                                                                         }
                                                                     });
 
@@ -1161,7 +1152,7 @@ public class Joining_Match extends AppCompatActivity {
     }
 
 
-    private void startJoiningsquad(String player_1, String player_2, String player_3, String player_4, int entryfee, int positionplayer,final ProgressDialog squaddialog,Match_New_Class match_class,int matchFee, int updatedjoined, int totalplayed) {
+    private void startJoiningsquad(String player_1, String player_2, String player_3, String player_4, int entryfee, int positionplayer,final ProgressDialog joiningDialog,Match_New_Class match_class,int matchFee, int updatedjoined, int totalplayed) {
         try {
             int playerfee = entryfee / 4;
             String playeruid = FirebaseAuth.getInstance().getUid();
@@ -1222,10 +1213,10 @@ public class Joining_Match extends AppCompatActivity {
                                                                                            HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
                                                                                            int amount = hmj.getAmount();
                                                                                            int range = amount + 0 + 1;
-                                                                                           int contactIndex = random.nextInt(range);
+                                                                                           int amountWon = random.nextInt(range);
 
                                                                                            ScratchCardClass scc = new ScratchCardClass();
-                                                                                           scc.setAmountwon(String.valueOf(contactIndex));
+                                                                                           scc.setAmountwon(String.valueOf(amountWon));
                                                                                            scc.setClaim("notclaimed");
                                                                                            scc.setAvailability("false");
                                                                                            scc.setDatetime(datetime + " at " + timeformat);
@@ -1236,7 +1227,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                                                @Override
                                                                                                public void onComplete(@NonNull Task<Void> task) {
                                                                                                    if (task.isSuccessful()) {
-                                                                                                       updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
+                                                                                                       updateMyMatches(match_class, entryfee,totalplayed, joiningDialog);
 
                                                                                                    }
                                                                                                }
@@ -1278,10 +1269,10 @@ public class Joining_Match extends AppCompatActivity {
                                                                                            HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
                                                                                            int amount = hmj.getAmount();
                                                                                            int range = amount + 0 + 1;
-                                                                                           int contactIndex = random.nextInt(range);
+                                                                                           int amountWon = random.nextInt(range);
 
                                                                                            ScratchCardClass scc = new ScratchCardClass();
-                                                                                           scc.setAmountwon(String.valueOf(contactIndex));
+                                                                                           scc.setAmountwon(String.valueOf(amountWon));
                                                                                            scc.setClaim("notclaimed");
                                                                                            scc.setAvailability("false");
                                                                                            scc.setDatetime(datetime + " at " + timeformat);
@@ -1292,7 +1283,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                                                @Override
                                                                                                public void onComplete(@NonNull Task<Void> task) {
                                                                                                    if (task.isSuccessful()) {
-                                                                                                       updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
+                                                                                                       updateMyMatches(match_class, entryfee,totalplayed, joiningDialog);
 
                                                                                                    }
                                                                                                }
@@ -1341,7 +1332,7 @@ public class Joining_Match extends AppCompatActivity {
                 parti.child(matchID).child(playeruid3).setValue(parti_class3);
                 parti.child(matchID).child(playeruid4).setValue(parti_class4);
                 add(participantdb.child(matchID).child("joined"), 4);
-                updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
+                updateMyMatches(match_class, entryfee,totalplayed, joiningDialog);
 
 
             }
@@ -1354,7 +1345,7 @@ public class Joining_Match extends AppCompatActivity {
 
     }
 
-    private void startJoining(String player_1, final int entryfee, int positionofplayer,final ProgressDialog squaddialog,Match_New_Class match_class,int matchfee, int totalplayed) {
+    private void startJoining(String player_1, final int entryfee, int positionofplayer,final ProgressDialog joiningDialog,Match_New_Class match_class,int updatedjoined, int totalplayed) {
         try {
 
             Calendar calendar = Calendar.getInstance();
@@ -1402,10 +1393,10 @@ public class Joining_Match extends AppCompatActivity {
                                                             HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
                                                             int amount = hmj.getAmount();
                                                             int range = amount + 0 + 1;
-                                                            int contactIndex = random.nextInt(range);
+                                                            int amountWon = random.nextInt(range);
 
                                                             ScratchCardClass scc = new ScratchCardClass();
-                                                            scc.setAmountwon(String.valueOf(contactIndex));
+                                                            scc.setAmountwon(String.valueOf(amountWon));
                                                             scc.setClaim("notclaimed");
                                                             scc.setAvailability("false");
                                                             scc.setDatetime(datetime + " at " + timeformat);
@@ -1416,7 +1407,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if (task.isSuccessful()) {
-                                                                        updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
+                                                                        updateMyMatches(match_class, entryfee,totalplayed, joiningDialog);
 
                                                                     }
                                                                 }
@@ -1453,10 +1444,10 @@ public class Joining_Match extends AppCompatActivity {
                                                             HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
                                                             int amount = hmj.getAmount();
                                                             int range = amount + 0 + 1;
-                                                            int contactIndex = random.nextInt(range);
+                                                            int amountWon = random.nextInt(range);
 
                                                             ScratchCardClass scc = new ScratchCardClass();
-                                                            scc.setAmountwon(String.valueOf(contactIndex));
+                                                            scc.setAmountwon(String.valueOf(amountWon));
                                                             scc.setClaim("notclaimed");
                                                             scc.setAvailability("false");
                                                             scc.setDatetime(datetime + " at " + timeformat);
@@ -1467,7 +1458,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if (task.isSuccessful()) {
-                                                                        updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
+                                                                        updateMyMatches(match_class, entryfee,totalplayed, joiningDialog);
 
                                                                     }
                                                                 }
@@ -1492,7 +1483,7 @@ public class Joining_Match extends AppCompatActivity {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
-                                            updateMyMatches(match_class, entryfee,totalplayed, squaddialog);
+                                            updateMyMatches(match_class, entryfee,totalplayed, joiningDialog);
 
                                         }
                                     }
@@ -1556,7 +1547,6 @@ public class Joining_Match extends AppCompatActivity {
 
                                     Wallet_Class walletClass = snapshot.getValue(Wallet_Class.class);
                                     int b = Integer.parseInt(walletClass.getBalance());
-                                    int newbal = b +5;
                                     add(userWallet.child("balance"), 5).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
@@ -1623,7 +1613,6 @@ public class Joining_Match extends AppCompatActivity {
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()){
 
-                                        int playedmatch = totalplayed + 1;
                                         add(userWallet.child("totalplayed"), 1).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -1651,7 +1640,7 @@ public class Joining_Match extends AppCompatActivity {
 
     }
 
-    private void startJoiningduo(String player_1, String player_2, int entryfee, int positionplayer,final ProgressDialog squaddialog,Match_New_Class match_New_Class,int matchFee,int totalplayed) {
+    private void startJoiningduo(String player_1, String player_2, int entryfee, int positionplayer,final ProgressDialog joiningDialog,Match_New_Class match_New_Class,int updatedjoined,int totalplayed) {
         try {
             int playerfee = entryfee /2;
             String playeruid = FirebaseAuth.getInstance().getUid();
@@ -1699,10 +1688,10 @@ public class Joining_Match extends AppCompatActivity {
                                                                         HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
                                                                         int amount = hmj.getAmount();
                                                                         int range = amount + 0 + 1;
-                                                                        int contactIndex = random.nextInt(range);
+                                                                        int amountWon = random.nextInt(range);
 
                                                                         ScratchCardClass scc = new ScratchCardClass();
-                                                                        scc.setAmountwon(String.valueOf(contactIndex));
+                                                                        scc.setAmountwon(String.valueOf(amountWon));
                                                                         scc.setClaim("notclaimed");
                                                                         scc.setAvailability("false");
                                                                         scc.setDatetime(datetime + " at " + timeformat);
@@ -1713,7 +1702,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                 if (task.isSuccessful()) {
-                                                                                    updateMyMatches(match_New_Class, entryfee,totalplayed, squaddialog);
+                                                                                    updateMyMatches(match_New_Class, entryfee,totalplayed, joiningDialog);
 
                                                                                 }
                                                                             }
@@ -1749,10 +1738,10 @@ public class Joining_Match extends AppCompatActivity {
                                                                         HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
                                                                         int amount = hmj.getAmount();
                                                                         int range = amount + 0 + 1;
-                                                                        int contactIndex = random.nextInt(range);
+                                                                        int amountWon = random.nextInt(range);
 
                                                                         ScratchCardClass scc = new ScratchCardClass();
-                                                                        scc.setAmountwon(String.valueOf(contactIndex));
+                                                                        scc.setAmountwon(String.valueOf(amountWon));
                                                                         scc.setClaim("notclaimed");
                                                                         scc.setAvailability("false");
                                                                         scc.setDatetime(datetime + " at " + timeformat);
@@ -1763,7 +1752,7 @@ public class Joining_Match extends AppCompatActivity {
                                                                             @Override
                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                 if (task.isSuccessful()) {
-                                                                                    updateMyMatches(match_New_Class, entryfee,totalplayed, squaddialog);
+                                                                                    updateMyMatches(match_New_Class, entryfee,totalplayed, joiningDialog);
 
                                                                                 }
                                                                             }
@@ -1804,7 +1793,7 @@ public class Joining_Match extends AppCompatActivity {
             } else {
                 duoparti.child(matchID).child(playeruid).setValue(parti_class);
                 duoparti.child(matchID).child(playeruid2).setValue(parti_class2);
-                updateMyMatches(match_New_Class, entryfee,totalplayed, squaddialog);
+                updateMyMatches(match_New_Class, entryfee,totalplayed, joiningDialog);
 
             }
         } catch (Exception e) {

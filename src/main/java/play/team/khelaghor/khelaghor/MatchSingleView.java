@@ -67,7 +67,7 @@ public class MatchSingleView extends AppCompatActivity {
 
     int limit;
 
-    DatabaseReference joinPlayers,participantsDB,rulesdb;
+    DatabaseReference matchDetails,mymatchDB,rulesdb;
 
     // the listeners this screen keeps, each released when replaced and at destroy
     ValueEventListener joinedListener, mymatchListener, registrationListener, detailsListener, rulesListener;
@@ -110,11 +110,11 @@ public class MatchSingleView extends AppCompatActivity {
 
             // This match's node holds its details, the registration flag and the room info.
             // loadDetails and checkParticipants both listen on it.
-            joinPlayers = FirebaseDatabase.getInstance().getReference("FreeFireMatch").child(currentMatch);
+            matchDetails = FirebaseDatabase.getInstance().getReference("FreeFireMatch").child(currentMatch);
 
             // An entry under this per-user node marks the current user as joined to this match. It
             // needs a signed-in user, because getCurrentUser() returns null otherwise.
-            participantsDB = FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(currentMatch);
+            mymatchDB = FirebaseDatabase.getInstance().getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(currentMatch);
 
             // Every match reads the same fixed rules record. The game type only picks which field
             // of it is shown.
@@ -342,8 +342,8 @@ public class MatchSingleView extends AppCompatActivity {
                     int size = Integer.parseInt(howManyJoined.getJoined());
 
 
-                    if (mymatchListener != null) participantsDB.removeEventListener(mymatchListener);
-                    mymatchListener = participantsDB.addValueEventListener(new ValueEventListener() {
+                    if (mymatchListener != null) mymatchDB.removeEventListener(mymatchListener);
+                    mymatchListener = mymatchDB.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -356,7 +356,7 @@ public class MatchSingleView extends AppCompatActivity {
 
                                 // Room id and password are read from ROOMID/room under the match.
                                 // Nothing is shown until that node exists.
-                                joinPlayers.child("ROOMID").child("room").addListenerForSingleValueEvent(new ValueEventListener() {
+                                matchDetails.child("ROOMID").child("room").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot roomSnapshot) {
 
@@ -387,9 +387,7 @@ public class MatchSingleView extends AppCompatActivity {
                                                         intent.setAction("android.intent.action.VIEW");
                                                         intent.addCategory("android.intent.category.BROWSABLE");
 
-                                                        Uri data1 = Uri.parse("https://app.example/h2u");
-
-                                                        intent.setData(data1);
+                                                        intent.setData(Uri.parse("https://app.example/h2u"));
 
                                                         startActivity(intent);
 
@@ -439,8 +437,8 @@ public class MatchSingleView extends AppCompatActivity {
 
                             }
 
-                            if (registrationListener != null) joinPlayers.removeEventListener(registrationListener);
-                            registrationListener = joinPlayers.addValueEventListener(new ValueEventListener() {
+                            if (registrationListener != null) matchDetails.removeEventListener(registrationListener);
+                            registrationListener = matchDetails.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot matchSnapshot) {
 
@@ -539,7 +537,7 @@ public class MatchSingleView extends AppCompatActivity {
     private void loadDetails() {
 
 
-        detailsListener = joinPlayers.addValueEventListener(new ValueEventListener() {
+        detailsListener = matchDetails.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -616,9 +614,9 @@ public class MatchSingleView extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (joinedListener != null) FirebaseDatabase.getInstance().getReference("FFParticipants").child(currentMatch).removeEventListener(joinedListener);
-        if (mymatchListener != null) participantsDB.removeEventListener(mymatchListener);
-        if (registrationListener != null) joinPlayers.removeEventListener(registrationListener);
-        if (detailsListener != null) joinPlayers.removeEventListener(detailsListener);
+        if (mymatchListener != null) mymatchDB.removeEventListener(mymatchListener);
+        if (registrationListener != null) matchDetails.removeEventListener(registrationListener);
+        if (detailsListener != null) matchDetails.removeEventListener(detailsListener);
         if (rulesListener != null) rulesdb.removeEventListener(rulesListener);
         if (participantsAdapter != null) participantsAdapter.stopListening();
     }

@@ -67,8 +67,8 @@ public class JoinActivityForCSNew extends AppCompatActivity {
     int joined = 0;
     int limit;
     int entryfee;
-    int totalslotsleft = 0;
-    int mylimit= 0;
+    int nextslot = 0;
+    int slotsleft= 0;
 
     DatabaseReference limitdb,walletdb;
     ValueEventListener limitlistener;
@@ -170,7 +170,7 @@ public class JoinActivityForCSNew extends AppCompatActivity {
         tsc.setPlayer2(gameusername2.getText().toString());
         tsc.setPlayer3(gameusername3.getText().toString());
         tsc.setPlayer4(gameusername4.getText().toString());
-        tsc.setSlotnumber(mylimit);
+        tsc.setSlotnumber(slotsleft);
         if(!gameusername5.getText().toString().isEmpty())
         {
             tsc.setPlayer5(gameusername5.getText().toString());
@@ -196,8 +196,8 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                     if(payable+withdrawable >= entryfee)
                     {
                         // the balance is spent first, the rest is taken from the withdrawable amount
-                        int funded = Math.max(0, entryfee-payable);
-                        int withdrawn = entryfee-funded;
+                        int fromWithdrawable = Math.max(0, entryfee-payable);
+                        int fromBalance = entryfee-fromWithdrawable;
                         // the fee is taken from the wallet as it is now, so that what changed there since the read stays
                         walletdb.runTransaction(new Transaction.Handler() {
                             @NonNull
@@ -207,11 +207,11 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                                 String withdrawableamount = currentData.child("withdrawableamount").getValue(String.class);
                                 String played = currentData.child("totalplayed").getValue(String.class);
                                 if(balance == null || withdrawableamount == null || played == null) return Transaction.success(currentData);
-                                int finalpayment = Integer.parseInt(withdrawableamount)-funded;
-                                int finalBalance = Integer.parseInt(balance)-withdrawn ;
-                                if(finalpayment < 0 || finalBalance < 0) return Transaction.abort();
+                                int finalWithdrawable = Integer.parseInt(withdrawableamount)-fromWithdrawable;
+                                int finalBalance = Integer.parseInt(balance)-fromBalance ;
+                                if(finalWithdrawable < 0 || finalBalance < 0) return Transaction.abort();
                                 currentData.child("balance").setValue(String.valueOf(finalBalance));
-                                currentData.child("withdrawableamount").setValue(String.valueOf(finalpayment));
+                                currentData.child("withdrawableamount").setValue(String.valueOf(finalWithdrawable));
                                 int playedmatchnow = Integer.parseInt(played)+1;
                                 currentData.child("totalplayed").setValue(String.valueOf(playedmatchnow));
                                 return Transaction.success(currentData);
@@ -282,13 +282,12 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                                                                                                               if(snapshot.exists())
                                                                                                               {
                                                                                                                   HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
-                                                                                                                  int w1 = hmj.getAmount();
-                                                                                                                  int w=0;
+                                                                                                                  int amount = hmj.getAmount();
                                                                                                                   // random scratch card amount from 0 up to the match amount
-                                                                                                                  int r1= r.nextInt(w1+w+1);
+                                                                                                                  int amountWon= r.nextInt(amount+1);
 
                                                                                                                   ScratchCardClass scc = new ScratchCardClass();
-                                                                                                                  scc.setAmountwon(String.valueOf(r1));
+                                                                                                                  scc.setAmountwon(String.valueOf(amountWon));
                                                                                                                   scc.setClaim("notclaimed");
                                                                                                                   scc.setAvailability("false");
                                                                                                                   scc.setDatetime(currentdate + " at " + currenttime);
@@ -423,7 +422,7 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                                                                                                   else
                                                                                                   {
                                                                                                       participantsdb.child(matchid).child(FirebaseAuth.getInstance().getUid()).setValue(null);
-                                                                                                      refund(progressDialog, withdrawn, funded, true, "Something went wrong");
+                                                                                                      refund(progressDialog, fromBalance, fromWithdrawable, true, "Something went wrong");
                                                                                                   }
                                                                                                 }
                                                                                             });
@@ -432,14 +431,14 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                                                                         }
                                                                         else
                                                                         {
-                                                                            refund(progressDialog, withdrawn, funded, true, "Something went wrong");
+                                                                            refund(progressDialog, fromBalance, fromWithdrawable, true, "Something went wrong");
                                                                         }
                                                                     }
                                                                 });
                                                     }
                                                     else
                                                     {
-                                                        refund(progressDialog, withdrawn, funded, false, error == null ? "MATCH IS FULL" : "Something went wrong");
+                                                        refund(progressDialog, fromBalance, fromWithdrawable, false, error == null ? "MATCH IS FULL" : "Something went wrong");
                                                     }
                                                 }
                                             });
@@ -474,10 +473,10 @@ public class JoinActivityForCSNew extends AppCompatActivity {
     }
 
     // gives the fee back, and the slot when it was counted, where the team could not be registered after paying
-    private void refund(ProgressDialog progressDialog, int withdrawn, int funded, boolean slot, String message)
+    private void refund(ProgressDialog progressDialog, int fromBalance, int fromWithdrawable, boolean slot, String message)
     {
-        add(walletdb.child("balance"), withdrawn);
-        add(walletdb.child("withdrawableamount"), funded);
+        add(walletdb.child("balance"), fromBalance);
+        add(walletdb.child("withdrawableamount"), fromWithdrawable);
         add(walletdb.child("totalplayed"), -1);
         if(slot) add(limitdb.child("joined"), -1);
         progressDialog.dismiss();
@@ -492,11 +491,11 @@ public class JoinActivityForCSNew extends AppCompatActivity {
                 if(snapshot.exists())
                 {
                     HowManyJoined hmj = snapshot.getValue(HowManyJoined.class);
-                    int club_members = Integer.parseInt(hmj.getJoined());
+                    int joinedNow = Integer.parseInt(hmj.getJoined());
                     joined = Integer.parseInt(hmj.getJoined());
-                    mylimit = limit-club_members;
-                    totalslotsleft = club_members+1;
-                    if(club_members>=limit)
+                    slotsleft = limit-joinedNow;
+                    nextslot = joinedNow+1;
+                    if(joinedNow>=limit)
                     {
                         join_btn.setEnabled(false);
                         buttonText.setText("MATCH IS FULL");

@@ -138,16 +138,16 @@ public class JoiningNewAct extends AppCompatActivity {
 
     private void checkingconnection() {
         Tovuti.from(getApplicationContext()).monitor((connectionType, isConnected, isFast) -> {
-            // This runs on every connectivity report, so each reconnect calls cxnewdvc again, which
+            // This runs on every connectivity report, so each reconnect calls checkdevicelogin again, which
             // replaces the listener it added before; once the screen is destroyed it adds none.
             if (isConnected && !isDestroyed()) {
-                cxnewdvc();
+                checkdevicelogin();
             }
         });
     }
 
     // Binds the account to this device; a different device id prompts a logout
-    private void cxnewdvc() {
+    private void checkdevicelogin() {
         // ANDROID_ID is the per-device identifier stored under deviceID and compared on every
         // update.
         final String deviceid = Settings.Secure.getString(getContentResolver(),
