@@ -62,7 +62,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     public TextInputEditText last_four_digit, amount_to_add;
     Button verifyButton;
     DatabaseReference playerinfo;
-    int minamount;
+    int enteredAmount;
     ApiService apiService;
     Toast toast;
     Toolbar mywallet_toolbar;
@@ -117,7 +117,7 @@ public class AddMoneyActivity extends AppCompatActivity {
 
         apiService = Common.getFCMClient();
         // A single Toast instance is reused for the custom validation message shown in
-        // createbkashmethod.
+        // confirmAddMoney.
         toast = new Toast(this);
         tokendb = FirebaseDatabase.getInstance().getReference("TokenAdmin").child("token");
         // Keeps the admin token node cached locally so the one-shot read in the confirm path can
@@ -205,11 +205,11 @@ public class AddMoneyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The label passed here is stored as the request's method field.
                 if (bkash_method.isChecked()) {
-                    createbkashmethod("bKash");
+                    confirmAddMoney("bKash");
                 } else if (rocket_method.isChecked()) {
-                    createbkashmethod("Rocket");
+                    confirmAddMoney("Rocket");
                 } else if (nagad_method.isChecked()) {
-                    createbkashmethod("Nagad");
+                    confirmAddMoney("Nagad");
                 } else {
                     Toast.makeText(AddMoneyActivity.this, "Please Select atleast one Method", Toast.LENGTH_SHORT).show();
                 }
@@ -218,7 +218,7 @@ public class AddMoneyActivity extends AppCompatActivity {
 
     }
 
-    private void createbkashmethod(String migratemethod) {
+    private void confirmAddMoney(String method) {
         try {
             // Requires a non-empty amount and a reference of exactly four characters. Only then is
             // the confirmation dialog built; otherwise the red custom toast is shown.
@@ -242,9 +242,8 @@ public class AddMoneyActivity extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         User user = snapshot.getValue(User.class);
-                                        String bkashName = user.getFirstname() + " " + user.getLastname();
-                                        String bkashMobile = user.getMobile();
-                                        String methodotransfer = migratemethod;
+                                        String playerName = user.getFirstname() + " " + user.getLastname();
+                                        String playerMobile = user.getMobile();
                                         // The request gets the player's stored serial plus one,
                                         // and addRequest writes that value back to the player. For
                                         // example, a stored 7 gives this request 8 and leaves the
@@ -263,11 +262,11 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                 // so edits made during the wait are what get
                                                 // submitted.
                                                 if (!amount_to_add.getText().toString().isEmpty() && !last_four_digit.getText().toString().isEmpty()) {
-                                                    minamount = Integer.parseInt(amount_to_add.getText().toString());
+                                                    enteredAmount = Integer.parseInt(amount_to_add.getText().toString());
 
                                                     // Amounts below 10 are dropped: the UI is restored
                                                     // with no message.
-                                                    if (minamount >= 10) {
+                                                    if (enteredAmount >= 10) {
 
                                                         // RequestMoney is laid over the whole window
                                                         // (android.R.id.content) and put on the back stack,
@@ -278,11 +277,11 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("amount", amount_to_add.getText().toString());
                                                         bundle.putString("ref", last_four_digit.getText().toString());
-                                                        bundle.putString("name", bkashName);
-                                                        bundle.putString("mobile", bkashMobile);
+                                                        bundle.putString("name", playerName);
+                                                        bundle.putString("mobile", playerMobile);
                                                         bundle.putString("date", datetime);
                                                         bundle.putString("time", timeformat);
-                                                        bundle.putString("method", methodotransfer);
+                                                        bundle.putString("method", method);
                                                         cf.setArguments(bundle);
                                                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -296,11 +295,11 @@ public class AddMoneyActivity extends AppCompatActivity {
                                                         addRequest(
                                                                 amount_to_add.getText().toString(),
                                                                 last_four_digit.getText().toString(),
-                                                                bkashName,
-                                                                bkashMobile.toString(),
+                                                                playerName,
+                                                                playerMobile,
                                                                 datetime,
                                                                 timeformat,
-                                                                methodotransfer,
+                                                                method,
                                                                 serial);
 
                                                     }

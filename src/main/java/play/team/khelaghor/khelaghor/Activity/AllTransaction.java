@@ -51,7 +51,7 @@ public class AllTransaction extends AppCompatActivity {
     public LinearLayoutManager transactionLayout,withdrawLinear;
     public RecyclerView transactionRecycler,withdrawRecycler;
     FirebaseRecyclerAdapter<TransactionHistory_Class,TransactionViewHolder> trasactionAdapter;
-    FirebaseRecyclerAdapter<WalletTransferClass,TransactionViewHolder> walletAdapter;
+    FirebaseRecyclerAdapter<WalletTransferClass,TransactionViewHolder> withdrawAdapter;
     DatabaseReference transactionHistory,withdrawhistory;
     ValueEventListener historylistener,withdrawlistener;
     LinearLayout no_transaction_found,wallet_layout,withdraw_layout;
@@ -161,7 +161,7 @@ public class AllTransaction extends AppCompatActivity {
                     txt_withdraw_transaction.setVisibility(View.VISIBLE);
                     txt_wallet_transaction.setVisibility(View.GONE);
                     progressDialog.show();
-                    myhistory();
+                    checkWithdrawHistory();
                     loadWithdraw();
                 }
             }
@@ -173,7 +173,7 @@ public class AllTransaction extends AppCompatActivity {
      * absent, it shows the empty-state view and hides both lists. The dialog is dismissed either
      * way.
      */
-    private void myhistory(){
+    private void checkWithdrawHistory(){
         if (withdrawlistener != null) withdrawhistory.removeEventListener(withdrawlistener);
         withdrawlistener = withdrawhistory.addValueEventListener(new ValueEventListener() {
             @Override
@@ -201,7 +201,7 @@ public class AllTransaction extends AppCompatActivity {
         });
     }
     /**
-     * This is the wallet counterpart of myhistory(). It also runs on every change under
+     * This is the wallet counterpart of checkWithdrawHistory(). It also runs on every change under
      * "MyHistory" and dismisses the dialog in both branches.
      */
     private void checkhistory(){
@@ -236,11 +236,11 @@ public class AllTransaction extends AppCompatActivity {
         // Rows are ordered by the "date" child's value. Strings compare lexicographically, and
         // with the reversed layout the greatest value is shown first.
         Query query=withdrawhistory.orderByChild("date");
-        FirebaseRecyclerOptions<WalletTransferClass> wathamthreak= new FirebaseRecyclerOptions.Builder<WalletTransferClass>()
+        FirebaseRecyclerOptions<WalletTransferClass> withdrawOptions= new FirebaseRecyclerOptions.Builder<WalletTransferClass>()
                 .setQuery(query,WalletTransferClass.class)
                 .build();
-        if (walletAdapter != null) walletAdapter.stopListening();
-        walletAdapter=new FirebaseRecyclerAdapter<WalletTransferClass, TransactionViewHolder>(wathamthreak) {
+        if (withdrawAdapter != null) withdrawAdapter.stopListening();
+        withdrawAdapter=new FirebaseRecyclerAdapter<WalletTransferClass, TransactionViewHolder>(withdrawOptions) {
             @Override
             protected void onBindViewHolder(@NonNull TransactionViewHolder holder, int position, @NonNull WalletTransferClass model) {
                 try {
@@ -295,18 +295,18 @@ public class AllTransaction extends AppCompatActivity {
                 return new TransactionViewHolder(itemview);
             }
         };
-        withdrawRecycler.setAdapter(walletAdapter);
-        walletAdapter.startListening();
+        withdrawRecycler.setAdapter(withdrawAdapter);
+        withdrawAdapter.startListening();
     }
     private void loadTransaction() {
         // Rows are ordered by the "serial" child's value. With the reversed layout, the highest
         // serial is shown first.
         Query query=transactionHistory.orderByChild("serial");
-        FirebaseRecyclerOptions<TransactionHistory_Class> watham= new FirebaseRecyclerOptions.Builder<TransactionHistory_Class>()
+        FirebaseRecyclerOptions<TransactionHistory_Class> transactionOptions= new FirebaseRecyclerOptions.Builder<TransactionHistory_Class>()
                 .setQuery(query, TransactionHistory_Class.class)
                 .build();
         if (trasactionAdapter != null) trasactionAdapter.stopListening();
-        trasactionAdapter=new FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder>(watham) {
+        trasactionAdapter=new FirebaseRecyclerAdapter<TransactionHistory_Class, TransactionViewHolder>(transactionOptions) {
             @Override
             protected void onBindViewHolder(@NonNull TransactionViewHolder holder, int position, @NonNull TransactionHistory_Class model) {
                 try{
@@ -399,7 +399,7 @@ public class AllTransaction extends AppCompatActivity {
     protected void onDestroy() {
         trasactionAdapter.stopListening();
         transactionHistory.removeEventListener(historylistener);
-        if (walletAdapter != null) walletAdapter.stopListening();
+        if (withdrawAdapter != null) withdrawAdapter.stopListening();
         if (withdrawlistener != null) withdrawhistory.removeEventListener(withdrawlistener);
         super.onDestroy();
     }

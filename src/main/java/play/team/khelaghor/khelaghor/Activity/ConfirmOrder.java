@@ -140,12 +140,12 @@ public class ConfirmOrder extends AppCompatActivity {
                     } else {
                         //pay with balance and withdrawable amount
                         // the part of the price not covered by the balance comes from the withdrawable amount
-                        int minus = availabale_withdrawamount - (price - avail_bal);
+                        int newwithdrawable = availabale_withdrawamount - (price - avail_bal);
                         userWallet.child("balance").setValue("0").addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    userWallet.child("withdrawableamount").setValue(String.valueOf(minus)).addOnCompleteListener(order);
+                                    userWallet.child("withdrawableamount").setValue(String.valueOf(newwithdrawable)).addOnCompleteListener(order);
                                 } else {
                                     progressDialog.dismiss();
                                 }

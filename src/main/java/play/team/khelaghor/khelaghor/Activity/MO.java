@@ -39,7 +39,7 @@ import play.team.khelaghor.khelaghor.ViewHolder.OrderViewHolder;
  * and status "Delivered".
  */
 public class MO extends AppCompatActivity {
-    DatabaseReference plyyy;
+    DatabaseReference ordersdb;
     public RecyclerView my_o_rec;
     FirebaseRecyclerAdapter<UC_Order_Class, OrderViewHolder> myorderadapter;
     LinearLayoutManager linearLayoutManager;
@@ -66,7 +66,7 @@ public class MO extends AppCompatActivity {
 
         // getCurrentUser() must be non-null here, so the user has to be signed in before this
         // screen opens.
-        plyyy = FirebaseDatabase.getInstance().getReference("Orders").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        ordersdb = FirebaseDatabase.getInstance().getReference("Orders").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
         my_o_rec = findViewById(R.id.my_o_rec);
         my_o_rec.hasFixedSize();
         linearLayoutManager = new LinearLayoutManager(this);
@@ -91,7 +91,7 @@ public class MO extends AppCompatActivity {
                     checkcompletedarethereornot();
                 } else if (!isChecked) {
                     loadOrder();
-                    checksomethingelse();
+                    checkOpenOrders();
                 }
             }
         });
@@ -101,7 +101,7 @@ public class MO extends AppCompatActivity {
 
         // Sets the initial visibility for "Ordered". The switch layout is shown in both branches
         // so the user can still reach completed orders when there are no open ones.
-        plyyy.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
+        ordersdb.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -130,8 +130,8 @@ public class MO extends AppCompatActivity {
     /**
      * Same check as in onCreate, run when the switch is turned back off.
      */
-    private void checksomethingelse() {
-        plyyy.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
+    private void checkOpenOrders() {
+        ordersdb.orderByChild("status").equalTo("Ordered").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -159,7 +159,7 @@ public class MO extends AppCompatActivity {
      * state.
      */
     private void checkcompletedarethereornot() {
-        plyyy.orderByChild("status").equalTo("Delivered").addListenerForSingleValueEvent(new ValueEventListener() {
+        ordersdb.orderByChild("status").equalTo("Delivered").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -186,7 +186,7 @@ public class MO extends AppCompatActivity {
      * Replaces the RecyclerView's adapter with one over this user's "Delivered" orders.
      */
     private void loadCompleted() {
-        Query deliveredOne = plyyy.orderByChild("status").equalTo("Delivered");
+        Query deliveredOne = ordersdb.orderByChild("status").equalTo("Delivered");
 
         FirebaseRecyclerOptions<UC_Order_Class> options = new FirebaseRecyclerOptions.Builder<UC_Order_Class>()
                 .setQuery(deliveredOne, UC_Order_Class.class)
@@ -241,7 +241,7 @@ public class MO extends AppCompatActivity {
                 }
 
 
-                holder.oooo.setOnClickListener(new View.OnClickListener() {
+                holder.order_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -275,7 +275,7 @@ public class MO extends AppCompatActivity {
      * except for the status value.
      */
     private void loadOrder() {
-        Query orderCondition = plyyy.orderByChild("status").equalTo("Ordered");
+        Query orderCondition = ordersdb.orderByChild("status").equalTo("Ordered");
 
         FirebaseRecyclerOptions<UC_Order_Class> options = new FirebaseRecyclerOptions.Builder<UC_Order_Class>()
                 .setQuery(orderCondition, UC_Order_Class.class)
@@ -321,7 +321,7 @@ public class MO extends AppCompatActivity {
                 }
 
 
-                holder.oooo.setOnClickListener(new View.OnClickListener() {
+                holder.order_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

@@ -207,7 +207,6 @@ public class MyScratchCard extends AppCompatActivity {
             @Override
             protected void onBindViewHolder(@NonNull ScratchViewHolder holder, int position, @NonNull ScratchCardClass model) {
 
-                ScratchCardClass scratchCardClass = model;
                 holder.setTextForWinning(model.getAmountwon());
 
                 ProgressDialog progressDialog = new ProgressDialog(MyScratchCard.this);
@@ -222,11 +221,11 @@ public class MyScratchCard extends AppCompatActivity {
                     holder.mainlayoutfor.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startScratchpopupView(scratchCardClass.getAmountwon(),
-                                    scratchCardClass.getAvailability(),
-                                    scratchCardClass.getStatus(),
-                                    scratchCardClass.getMatchno(),
-                                    scratchCardClass.getDatetime(),
+                            startScratchpopupView(model.getAmountwon(),
+                                    model.getAvailability(),
+                                    model.getStatus(),
+                                    model.getMatchno(),
+                                    model.getDatetime(),
                                     adapter.getRef(position).getKey());
                         }
                     });

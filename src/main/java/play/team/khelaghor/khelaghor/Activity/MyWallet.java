@@ -194,8 +194,8 @@ public class MyWallet extends AppCompatActivity {
                                     mywallet.child("totalplayed").setValue(String.valueOf(count));
                                     mywallet.child("bonus").setValue("0");
 
-                                } catch (Exception ignored) {
-                                    ignored.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
 
                             }

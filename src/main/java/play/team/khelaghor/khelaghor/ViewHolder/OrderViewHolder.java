@@ -17,13 +17,13 @@ public class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public TextView order_id, order_title, order_pubgid, order_pubg_username, order_date, order_status;
     public TextView order_code, tap_to_copy;
-    public LinearLayout order_code_layout, oooo;
+    public LinearLayout order_code_layout, order_layout;
     public ItemClickListener itemClickListener;
 
     public OrderViewHolder(View itemView) {
         super(itemView);
 
-        oooo = (LinearLayout)itemView.findViewById(R.id.oooo);
+        order_layout = (LinearLayout)itemView.findViewById(R.id.oooo);
         order_id = (TextView)itemView.findViewById(R.id.order_id);
         order_title = (TextView)itemView.findViewById(R.id.order_title);
         order_pubgid = (TextView)itemView.findViewById(R.id.order_pubgid);

@@ -55,7 +55,7 @@ public class ScratchViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
 
-    public void claim(final String awonstatus, final String crating, final String amountwon, final DatabaseReference walletdb, final ProgressDialog startprogress, final DatabaseReference scratchDb, final String key, final Resources resources) {
+    public void claim(final String claimState, final String cardStatus, final String amountwon, final DatabaseReference walletdb, final ProgressDialog startprogress, final DatabaseReference scratchDb, final String key, final Resources resources) {
 
         scratchDb.runTransaction(new Transaction.Handler() {
             @NonNull
@@ -122,8 +122,8 @@ public class ScratchViewHolder extends RecyclerView.ViewHolder implements View.O
                                                     int prev = Integer.parseInt(wallet_class.getBonus());
                                                     int nw = Integer.parseInt(amountwon);
                                                     int newb = prev + nw;
-                                                    int num = cashbal + nw;
-                                                    wallet.child("balance").setValue(String.valueOf(num));
+                                                    int newBalance = cashbal + nw;
+                                                    wallet.child("balance").setValue(String.valueOf(newBalance));
                                                     wallet.child("bonus").setValue(String.valueOf(newb));
                                                     return Transaction.success(wallet);
                                                 } catch (Exception e) {
