@@ -21,7 +21,7 @@ import play.team.khelaghor.khelaghor.R;
 public class BottomPrizePool extends BottomSheetDialogFragment {
 
     String noteTitle = "";
-    TextView textView, matchIDTV, noteTitleTextView;
+    TextView textView, matchTitleTextView, noteTitleTextView;
     String matchTitle = "";
     String prizePool = "";
     Button button;
@@ -62,7 +62,7 @@ public class BottomPrizePool extends BottomSheetDialogFragment {
         noteTitleTextView = v.findViewById(R.id.noteTitle);
         mainLL = v.findViewById(R.id.mainLL);
         closeButton = v.findViewById(R.id.closeBtn);
-        matchIDTV = v.findViewById(R.id.matchID);
+        matchTitleTextView = v.findViewById(R.id.matchID);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,12 +71,11 @@ public class BottomPrizePool extends BottomSheetDialogFragment {
             }
         });
 
-        // matchIDTV shows the match title, not an ID value.
         prizePool = getArguments().getString("prizePool");
         matchTitle = getArguments().getString("matchTitle");
         noteTitle = getArguments().getString("noteTitle");
         textView.setText(prizePool);
-        matchIDTV.setText(matchTitle);
+        matchTitleTextView.setText(matchTitle);
         noteTitleTextView.setText(noteTitle);
 
         return v;

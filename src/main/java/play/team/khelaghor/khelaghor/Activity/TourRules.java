@@ -19,20 +19,20 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import play.team.khelaghor.khelaghor.R;
 
 /**
- * Bottom sheet that renders one HTML string. The gametype field holds that HTML, not a game type.
+ * Bottom sheet that renders one HTML string.
  */
 public class TourRules extends BottomSheetDialogFragment {
     HtmlTextView htmlTextView;
     ImageView closebtn;
     DatabaseReference databaseReferenc;
-    String gametype ="";
+    String rulesHtml ="";
 
     /**
      * The string is kept in the arguments, which outlive a recreation of the sheet, and rendered as given.
      */
-    public TourRules(String gametype) {
+    public TourRules(String rulesHtml) {
         Bundle args = new Bundle();
-        args.putString("gametype", gametype);
+        args.putString("gametype", rulesHtml);
         setArguments(args);
     }
 
@@ -49,8 +49,8 @@ public class TourRules extends BottomSheetDialogFragment {
 
         // HtmlHttpImageGetter fetches the img sources in the HTML over the network and draws them
         // in the text view.
-        gametype = getArguments().getString("gametype");
-        htmlTextView.setHtml(gametype, new HtmlHttpImageGetter(htmlTextView));
+        rulesHtml = getArguments().getString("gametype");
+        htmlTextView.setHtml(rulesHtml, new HtmlHttpImageGetter(htmlTextView));
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -144,8 +144,8 @@ public class TournamentDetailsPage extends AppCompatActivity {
                                 if (snapshot.exists()) {
                                     // Both branches read the same node and differ only in which
                                     // field they show.
-                                    Rules db = snapshot.getValue(Rules.class);
-                                    String rules = db.getRules();
+                                    Rules tournamentRules = snapshot.getValue(Rules.class);
+                                    String rules = tournamentRules.getRules();
                                     TourRules tourRules = new TourRules(rules);
                                     tourRules.show(getSupportFragmentManager(), "TAG");
                                     progressDialog2.dismiss();
@@ -166,8 +166,8 @@ public class TournamentDetailsPage extends AppCompatActivity {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
-                                    Rules db = snapshot.getValue(Rules.class);
-                                    String rules = db.getFfrules();
+                                    Rules tournamentRules = snapshot.getValue(Rules.class);
+                                    String rules = tournamentRules.getFfrules();
                                     TourRules tourRules = new TourRules(rules);
                                     tourRules.show(getSupportFragmentManager(), "TAG");
                                     progressDialog2.dismiss();
@@ -194,19 +194,19 @@ public class TournamentDetailsPage extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    Match_New_Class db = snapshot.getValue(Match_New_Class.class);
-                    tour_title.setText(db.getMatchtitle());
-                    tour_n_entryfee.setText("Entry Fee: " + db.getMatchentryfee());
-                    tour_n_map.setText("Map: " + db.getMap());
+                    Match_New_Class match = snapshot.getValue(Match_New_Class.class);
+                    tour_title.setText(match.getMatchtitle());
+                    tour_n_entryfee.setText("Entry Fee: " + match.getMatchentryfee());
+                    tour_n_map.setText("Map: " + match.getMap());
 
-                    tournament_total_prizepools.setText(db.getTotalwinprize());
-                    tour_time.setText("Starting From: " + db.getDate() + " at " + db.getTime());
-                    Log.d("Pappu", db.getImage());
+                    tournament_total_prizepools.setText(match.getTotalwinprize());
+                    tour_time.setText("Starting From: " + match.getDate() + " at " + match.getTime());
+                    Log.d("Pappu", match.getImage());
                     // The image view is shown and loaded only for a non-empty URL. Otherwise it
                     // keeps its layout visibility.
-                    if (!db.getImage().isEmpty()) {
+                    if (!match.getImage().isEmpty()) {
                         imageSingle.setVisibility(View.VISIBLE);
-                        Picasso.with(TournamentDetailsPage.this).load(db.getImage()).placeholder(R.drawable.pubgback).into(imageSingle);
+                        Picasso.with(TournamentDetailsPage.this).load(match.getImage()).placeholder(R.drawable.pubgback).into(imageSingle);
                     }
                 }
             }
@@ -221,10 +221,10 @@ public class TournamentDetailsPage extends AppCompatActivity {
     private void loadParticipants() {
         // Teams come ordered by slotnumber in ascending order.
         Query tourPlayerList = tournamentplayerdb.orderByChild("slotnumber");
-        FirebaseRecyclerOptions<TournamentSquadClass> Adapter = new FirebaseRecyclerOptions.Builder<TournamentSquadClass>()
+        FirebaseRecyclerOptions<TournamentSquadClass> options = new FirebaseRecyclerOptions.Builder<TournamentSquadClass>()
                 .setQuery(tourPlayerList, TournamentSquadClass.class)
                 .build();
-        adapter = new FirebaseRecyclerAdapter<TournamentSquadClass, TournamentPlayerViewHolder>(Adapter) {
+        adapter = new FirebaseRecyclerAdapter<TournamentSquadClass, TournamentPlayerViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull TournamentPlayerViewHolder holder, int i, @NonNull TournamentSquadClass model) {
                 holder.teamname.setText(model.getTeamname());

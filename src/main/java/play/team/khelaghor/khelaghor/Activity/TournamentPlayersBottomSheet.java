@@ -102,8 +102,7 @@ public class TournamentPlayersBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is the normal dialog style. The custom theme has to be set here, before the
-        // dialog is created.
-        setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        // The custom theme has to be set here, before the dialog is created.
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 }
