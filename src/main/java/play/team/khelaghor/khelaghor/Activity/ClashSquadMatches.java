@@ -64,14 +64,13 @@ public class ClashSquadMatches extends AppCompatActivity {
         dailyMatchesRecycerlView=(RecyclerView)findViewById(R.id.cs_recycler);
         linearLayoutManager=new LinearLayoutManager(this);
         dailyMatchesRecycerlView.setLayoutManager(linearLayoutManager);
-        loadFiles();
+        loadMatches();
     }
-    private void loadFiles(){
+    private void loadMatches(){
         try {
-            DatabaseReference deb = matchdb;
             // No ordering is applied, so rows follow the database's default key order.
-            FirebaseRecyclerOptions<Match_New_Class> pathamthreak = new FirebaseRecyclerOptions.Builder<Match_New_Class>().setQuery(deb, Match_New_Class.class).build();
-            matchAdapter=new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(pathamthreak) {
+            FirebaseRecyclerOptions<Match_New_Class> matchOptions = new FirebaseRecyclerOptions.Builder<Match_New_Class>().setQuery(matchdb, Match_New_Class.class).build();
+            matchAdapter=new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(matchOptions) {
                 // Each row's listener, removed before the row shows another entry and when it is recycled.
                 RowListeners rows = new RowListeners();
 

@@ -42,7 +42,7 @@ public class IntroActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
 
     String currentversion = "1.7.5";
-    // The splash's routing waits here until loadXXXXX finds the app out of maintenance.
+    // The splash's routing waits here until checkMaintenanceAndUpdate finds the app out of maintenance.
     Runnable routing;
     boolean appopen = false;
     ValueEventListener maintenancelistener;
@@ -71,9 +71,9 @@ public class IntroActivity extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(IntroActivity.this);
         updatedb = FirebaseDatabase.getInstance().getReference("Update");
 
-        loadXXXXX();
+        checkMaintenanceAndUpdate();
 
-        // After 100 ms, and once loadXXXXX has found the app out of maintenance, routing picks a
+        // After 100 ms, and once checkMaintenanceAndUpdate has found the app out of maintenance, routing picks a
         // screen from the stored flag and finishes.
         new Handler().postDelayed(new Runnable() {
            @Override
@@ -100,7 +100,7 @@ public class IntroActivity extends AppCompatActivity {
        },SPLASH_TIME_OUT);
     }
 
-    private void loadXXXXX() {
+    private void checkMaintenanceAndUpdate() {
 
 
         // This listener stays attached until the activity is destroyed: it runs on first load and

@@ -120,7 +120,7 @@ public class RedeisgnHome extends AppCompatActivity {
         };
 
         updatedb = FirebaseDatabase.getInstance().getReference("Update");
-        loadXXXXX();
+        checkMaintenanceAndUpdate();
         loadBlockthings();
 HomeGameList f = new HomeGameList();
 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -225,22 +225,22 @@ bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationVie
         });
     }
 
-    private void loadXXXXX() {
+    private void checkMaintenanceAndUpdate() {
         updatedb.child("Maintenance").child("App").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 MaintainanceClass maintainanceClass = snapshot.getValue(MaintainanceClass.class);
                 if (snapshot.exists()){
                     if (maintainanceClass.getStatus().equals("true")){
-                        Dialog updatedialog = new Dialog(RedeisgnHome.this);
-                        updatedialog.setContentView(R.layout.maintaince_message);
-                        updatedialog.setCancelable(false);
+                        Dialog maintenanceDialog = new Dialog(RedeisgnHome.this);
+                        maintenanceDialog.setContentView(R.layout.maintaince_message);
+                        maintenanceDialog.setCancelable(false);
                         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        Button oka = (Button)updatedialog.findViewById(R.id.okay);
-                        TextView uupdatehhi = (TextView)updatedialog.findViewById(R.id.maintenace_message);
-                        uupdatehhi.setText(maintainanceClass.getMessage());
+                        Button oka = (Button)maintenanceDialog.findViewById(R.id.okay);
+                        TextView maintenanceMessage = (TextView)maintenanceDialog.findViewById(R.id.maintenace_message);
+                        maintenanceMessage.setText(maintainanceClass.getMessage());
                         oka.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -248,8 +248,8 @@ bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationVie
                                 System.exit(0);
                             }
                         });
-                        updatedialog.show();
-                        updatedialog.getWindow().setAttributes(lp);
+                        maintenanceDialog.show();
+                        maintenanceDialog.getWindow().setAttributes(lp);
                     }else {
                         updatedb.child("UpdateApp").addValueEventListener(new ValueEventListener() {
                             @Override
@@ -257,12 +257,12 @@ bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationVie
                                 UpdateClass u = snapshot.getValue(UpdateClass.class);
                                 if (snapshot.exists()){
                                     if (!currentversion.equals(u.getAppversion())){
-                                        Intent intnt1 = new Intent(RedeisgnHome.this, UpdateApp2.class);
-                                        intnt1.putExtra("version",u.getAppversion());
-                                        intnt1.putExtra("changelogs",u.getChangelogs());
-                                        intnt1.putExtra("link",u.getApplink());
-                                        intnt1.putExtra("date",u.getUpdatedate());
-                                        startActivity(intnt1);
+                                        Intent updateIntent = new Intent(RedeisgnHome.this, UpdateApp2.class);
+                                        updateIntent.putExtra("version",u.getAppversion());
+                                        updateIntent.putExtra("changelogs",u.getChangelogs());
+                                        updateIntent.putExtra("link",u.getApplink());
+                                        updateIntent.putExtra("date",u.getUpdatedate());
+                                        startActivity(updateIntent);
                                     }
                                 }
                             }
@@ -300,8 +300,8 @@ bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationVie
 
                         if (snapshot.hasChild("block")){
                             if (user.getBlock().equals("true")){
-                                Intent profileview = new Intent(RedeisgnHome.this, AccountSusspended.class);
-                                startActivity(profileview);
+                                Intent suspendedIntent = new Intent(RedeisgnHome.this, AccountSusspended.class);
+                                startActivity(suspendedIntent);
 
                             }
 

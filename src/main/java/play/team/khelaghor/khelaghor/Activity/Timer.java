@@ -58,10 +58,10 @@ public class Timer extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             // another starting match may be the one that matched the query
                             if (!snapshot.exists()) return;
-                            Match_New_Class db1 = snapshot.getValue(Match_New_Class.class);
+                            Match_New_Class match = snapshot.getValue(Match_New_Class.class);
                             // The combined text must match "dd-MM-yyyy hh:mm a", for example
                             // "05-03-2024 07:30 PM", or parsing fails on every tick.
-                            endDateTime = db1.getDate() +" "+db1.getTime();
+                            endDateTime = match.getDate() +" "+match.getTime();
                             Log.d("Pappu",endDateTime);
                             // initView runs only after endDateTime is filled, so the end date
                             // label and the countdown both use the fetched value.

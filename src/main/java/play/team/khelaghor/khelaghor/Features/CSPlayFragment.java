@@ -67,7 +67,7 @@ public class CSPlayFragment extends Fragment {
      * fragment through this method, because without arguments getArguments() returns null and
      * onCreateView throws.
      */
-    public static CSPlayFragment newInstance(String match_p, String Type) {
+    public static CSPlayFragment newInstance(String title, String Type) {
         Bundle arg = new Bundle();
         CSPlayFragment fragment = new CSPlayFragment();
         arg.putString("Type", Type);
@@ -118,7 +118,7 @@ public class CSPlayFragment extends Fragment {
 
         // Both calls use the same gametype filter. The adapter fills the rows, and checkmatchfound
         // separately switches between the list and the empty-state view.
-        loadFiles();
+        loadMatches();
         checkmatchfound();
 
         return mView;
@@ -149,7 +149,7 @@ public class CSPlayFragment extends Fragment {
         });
     }
 
-    private void loadFiles() {
+    private void loadMatches() {
         // Any exception while building the adapter is only printed, and the list stays without an
         // adapter.
         try{

@@ -62,7 +62,7 @@ public class OnGoingFrag extends Fragment {
     /**
      * Only Type is stored in the arguments. onCreateView requires them to be present.
      */
-    public static OnGoingFrag newInstance(String match_p, String Type) {
+    public static OnGoingFrag newInstance(String title, String Type) {
         OnGoingFrag fragment = new OnGoingFrag();
         Bundle arg = new Bundle();
         arg.putString("Type", Type);

@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
 
     public LinearLayoutManager contestLinearlayout;
     public RecyclerView contestRecycler;
-    LinearLayoutManager himerijan;
+    LinearLayoutManager upcomingLayoutManager;
     LinearLayout mainlayoutforref;
     LinearLayout dailytext,tourdailytext;
     TextView comingsoon;
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
     public HashMap<String,String>image_list;
 
     FirebaseRecyclerAdapter<DailyMatchesClass, DailyMatchesCategoryViewHolder> matchAdapter;
-    FirebaseRecyclerAdapter<Match_Class, UpcomingViewHolder> helloadapter;
+    FirebaseRecyclerAdapter<Match_Class, UpcomingViewHolder> upcomingAdapter;
 
     DatabaseReference mymatches,updatenotice,matchesdb;
     public RecyclerView matchRecycerlview;
@@ -141,12 +141,12 @@ public class HomeFragment extends Fragment {
         matchesdb = database.getReference("Match");
 
         //Match recyclerview manager
-        himerijan = new LinearLayoutManager(getContext());
+        upcomingLayoutManager = new LinearLayoutManager(getContext());
         contestRecycler = (RecyclerView) mView.findViewById(R.id.upcoming_recycler);
         contestRecycler.hasFixedSize();
-        contestRecycler.setLayoutManager(himerijan);
+        contestRecycler.setLayoutManager(upcomingLayoutManager);
         // Upcoming contests scroll sideways.
-        himerijan.setOrientation(LinearLayoutManager.HORIZONTAL);
+        upcomingLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
         pubgmatchesfound = mView.findViewById(R.id.pubg_matchesfound);
@@ -440,12 +440,12 @@ public class HomeFragment extends Fragment {
                 // database order.
                 for (String key:image_list.keySet())
                 {
-                    String[] getname = key.split("@@@", -1);
-                    String getname2 = getname[0];
-                    final String idofFood = getname[1];
+                    String[] parts = key.split("@@@", -1);
+                    String name = parts[0];
+                    final String menuId = parts[1];
 
                     final TextSliderView textSliderView = new TextSliderView(getContext());
-                    textSliderView.description(getname2)
+                    textSliderView.description(name)
                             .image(image_list.get(key))
                             .setScaleType(BaseSliderView.ScaleType.Fit)
                             .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -453,12 +453,12 @@ public class HomeFragment extends Fragment {
                                 public void onSliderClick(BaseSliderView slider) {
                                     
                                     // An empty menuId makes the slide inert.
-                                    if (!idofFood.isEmpty())
+                                    if (!menuId.isEmpty())
                                     {
                                         // Failures such as no app handling the URI are logged
                                         // instead of crashing.
                                         try {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(idofFood));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuId));
                                             startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -470,7 +470,7 @@ public class HomeFragment extends Fragment {
 
                     textSliderView.bundle(new Bundle());
                     // The slide's bundle carries the menuId under the key "FoodName".
-                    textSliderView.getBundle().putString("FoodName",idofFood);
+                    textSliderView.getBundle().putString("FoodName",menuId);
 
                     mSlider.addSlider(textSliderView);
 
@@ -508,7 +508,7 @@ public class HomeFragment extends Fragment {
                 .setQuery(query,Match_Class.class)
                 .build();
 
-        helloadapter = new FirebaseRecyclerAdapter<Match_Class, UpcomingViewHolder>(options) {
+        upcomingAdapter = new FirebaseRecyclerAdapter<Match_Class, UpcomingViewHolder>(options) {
             // Each row's room listener, removed before the row shows another match and when it is recycled.
             RowListeners rows = new RowListeners();
 
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment {
                     // "completed" drops the entry from this list, because the query only matches
                     // "upcoming". The entry written is the one read, as the list may have moved
                     // on by the time the read returns.
-                    matchesdb.child(helloadapter.getRef(position).getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    matchesdb.child(upcomingAdapter.getRef(position).getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Match_Class match = dataSnapshot.getValue(Match_Class.class);
@@ -565,7 +565,7 @@ public class HomeFragment extends Fragment {
                         // Room id and password come from Match/<key>/ROOMID/room and update live.
                         // Until that node exists, the placeholder text is shown. Only PUBG and
                         // FREEFIRE entries fetch room details.
-                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room"), new ValueEventListener() {
+                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("Match").child(upcomingAdapter.getRef(position).getKey()).child("ROOMID").child("room"), new ValueEventListener() {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -585,7 +585,7 @@ public class HomeFragment extends Fragment {
                         });
                     }
                     if (model.getGametype().equals("FREEFIRE")) {
-                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("Match").child(helloadapter.getRef(position).getKey()).child("ROOMID").child("room"), new ValueEventListener() {
+                        rows.listen(holder, FirebaseDatabase.getInstance().getReference("Match").child(upcomingAdapter.getRef(position).getKey()).child("ROOMID").child("room"), new ValueEventListener() {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -624,9 +624,9 @@ public class HomeFragment extends Fragment {
                 return new UpcomingViewHolder(itemView);
             }
         };
-        contestRecycler.setAdapter(helloadapter);
+        contestRecycler.setAdapter(upcomingAdapter);
         // The adapter delivers no rows until it is listening.
-        helloadapter.startListening();
+        upcomingAdapter.startListening();
 
 
     }
@@ -638,7 +638,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (helloadapter != null) helloadapter.stopListening();
+        if (upcomingAdapter != null) upcomingAdapter.stopListening();
         contestRecycler.setAdapter(null);
         if (upcominglistener != null) mymatches.orderByChild("status").equalTo("upcoming").removeEventListener(upcominglistener);
         if (pubglistener != null) matchesdb.orderByChild("isPlay").equalTo("true").removeEventListener(pubglistener);

@@ -254,8 +254,8 @@ public class HomeGameList extends Fragment {
 
                     // Details are always read from the fixed KGSTARTING child, whichever entry
                     // matched the query.
-                    if (startingmatch != null) db.child("KGSTARTING").removeEventListener(startingmatch);
-                    startingmatch = db.child("KGSTARTING").addValueEventListener(new ValueEventListener() {
+                    if (startingmatchlistener != null) db.child("KGSTARTING").removeEventListener(startingmatchlistener);
+                    startingmatchlistener = db.child("KGSTARTING").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             // The previous match's participant listener and countdown stop here.
@@ -375,7 +375,7 @@ public class HomeGameList extends Fragment {
 
                             handler = new Handler();
 
-                            Runnable stt=new Runnable() {
+                            Runnable countdown=new Runnable() {
 
                                 // Rescheduling comes first, so the countdown keeps ticking every
                                 // second even when parsing below throws.
@@ -442,7 +442,7 @@ public class HomeGameList extends Fragment {
                                     }
                                 }
                             };
-                            handler.postDelayed(stt,1000L);
+                            handler.postDelayed(countdown,1000L);
                         }
 
                         @Override
@@ -477,7 +477,7 @@ public class HomeGameList extends Fragment {
     private Handler handler;
     // What this view listens to, released in onDestroyView; the starting match's ones are also
     // replaced on each change. Each rotation of the announcements stops once this moves on.
-    ValueEventListener notilistener, gamelistlistener, startinglistener, startingmatch, participantslistener, joinedlistener, bannerlistener;
+    ValueEventListener notilistener, gamelistlistener, startinglistener, startingmatchlistener, participantslistener, joinedlistener, bannerlistener;
     DatabaseReference participantsref, joinedref;
     int rotation;
     String future_date,future_time;
@@ -486,10 +486,9 @@ public class HomeGameList extends Fragment {
 
 
     private void loadGameList() {
-        DatabaseReference databaseReference=dblistforgame;
 
         FirebaseRecyclerOptions<GameListClass> list=new FirebaseRecyclerOptions.Builder<GameListClass>()
-                .setQuery(databaseReference,GameListClass.class)
+                .setQuery(dblistforgame,GameListClass.class)
                 .build();
         // The adapter follows GameList live from the moment startListening is called below.
         matchAdapter=new FirebaseRecyclerAdapter<GameListClass, GameListView>(list) {
@@ -601,7 +600,7 @@ public class HomeGameList extends Fragment {
 
                 for (String key : image_list.keySet()) {
                     String value[] = key.split("@@@", -1);
-                    String name = value[0], idofFood = value[1];
+                    String name = value[0], menuId = value[1];
 
                     TextSliderView textSliderView = new TextSliderView(getContext());
                     textSliderView.description(name)
@@ -614,9 +613,9 @@ public class HomeGameList extends Fragment {
                                 public void onSliderClick(BaseSliderView slider) {
                                     // The menu id is used as a URL and opened with ACTION_VIEW.
                                     // The catch covers the case where no activity can handle it.
-                                    if(!idofFood.isEmpty()){
+                                    if(!menuId.isEmpty()){
                                         try {
-                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(idofFood));
+                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuId));
                                             startActivity(browserIntent);
                                         }catch (Exception e){
                                             e.printStackTrace();
@@ -631,7 +630,7 @@ public class HomeGameList extends Fragment {
                     //add extra bundle
                     textSliderView.bundle(new Bundle());
                     textSliderView.getBundle()
-                            .putString("FoodName", idofFood);
+                            .putString("FoodName", menuId);
 
 
                     mSlider.addSlider(textSliderView);
@@ -661,7 +660,7 @@ public class HomeGameList extends Fragment {
         notidb.removeEventListener(notilistener);
         dblistforgame.removeEventListener(gamelistlistener);
         db.orderByChild("isStarting").equalTo("true").removeEventListener(startinglistener);
-        if (startingmatch != null) db.child("KGSTARTING").removeEventListener(startingmatch);
+        if (startingmatchlistener != null) db.child("KGSTARTING").removeEventListener(startingmatchlistener);
         if (participantslistener != null) participantsref.removeEventListener(participantslistener);
         if (joinedlistener != null) joinedref.removeEventListener(joinedlistener);
         if (handler != null) handler.removeCallbacksAndMessages(null);

@@ -47,7 +47,7 @@ public class ShopFragment extends Fragment {
     FirebaseRecyclerAdapter<UCModel, UcViewHolder> ucadapter, diamondadapter,giftadapter;
 
     public GridLayoutManager gridLayoutManager,diamondgridlayout;
-    public LinearLayoutManager gitf_grid;
+    public LinearLayoutManager giftLayoutManager;
     ProgressDialog progressDialog;
     LinearLayout uc_layout;
 
@@ -79,7 +79,7 @@ public class ShopFragment extends Fragment {
         // UC and diamond lists use two-column grids. Gift cards use a single-column list.
         gridLayoutManager = new GridLayoutManager(getContext(),2);
         diamondgridlayout = new GridLayoutManager(getContext(),2);
-        gitf_grid = new LinearLayoutManager(getContext());
+        giftLayoutManager = new LinearLayoutManager(getContext());
 
 
         uc_recyclerview.hasFixedSize();
@@ -89,7 +89,7 @@ public class ShopFragment extends Fragment {
         diamonds_recyclerview.setLayoutManager(diamondgridlayout);
 
         giftcards_recyclerview.hasFixedSize();
-        giftcards_recyclerview.setLayoutManager(gitf_grid);
+        giftcards_recyclerview.setLayoutManager(giftLayoutManager);
 
         // Hidden at start and shown only once a UCDB read reports data, so the section stays out
         // of view while there is nothing to show.

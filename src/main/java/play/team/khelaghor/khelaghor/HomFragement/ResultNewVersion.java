@@ -62,7 +62,7 @@ public class ResultNewVersion extends Fragment  {
     View mView;
     FirebaseRecyclerAdapter<Match_New_Class, MatchView> resultAdapter;
     FirebaseDatabase database;
-    DatabaseReference resultDB,participantDB,rulesdb;
+    DatabaseReference resultDB,mymatches,rulesdb;
     Query resultQuery;
     ValueEventListener resultListener;
     String mytype ="";
@@ -96,7 +96,7 @@ public class ResultNewVersion extends Fragment  {
             resultDB = database.getReference("FreeFireMatch");
             // Needs a signed-in user. With no current user, getUid is called on null and the view
             // is not built.
-            participantDB = database.getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            mymatches = database.getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
             // Rules/03 holds the channel link opened when "Watch Match" is tapped.
             rulesdb = database.getReference("Rules").child("03");
             result_mainlayout = (LinearLayout)mView.findViewById(R.id.result_main_layout);
@@ -179,9 +179,9 @@ public class ResultNewVersion extends Fragment  {
         if (resultAdapter!=null) resultAdapter.stopListening();
         // Ties in isResult are ordered by key, so rows arrive in key order before the reversed
         // layout flips them.
-        Query resultDB2 = resultDB.orderByChild("isResult").equalTo(mytype);
+        Query query = resultDB.orderByChild("isResult").equalTo(mytype);
         final FirebaseRecyclerOptions<Match_New_Class> resultOptions = new FirebaseRecyclerOptions.Builder<Match_New_Class>()
-                .setQuery(resultDB2,Match_New_Class.class)
+                .setQuery(query,Match_New_Class.class)
                 .build();
         resultAdapter = new FirebaseRecyclerAdapter<Match_New_Class, MatchView>(resultOptions) {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -221,7 +221,7 @@ public class ResultNewVersion extends Fragment  {
                 holder.imagematch.setImageResource(R.drawable.freefire);
                 holder.linearprogress.setVisibility(View.GONE);
                 holder.spectated_button.setVisibility(View.GONE);
-                holder.somethinggood.setVisibility(View.GONE);
+                holder.joinbar.setVisibility(View.GONE);
                 holder.barview.setVisibility(View.VISIBLE);
                 holder.resultview.setText("Watch Match");
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -263,7 +263,7 @@ public class ResultNewVersion extends Fragment  {
                 }
                 // One read of the user's joined matches per bind. A row shows "JOINED" when its
                 // match key is a child there.
-                participantDB.addListenerForSingleValueEvent(new ValueEventListener() {
+                mymatches.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try{

@@ -59,7 +59,7 @@ public class ResultsFragment extends Fragment  {
     View mView;
     FirebaseRecyclerAdapter<Match_Class, MatchView> resultAdapter;
     FirebaseDatabase database;
-    DatabaseReference resultDB,participantDB,rulesdb;
+    DatabaseReference resultDB,mymatches,rulesdb;
     Query resultQuery;
     ValueEventListener resultListener;
     LinearLayout resultLayout,result_mainlayout;
@@ -81,7 +81,7 @@ public class ResultsFragment extends Fragment  {
             resultDB = database.getReference("Match");
             // Needs a signed-in user. With no current user, getUid is called on null and the view
             // is not built.
-            participantDB = database.getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            mymatches = database.getReference("MyMatches").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
             rulesdb = database.getReference("Rules").child("03");
             result_swipe = (SwipeRefreshLayout)mView.findViewById(R.id.result_swipe);
             result_mainlayout = (LinearLayout)mView.findViewById(R.id.result_main_layout);
@@ -172,9 +172,9 @@ public class ResultsFragment extends Fragment  {
         if (resultAdapter!=null) resultAdapter.stopListening();
         // limitToLast(10) keeps the ten matching entries with the highest keys, since ties in
         // isResult fall back to key order. With fifteen results, the ten highest keys remain.
-        Query resultDB2 = resultDB.orderByChild("isResult").equalTo("true").limitToLast(10);
+        Query query = resultDB.orderByChild("isResult").equalTo("true").limitToLast(10);
         final FirebaseRecyclerOptions<Match_Class> resultOptions = new FirebaseRecyclerOptions.Builder<Match_Class>()
-                .setQuery(resultDB2,Match_Class.class)
+                .setQuery(query,Match_Class.class)
                 .build();
         resultAdapter = new FirebaseRecyclerAdapter<Match_Class, MatchView>(resultOptions) {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -225,7 +225,7 @@ public class ResultsFragment extends Fragment  {
                 }
                 holder.linearprogress.setVisibility(View.GONE);
                 holder.spectated_button.setVisibility(View.GONE);
-                holder.somethinggood.setVisibility(View.GONE);
+                holder.joinbar.setVisibility(View.GONE);
                 holder.barview.setVisibility(View.VISIBLE);
                 holder.resultview.setText("Watch Match");
                 // Every bind posts its own stop three seconds later; the first one to run ends the
@@ -286,7 +286,7 @@ public class ResultsFragment extends Fragment  {
                 }
                 // One read of the user's joined matches per bind. A row shows "JOINED" when its
                 // match key is a child there.
-                participantDB.addListenerForSingleValueEvent(new ValueEventListener() {
+                mymatches.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try{

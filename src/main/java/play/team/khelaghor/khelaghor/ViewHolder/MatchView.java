@@ -45,7 +45,7 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
     public ProgressBar playerProgress;
     public Button join, room_details_newbutton, spectated_button, ongoingbutton, resultview;
     public ImageView coverimage, imagematch;
-    public LinearLayout matchLayoutMain, timerlayout, ludo_layout, total_prize_details, linearprogress, somethinggood, barview;
+    public LinearLayout matchLayoutMain, timerlayout, ludo_layout, total_prize_details, linearprogress, joinbar, barview;
     public ShimmerFrameLayout ongoingShimmer;
     public ItemClickListener itemClickListener;
 
@@ -80,7 +80,7 @@ public class MatchView extends RecyclerView.ViewHolder implements View.OnClickLi
         playerProgress = (ProgressBar)itemView.findViewById(R.id.playerProgress);
         spots = (TextView)itemView.findViewById(R.id.spots);
         playercount = (TextView)itemView.findViewById(R.id.playercount);
-        somethinggood = (LinearLayout)itemView.findViewById(R.id.somethinggood);
+        joinbar = (LinearLayout)itemView.findViewById(R.id.somethinggood);
         timerlayout = (LinearLayout)itemView.findViewById(R.id.timerlayout);
         timeleft = (TextView)itemView.findViewById(R.id.match_timeleft);
         room_details_newbutton = (Button)itemView.findViewById(R.id.room_details_newbutton);
